@@ -1,0 +1,69 @@
+package com.garmevik.quizpursuit.models
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class ReceivedChallengeModel() {
+        var expiry_date_time:String=""
+        var player_image:String=""
+        var player_name:String=""
+        var topic_name:String=""
+        var _id:String=""
+        var player_id:String=""
+        var opponent_id:String=""
+        var player_completed_date:String=""
+        var opponent_accept_date:String=""
+        var opponent_completed_date:String=""
+        var winning_status:String=""
+        var player_points_gained:String=""
+        var opponent_points_gained:String=""
+        var topic_id:String=""
+        var challenge_status:String=""
+        var player_created_date:String=""
+        var expiry_date:String=""
+        var player_quiz_id:String=""
+        var opponent_quiz_id:String=""
+        var opponent_accept_status:Boolean=false
+        var challenge_nuggets:Int=0
+        var total_no_of_questions:Int=0
+        var __v:Int=0
+
+
+    /**
+     * Every key below is required. Malformed JSON, a missing key, or a value that does not fit its
+     * getter throws JSONException, and no object is returned.
+     */
+    @Throws(JSONException::class)
+    constructor(notification_obj:String): this(){
+        val object_ = JSONObject(notification_obj)
+        expiry_date_time = object_.getString("expiry_date_time")
+        player_image = object_.getString("player_image")
+        player_name = object_.getString("player_name")
+        topic_name = object_.getString("topic_name")
+        _id = object_.getString("_id")
+        player_id = object_.getString("player_id")
+        opponent_id = object_.getString("opponent_id")
+        player_completed_date = object_.getString("player_completed_date")
+
+
+        // getBoolean accepts only a JSON boolean or a "true"/"false" string; anything else throws.
+        opponent_accept_status  = object_.getBoolean("opponent_accept_status")
+        opponent_accept_date   = object_.getString("opponent_accept_date")
+        opponent_completed_date   = object_.getString("opponent_completed_date")
+        winning_status   = object_.getString("winning_status")
+        // Points gained are kept as Strings. challenge_nuggets and total_no_of_questions must be
+        // readable as integers.
+        player_points_gained   = object_.getString("player_points_gained")
+        opponent_points_gained   = object_.getString("opponent_points_gained")
+        challenge_nuggets   = object_.getInt("challenge_nuggets")
+        challenge_status   = object_.getString("challenge_status")
+        topic_id   = object_.getString("topic_id")
+        player_created_date   = object_.getString("player_created_date")
+        expiry_date   = object_.getString("expiry_date")
+        player_quiz_id   = object_.getString("player_quiz_id")
+        opponent_quiz_id   = object_.getString("opponent_quiz_id")
+        total_no_of_questions   = object_.getInt("total_no_of_questions")
+        __v   = object_.getInt("__v")
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.garmevik.quizpursuit.views
+
+import com.garmevik.quizpursuit.utils.Utils
+
+import org.json.JSONObject
+
+class ConnectRunnable(private val connect_listener:ConnectListener):Runnable
+{
+    override fun run()
+    {
+        // start_quiz is emitted only when the activity is already flagged connected, and a null
+        // flag throws. The payload carries the topic, the question count and the quiz id.
+        if (connect_listener.activity.isConnected!!) {
+            val data = JSONObject()
+            data.put("topic_id", Utils.readTopicId(connect_listener.activity))
+            data.put("total_number_of_questions_in_quiz", Utils.read_total_number_of_questions_in_quiz(connect_listener.activity))
+            data.put("qid", Utils.readQuizid(connect_listener.activity))
+            // If mSocket is null, nothing is sent.
+            connect_listener.activity.mSocket?.emit("start_quiz", data)
+            connect_listener.activity.isConnected = true
+        }
+    }
+}
