@@ -51,7 +51,7 @@ class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -309,7 +309,7 @@ class ChallengeSentAdapter(
             val params = JSONObject()
             val volleyClass = VolleyClass()
             val controller = APIController(volleyClass)
-            val URL = Config.challenge_Sent_Cancel_URL
+            val URL = Config.Challenge_Sent_Cancel_URL
             params.put(Config.AUTH_TOKEN, context!!.context?.let { Utils.read_auth_token(it) })
             params.put("challenge_id", challenge_id)
 

@@ -74,7 +74,7 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
 
 
 
-        private fun updateMessage(message_id: String) {
+        fun updateMessage(message_id: String) {
             var jsonObject = JSONObject()
             val apiController = APIController(VolleyClass())
             var url: String = Config.getUpdateMessage + "/" + message_id

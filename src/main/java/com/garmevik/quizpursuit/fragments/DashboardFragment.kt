@@ -33,6 +33,7 @@ import com.garmevik.quizpursuit.utils.ErrorCodes
 import com.garmevik.quizpursuit.utils.FragmentReplacing
 import com.garmevik.quizpursuit.utils.ItemClickSupport
 import com.garmevik.quizpursuit.utils.Utils
+import com.garmevik.quizpursuit.utils.VolleyClass
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 
@@ -105,14 +106,14 @@ class DashboardFragment : Fragment(), View.OnClickListener {
 
         // Any message row restarts HomePageActivity on the inbox and finishes the current
         // activity; the clicked position is not used.
-        ItemClickSupport.addTo(rootView.findViewById<View>(R.id.dashboard_Messages_RecyclerView) as RecyclerView).onItemClickListener = object : ItemClickSupport.OnItemClickListener {
+        ItemClickSupport.addTo(rootView.findViewById<View>(R.id.dashboard_Messages_RecyclerView) as RecyclerView).setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
                 val intent = Intent(activity, HomePageActivity::class.java)
                 intent.putExtra("type", "inbox")
                 startActivity(intent)
                 activity!!.finish()
             }
-        }
+        })
         return rootView
     }
 
@@ -227,7 +228,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                         model.messageTitle = object1.getString("message_heading")
                                         model.created_date = object1.getString("created_date")
 
-                                        model.setMark_as_read(object1.getString("mark_as_read"))
+                                        model.mark_as_read = object1.getString("mark_as_read")
                                         notificationsList.add(model)
                                     }
                                     rootView.findViewById<RecyclerView>(R.id.dashboard_Messages_RecyclerView).setHasFixedSize(true);

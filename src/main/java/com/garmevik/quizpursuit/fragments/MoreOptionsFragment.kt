@@ -418,7 +418,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
                     activity!!,
                     activity!!.getString(R.string.Loading_please_wait)
                 )
-                val url_getIPAddress = Config.url_getIPAddress
+                val url_getIPAddress = Config.Url_getIPAddress
 
 
                 val APIController =
@@ -480,7 +480,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
 
 
                 val url_getUserLocation =
-                    "http://api.ipstack.com/" + ipAddress + "?access_key=YOUR_IPSTACK_ACCESS_KEY"
+                    Config.Url_ipstack + ipAddress + "?access_key=YOUR_IPSTACK_ACCESS_KEY"
 
                 val APIController =
                     APIController(VolleyClass())

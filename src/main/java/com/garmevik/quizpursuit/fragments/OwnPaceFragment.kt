@@ -237,7 +237,7 @@ class OwnPaceFragment : Fragment() {
         }
 
         override fun onBannerLoadFailed(bannerView: BannerView?, error: InternalError?) {
-            Log.d("BANNER", "from freeplay Banner load failed." + error!!.getMessage())
+            Log.d("BANNER", "from freeplay Banner load failed." + error!!.message)
         }
 
         override fun onBannerShowed(bannerView: BannerView?) {
@@ -245,7 +245,7 @@ class OwnPaceFragment : Fragment() {
         }
 
         override fun onBannerShowFailed(bannerView: BannerView?, error: InternalError?) {
-            Log.d("BANNER", "from freeplay Banner show failed." + error!!.getMessage())
+            Log.d("BANNER", "from freeplay Banner show failed." + error!!.message)
         }
 
         override fun onBannerRefreshed(bannerView: BannerView?) {
@@ -253,7 +253,7 @@ class OwnPaceFragment : Fragment() {
         }
 
         override fun onBannerRefreshFailed(bannerView: BannerView?, error: InternalError?) {
-            Log.d("BANNER", "from freeplay Banner refresh failed." + error!!.getMessage())
+            Log.d("BANNER", "from freeplay Banner refresh failed." + error!!.message)
         }
 
         override fun onBannerAdClicked(bannerView: BannerView?) {
@@ -302,7 +302,7 @@ class OwnPaceFragment : Fragment() {
                         val jsonObject = JSONObject(response.toString())
                         Log.d("getFriendsDetails_pfd", " " + response)
                         try {
-                            if (response != "") {
+                            if (!response.equals("")) {
                                 if (jsonObject.get("status") == "success") {
                                     Log.d("Get_Friends ", "getFriendsDetails Response: $response")
                                     // Kept until the next successful response. A fail status
@@ -373,7 +373,7 @@ class OwnPaceFragment : Fragment() {
                         mProgressDialog!!.dismiss()
                     }
                     println("Response_EditText "+response)
-                    if (response != null && response != "") {
+                    if (response != null && !response.equals("")) {
                         if (response.get("status") == "success") {
                             // Replaced rather than appended, so results from an earlier query do
                             // not pile up.
@@ -478,7 +478,7 @@ class OwnPaceFragment : Fragment() {
                         mProgressDialog!!.dismiss()
                     }
                     println("Response_PopularDetails "+response)
-                    if (response != null && response != "") {
+                    if (response != null && !response.equals("")) {
                         if (response.get("status") == "success") {
                             recentlyPlayedList  = ArrayList()
                             var obj = Gson().fromJson(response.toString(), RecentlyModel::class.java)
@@ -556,7 +556,7 @@ class OwnPaceFragment : Fragment() {
 
                 println("Response_RandomButton  "+response)
                 println("quizId data is" + response)
-                if (response != null && response != "") {
+                if (response != null && !response.equals("")) {
                     if (response.get("status") == "success") {
 
 
@@ -653,7 +653,7 @@ class OwnPaceFragment : Fragment() {
                         mProgressDialog!!.dismiss()
                     }
                     println("Response_RecentlyPlayed "+response)
-                    if (response != null && response != "") {
+                    if (response != null && !response.equals("")) {
                         if (response.get("status") == "success") {
 
                             recentlyPlayedList  = ArrayList()

@@ -9,7 +9,7 @@ import org.json.JSONObject
 class APIController(serviceInjection: VolleyInterface) : VolleyInterface {
     private val service: VolleyInterface = serviceInjection
 
-    override fun post( path : String,  params: JSONObject, completionHandler : (JSONObject)  -> Unit){
+    override fun post( path : String,  params: JSONObject, completionHandler : (JSONObject?)  -> Unit){
         service.post(path, params, completionHandler)
     }
 

@@ -23,6 +23,12 @@ object Config {
         private set
     internal var Url_getAddressFormNetworkLocation: String = ""
         private set
+    // Base of the ipstack location lookup; the IP and the access key are appended to it.
+    internal var Url_ipstack: String = ""
+        private set
+
+    /** A base that a Java system property "quizpursuit.<name>" may move, e.g. onto a stand-in server. */
+    private fun setting(name: String, default: String): String = System.getProperty("quizpursuit.$name") ?: default
 
     // Goole places api
     internal var googleApiKeyPlaces: String = ""
@@ -228,16 +234,17 @@ var AUTH_TOKEN="auth_token"
         // Both bases must be assigned before the derived URLs that follow, because each
         // concatenation reads their current value. Changing a host here moves every endpoint
         // derived from it at once.
-        serverURL = "https://players.trivia-host.example/rc8"
-        serverURLSocket = "https://questions.trivia-host.example"
+        serverURL = setting("serverURL", "https://players.trivia-host.example/rc8")
+        serverURLSocket = setting("serverURLSocket", "https://questions.trivia-host.example")
 
         // These four, along with Help_URL and AUTH_TOKEN, are not derived from a base; the last
         // literal assigned to them is the value in use.
-        Url_getIPAddress = "https://api.ipify.org/?format=json"
-        Url_getAddressFormNetworkLocation = "https://geoip-db.com/json/"
+        Url_getIPAddress = setting("Url_getIPAddress", "https://api.ipify.org/?format=json")
+        Url_getAddressFormNetworkLocation = setting("Url_getAddressFormNetworkLocation", "https://geoip-db.com/json/")
+        Url_ipstack = setting("Url_ipstack", "http://api.ipstack.com/")
 
         googleApiKeyPlaces = "YOUR_GOOGLE_PLACES_API_KEY"
-        googleApiMapAddress = "https://maps.googleapis.com/maps/api/place/details/json?key="
+        googleApiMapAddress = setting("googleApiMapAddress", "https://maps.googleapis.com/maps/api/place/details/json?key=")
 
 
         // Socket URLs
@@ -313,7 +320,7 @@ var AUTH_TOKEN="auth_token"
         history_Nuggts = serverURL + "/player-points-history-data"
         // Uses serverURLSocket, not serverURL, even though it sits among the player endpoints.
         get_Min_Max_Values = serverURLSocket + "/get-min-max-limit"
-        Help_URL  = "https://www.learning-games.example/index.html"
+        Help_URL  = setting("Help_URL", "https://www.learning-games.example/index.html")
         AUTH_TOKEN="auth_token"
 
     }

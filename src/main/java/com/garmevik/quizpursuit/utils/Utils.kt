@@ -72,7 +72,7 @@ object Utils {
         val progressDialog = ProgressDialog(context)
 
         progressDialog.setMessage(message)
-        progressDialog.progressStyle = ProgressDialog.STYLE_SPINNER
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         // The user cannot dismiss this with back or an outside touch, so the caller must keep the
         // returned dialog and dismiss it.
         progressDialog.setCancelable(false)

@@ -28,7 +28,7 @@ class VolleyClass : VolleyInterface {
                         completionHandler(it)
                     },
                     com.android.volley.Response.ErrorListener {error ->
-                        System.out.println("==Response="+ error.getCause() +"==="+ error.cause)
+                        System.out.println("==Response="+ error.cause +"==="+ error.cause)
                         System.out.println("=Response=="+ (error as Any is JSONObject))
                         VolleyLog.e(TAG, "/post request fail! Error: ${error.message}")
                         completionHandler(null)

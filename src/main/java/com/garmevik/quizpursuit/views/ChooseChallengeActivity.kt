@@ -441,7 +441,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                             )
                             val test: String = ("parsed data is" + category_obj)
                             System.out.println(test)
-                            categoryList.addAll(category_obj.getItems_list())
+                            categoryList.addAll(category_obj.items_list)
                             hideKeyBoard()
                             // With false, playItemScrooToTop stops any fling but never scrolls.
                             update_ui(position, false)
@@ -759,7 +759,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
         val data = JSONObject()
         val service_class = VolleyClass()
         val mApiController = APIController(service_class as VolleyInterface)
-        val url: String = Config.create_NewChallenge_URL
+        val url: String = Config.Create_NewChallenge_URL
         data.put(Config.AUTH_TOKEN, Utils.read_auth_token(this))
         data.put("opponent_id", opponentId)
         data.put("player_completed_date", "")

@@ -19,7 +19,7 @@ class DisconnectRunnable(private val disconnect_listener: DisconnectListener):Ru
         }
         if(disconnect_listener.activity.cdt != null) {
             // The timer is cancelled only once timePassed is positive.
-            if (disconnect_listener.activity.cdt!!.timePassed > 0) {
+            if (disconnect_listener.activity.cdt!!.getTimePassed() > 0) {
                 disconnect_listener.activity.cdt!!.cancel()
             }
         }

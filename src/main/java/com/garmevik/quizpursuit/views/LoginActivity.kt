@@ -508,7 +508,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
             try {
                 api_controller.post(
                     endpoint_URL,
-                    params
+                    params!!
                 ) { response ->
                     // The response carries the auth token, so it is not written to the log
                     Log.d(TAG, "/post request OK!")
@@ -694,7 +694,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
             try {
                 val vc = VolleyClass()
                 val api_controller = APIController(vc)
-                api_controller.get_request(Config.url_getIPAddress) { response ->
+                api_controller.get_request(Config.Url_getIPAddress) { response ->
                     Log.e("TAG", "Step3_Location_Response16")
                     if (response is JSONObject) {
                         Log.e("Tag", "NetworkLocation   $response")
@@ -721,7 +721,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
             val vc = VolleyClass()
             val api_controller = APIController(vc)
             try {
-                api_controller.get_request("http://api.ipstack.com/" + ip + "?access_key=YOUR_IPSTACK_ACCESS_KEY") { response ->
+                api_controller.get_request(Config.Url_ipstack + ip + "?access_key=YOUR_IPSTACK_ACCESS_KEY") { response ->
                     if (response is JSONObject) {
                         json_response_loc = JSONObject(response.toString())
                         Log.d("Location", "Location@@@: $response")

@@ -56,7 +56,7 @@ import org.json.JSONObject
 class PlayquizActivity : Activity(), View.OnClickListener {
     internal val TAG: String = "PlayquizActivity"
     internal var isConnected: Boolean? = true
-    private var isTimeout: Boolean? = false
+    var isTimeout: Boolean? = false
 
     var one_min_time_passed: Long = 0;
     var onesec_handler_flag = false
@@ -70,7 +70,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     var cdt: MyCountDownTimer? = null
     private val countDownInterval: Long = 100
     private var millisInFuture = 0L
-    private var mSocket: Socket? = null
+    var mSocket: Socket? = null
     var handler_flag = false
 
     lateinit var sec_handler: Handler

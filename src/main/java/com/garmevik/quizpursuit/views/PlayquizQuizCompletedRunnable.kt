@@ -39,7 +39,7 @@ class PlayquizQuizCompletedRunnable(
                 activity.handler_flag = false
             }
             activity.progressStatus = 1
-            activity.cdt?.let { if (it.timePassed > 0) it.cancel() }
+            activity.cdt?.let { if (it.getTimePassed() > 0) it.cancel() }
             activity.progressStatus = 1
             // Remove the listeners before disconnecting so that no socket handler fires while the
             // activity finishes.

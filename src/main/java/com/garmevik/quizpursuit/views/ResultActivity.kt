@@ -281,7 +281,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                     apiController.get_request(response1) { response ->
                         if (response is JSONObject) {
                             val jRoot = JSONObject(response.toString())
-                            if (response != "") {
+                            if (!response.equals("")) {
                                 if (jRoot["status"] == "success") {
                                     if (jRoot["nuggets"] != null) {
                                         // The nuggets and total points are persisted before the
@@ -347,7 +347,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                     if (mProgressDialog != null && mProgressDialog!!.isShowing)
                         mProgressDialog!!.dismiss()
                     System.out.println("quizId data is" + response)
-                    if (response != null && response != "") {
+                    if (response != null && !response.equals("")) {
                         if (response["status"] == "success") {
                             val categoryId = response["topic_id"].toString()
                             //found quizId save to sharedpreferences for play quiz
@@ -437,7 +437,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                     if (mProgressDialog?.isShowing!!)
                         mProgressDialog!!.dismiss()
                     println("initiate_level_based_quiz data is$response")
-                    if (response != null && response != "") {
+                    if (response != null && !response.equals("")) {
                         if (response["status"] == "success") {
                             //found quizId save to sharedpreferences for play quiz
                             Utils.saveSelectedCategory(this@ResultActivity, "LevelBased")

@@ -486,7 +486,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         if (Utils.isNetworkConnected(this@SignupActivity)) {
             try {
                 mProgressDialog = Utils.showProgressDialog(this@SignupActivity, getString(R.string.Loading_please_wait))
-                apiController.get_request(Config.url_getIPAddress) { response ->
+                apiController.get_request(Config.Url_getIPAddress) { response ->
                     Log.e("TAG","Step3_Location_Response16")
                     if (response is JSONObject) {
                         val responseok: Boolean? = mProgressDialog?.isShowing
@@ -531,7 +531,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         if (Utils.isNetworkConnected(this@SignupActivity)) {
             try {
                 mProgressDialog = Utils.showProgressDialog(this@SignupActivity, getString(R.string.Loading_please_wait))
-                apiController.get_request("http://api.ipstack.com/" + myIp + "?access_key=YOUR_IPSTACK_ACCESS_KEY") { response ->
+                apiController.get_request(Config.Url_ipstack + myIp + "?access_key=YOUR_IPSTACK_ACCESS_KEY") { response ->
                     if (response is JSONObject) {
                         val responseok: Boolean? = mProgressDialog?.isShowing
                         if (responseok!!) {

@@ -57,7 +57,7 @@ class HelpFragment : Fragment(), View.OnClickListener {
         // JavaScript is switched on before loadUrl, so scripts run on the first load.
         rootView.findViewById<WebView>(R.id.help_WebView).settings.javaScriptEnabled = true
 
-        rootView.findViewById<WebView>(R.id.help_WebView).loadUrl(Config.help_URL)
+        rootView.findViewById<WebView>(R.id.help_WebView).loadUrl(Config.Help_URL)
 
         // The dialog closes after a fixed 300 ms whether or not the page has finished loading.
         // Handler() uses the Looper of the calling thread, here the main thread.

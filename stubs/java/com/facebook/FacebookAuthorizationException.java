@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's authorization exception type.
+package com.facebook;
+
+public class FacebookAuthorizationException extends FacebookException {
+}

@@ -1,0 +1,15 @@
+// Stand-in for a Play services pending result (play-services-base, not on the class path):
+// it hands its result to the callback at once.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R extends Result> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
+}
