@@ -1,20 +1,17 @@
 package com.garmevik.quizpursuit
 
-// Stand-in for the Android host at the app's start: Robolectric launches the launcher activity SplashScreen
-// as the device would, runs its main looper, starts each activity the app asks for and prints each screen
-// it reaches (activity, fragments, texts shown). Run by the README's start command.
+// Stand-in for the Android host at the app's start: AndroidHost launches SplashScreen as the device would, this
+// runs its main looper, follows each activity the app starts and prints each screen it reaches (activity,
+// fragments, texts shown). Run by the README's start command (stubs/start).
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.garmevik.quizpursuit.views.SplashScreen
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -23,19 +20,13 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(BuildConfigName, SplashScreen::class.java.name)
-        var activity: Activity = Robolectric.buildActivity(SplashScreen::class.java, launch).setup().get()
+        var activity = AndroidHost.launch()
         var shown = ""
         val end = System.currentTimeMillis() + 1000L * (System.getProperty("quizpursuit.startSeconds") ?: "30").toLong()
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
-            val next = shadowOf(activity).nextStartedActivity
-            if (next?.component != null) {
-                val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-                activity = Robolectric.buildActivity(type, next).setup().get()
-            }
+            activity = AndroidHost.follow(activity) ?: activity
             val screen = describe(activity)
             if (screen != shown) println(screen.also { shown = it })
         }
@@ -53,6 +44,4 @@ class StartApp {
         walk(activity.window.decorView)
         return "SCREEN ${activity.javaClass.simpleName} [$fragments]: ${texts.joinToString(" | ")}"
     }
-
-    private companion object { const val BuildConfigName = "com.garmevik.quizpursuit" }
 }
