@@ -14,3 +14,35 @@ fun awaitMain(seconds: Long = 15, done: () -> Boolean) {
     }
     assertTrue("condition not reached in ${seconds}s", done())
 }
+
+/** The stand-in server's base and output (its verification codes), as the build's settings name them. */
+val server: String = System.getProperty("quizpursuit.serverURLSocket", "http://127.0.0.1:8765")
+private val serverLog = java.io.File(System.getProperty("quizpursuit.serverLog", "/tmp/quizpursuit-server.log"))
+
+/** Sends [body] to the stand-in server as the app does (JSON) and returns its JSON answer. */
+fun http(method: String, path: String, body: org.json.JSONObject? = null): org.json.JSONObject {
+    val c = java.net.URL(server + path).openConnection() as java.net.HttpURLConnection
+    c.requestMethod = method
+    if (body != null) {
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+    }
+    return org.json.JSONObject(c.inputStream.bufferedReader().readText())
+}
+
+/** The last verification code of [kind] ("signup" or "reset") that the server printed for [email]. */
+fun verificationCode(email: String, kind: String = "signup"): String {
+    var code: String? = null
+    awaitMain { code = serverLog.readLines().lastOrNull { it.startsWith("VERIFICATION $kind $email ") }?.substringAfterLast(' '); code != null }
+    return code!!
+}
+
+/** A signed-up and verified account made on the stand-in server: email, password, id, auth_token, player_name. */
+fun newAccount(name: String = "Player${System.nanoTime() % 100000}"): org.json.JSONObject {
+    val email = "${name.lowercase()}${System.nanoTime()}@example.com"
+    val made = http("POST", "/rc8/player", org.json.JSONObject().put("email", email).put("password", "password1")
+        .put("player_name", name).put("first_name", name).put("last_name", "Test"))
+    http("PUT", "/rc8/verifysignup/" + made.getString("id"), org.json.JSONObject().put("otp", verificationCode(email)))
+    return made.put("email", email).put("password", "password1").put("player_name", name)
+}
