@@ -266,6 +266,7 @@ const routes = {
     return ok({ err_code: 'QUIZ_021', message: 'Profile picture updated.', data: { player_image: p.player_image } });
   }),
   '/rc8/challenge_based_statistics': auth((p) => {
+    if (!p.ch.played) return fail('QUIZ_081');
     const rows = [p].concat(friendsOf(p)).filter(o => o.ch.played > 0).sort((x, y) => y.ch.points - x.ch.points);
     const line = (o, i) => ({ player_image: o.player_image, player_name: o.player_name, rank: i + 1, _id: 'cs_' + o._id, player_id: o._id,
       win_streak_count: o.ch.streak, challenges_won_count: o.ch.won, challenges_lost_count: o.ch.lost, __v: 0 });

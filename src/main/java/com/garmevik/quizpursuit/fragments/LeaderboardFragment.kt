@@ -398,21 +398,21 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
             // These navigation branches cast the host to HomePageActivity, so any other host
             // throws ClassCastException; the string picks the child fragment to open.
-            R.id.leaderBoard_Back_Ll -> {
+            R.id.LevelBasedDetails_NoDataFound_TextView -> {
                 (activity as HomePageActivity).openNewChildFragment("LevelFragment")
             }
 
-            R.id.act_challange_ll -> {
+            R.id.challenge_NoDataFound_TextView -> {
                 (activity as HomePageActivity).openNewChildFragment("ChallengeFragment")
             }
 
-            R.id.leaderBoard_OwnPace_Back_Ll -> {
+            R.id.ownPaceDetails_NoDataFound_TextView -> {
                 (activity as HomePageActivity).openNewChildFragment("OwnPaceFragment")
             }
 
             // Leaves the own pace detail view by hiding it, resetting both header texts to their
             // list-view strings and reloading the list.
-            R.id.ownPace_BackArrow_Root_LL -> {
+            R.id.ownPace_BackArrow_LL -> {
                 rootView.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL)!!.visibility =
                     View.GONE
                 rootView.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL)!!.visibility =
@@ -427,7 +427,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             }
 
             // Leaves the level detail view and reloads the category list instead of the detail.
-            R.id.level_BackArrow_Root_LL -> {
+            R.id.level_BackArrow_LL -> {
                 rootView.findViewById<LinearLayout>(R.id.level_BackArrow_Root_LL)!!.visibility =
                     View.GONE
                 rootView.findViewById<LinearLayout>(R.id.level_DetailView_LL)!!.visibility = View.GONE
@@ -437,7 +437,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 getLevelCategories()
             }
 
-            R.id.leaderBoard_History_Back_Ll -> {
+            R.id.leaderBoard_totalscore_tv -> {
                 // Each tap attaches a fresh HistoryFragment rather than reusing an existing one.
                 val pausedFragment = HistoryFragment()
                 FragmentReplacing.attachFragment(
@@ -446,7 +446,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 )
             }
 
-            R.id.ownpace_history_back_arrow_ll -> {
+            R.id.LB_Nuggets_IM -> {
                 val pausedFragment = HistoryFragment()
                 FragmentReplacing.attachFragment(
                     activity!!.supportFragmentManager,
@@ -456,7 +456,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
             // Free play: the tag, flag, topic and category are saved through Utils before the quiz
             // activity starts.
-            R.id.act_free_play_ll -> {
+            R.id.ownPaceDetails_Play_TextView -> {
                 Utils.saveFactoidTag(activity!!, "freeplay_category")
                 Utils.saveFlag(activity!!, "freeplay_From_LeaderBoard")
                 Utils.saveTopicId(activity!!, topic_id)
@@ -477,7 +477,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 )
             }
 
-            R.id.act_packProgress_ll -> {
+            R.id.leader_board_buy_nuggets_imageview -> {
                 (activity as HomePageActivity).openNewChildFragment("BuyNuggets")
             }
         }
@@ -1220,7 +1220,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 // A status other than "success" hides every detail view and leaves
                                 // only the no-data panel.
                                 rootView.findViewById<LinearLayout>(R.id.ownPaceDetails_NoDataFound_LinearLayout).visibility = View.VISIBLE
-                                rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).findViewById<RecyclerView>(R.id.level_ChooseCategory).visibility=View.GONE
+                                rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).visibility=View.GONE
                                 rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).visibility=View.GONE
                                 rootView.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL).visibility = View.GONE
                                 rootView.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL).visibility = View.GONE
