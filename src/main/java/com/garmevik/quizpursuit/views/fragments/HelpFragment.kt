@@ -80,7 +80,7 @@ class HelpFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         // v!! is safe to dereference because only views registered in onCreateView call this.
         when (v!!.id) {
-            R.id.help_score,
+            R.id.help_totalscore_tv,
             R.id.Help_Nuggets_IM -> {
                 val newScorefragment = HistoryFragment()
                 FragmentReplacing.attachFragment(activity!!.supportFragmentManager, newScorefragment)
