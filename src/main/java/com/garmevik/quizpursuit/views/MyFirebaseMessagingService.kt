@@ -75,7 +75,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // NEW_TASK is needed to start an activity from a service; CLEAR_TASK makes the
                 // target the root of a fresh task.
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                val notificationPendingIntent = PendingIntent.getActivity(this, 0, intent,
+                val notificationPendingIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent,
                         PendingIntent.FLAG_ONE_SHOT)
                 // The id of the channel.
                 val channelId = remoteMessage.data["title"].toString()
@@ -102,7 +102,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 /*--------------------------for below API 21 (Android 5.0)-------------------------------*/
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                val notificationPendingIntent = PendingIntent.getActivity(this, 0, intent,
+                val notificationPendingIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent,
                         PendingIntent.FLAG_ONE_SHOT)
                 val mBuilder = Notification.Builder(this)
                 mBuilder.setSmallIcon(R.mipmap.ic_stat_notification_icon)
@@ -121,7 +121,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 /*-----------------------------------for API 21 to 25 (Android 5.0 to 7.1)--------------------------------------*/
             } else {
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                val notificationPendingIntent = PendingIntent.getActivity(this, 0, intent,
+                val notificationPendingIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent,
                         PendingIntent.FLAG_ONE_SHOT)
                 val mBuilder = Notification.Builder(this)
                 // setColor needs API 21, so only this branch tints the icon.
