@@ -346,8 +346,9 @@ const routes = {
   }),
   '/rc8/player-points-history-data': auth((p, b) => {
     const skip = +b.skip_value || 0, limit = +b.limit_value || 10;
-    return ok({ data: p.history.filter(h => h.event_type === b.event_type).reverse().slice(skip, skip + limit)
-      .map(h => ({ timestamp: h.timestamp, quiz_type: h.quiz_type, message_type: h.message_type, points: h.points })) });
+    const data = p.history.filter(h => h.event_type === b.event_type).reverse().slice(skip, skip + limit)
+      .map(h => ({ timestamp: h.timestamp, quiz_type: h.quiz_type, message_type: h.message_type, points: h.points }));
+    return data.length ? ok({ data }) : fail('QUIZ_032', { data }); // no (more) history: the app shows "no ... history found"
   }),
   // questions host
   '/searchtopic': (b) => {
