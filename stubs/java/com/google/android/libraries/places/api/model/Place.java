@@ -24,8 +24,9 @@ public class Place {
         return name;
     }
 
+    // The setting names no address: the place's name stands for it.
     public String getAddress() {
-        return null;
+        return name;
     }
 
     public LatLng getLatLng() {
