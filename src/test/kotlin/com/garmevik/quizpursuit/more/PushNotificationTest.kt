@@ -1,0 +1,48 @@
+package com.garmevik.quizpursuit.more
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Bundle
+import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.utils.Utils
+import com.garmevik.quizpursuit.views.*
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationTest {
+    private val notifications get() = app.getSystemService(NotificationManager::class.java)
+
+    /** A message of type [tag] handed to the service as the host does; returns what its notification's tap starts. */
+    private fun tapOf(tag: String): Intent {
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(
+            Bundle().apply { putString("tag", tag); putString("title", "QuizPursuit"); putString("body", "News for $tag") }))
+        return shadowOf(shadowOf(notifications).allNotifications.last().contentIntent).savedIntent
+    }
+
+    /** The notifications stay pending: each tap still opens what its own message names. */
+    @Test
+    fun theTapOpensTheInboxOrTheChallengeListTheMessageTypeNames() {
+        signedInHome()
+        val flags = listOf("friend-request", "friend-request-accepted", "challenge-request-accept", "challenge-request-sent")
+            .map { tapOf(it); Thread.sleep(2); Utils.readAddFragment_Flag(app) }
+        assertEquals(listOf("goto_inbox", "FromMessagesFragmentFriends", "FromChooseChallengeActivitySent", "FromChooseChallengeActivityReceive"), flags)
+        for ((i, pending) in shadowOf(notifications).allNotifications.withIndex()) {
+            val tap = shadowOf(pending.contentIntent).savedIntent
+            assertEquals(HomePageActivity::class.java.name, tap.component!!.className)
+            assertEquals(if (i < 2) "inbox" else "FromChooseChallengeActivity", tap.getStringExtra("type"))
+            val opened = Robolectric.buildActivity(HomePageActivity::class.java, tap).setup().get()
+            awaitMain { opened.screen?.javaClass?.simpleName == if (i < 2) "MessagesFragment" else "ChallengeFragment" }
+        }
+    }
+
+    @Test
+    fun withNoOneSignedInTheTapOpensTheSplashScreen() {
+        assertTrue(startApp() is LoginActivity)
+        assertEquals(SplashScreen::class.java.name, tapOf("friend-request").component!!.className)
+    }
+}
