@@ -427,11 +427,9 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                     // suffix for the step 3 check.
                                     Utils.saveCredentials(this@SignupActivity, jObjResponse.getString("id"))
                                     Utils.save_auth_token(this@SignupActivity, response.getString("auth_token"))
-                                    // Level 3 forward slides step 2 out and step 4 in.
-                                    // makeStep4Active then hides every other layout and starts the
-                                    // countdown to the home page.
+                                    // Level 3 forward slides step 2 out and the step 3
+                                    // verification code in.
                                     apply_step_color(3, "normal", "forward")
-                                    makeStep4Active()
                                 } else {
                                     val err = jObjResponse.get("err_code").toString()
                                     Toast.makeText(this@SignupActivity, ErrorCodes.getMessageFromCode(this, err), Toast.LENGTH_SHORT).show()
@@ -844,7 +842,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                 if (nav_type.equals("forward", true)) {
                     step_1_layout.setVisibility(View.GONE)
                     social_layout.setVisibility(View.GONE)
-                    perform_forward_slide(step_2_layout, step_4_layout)
+                    perform_forward_slide(step_2_layout, step_3_layout)
                 } else if (nav_type.equals("backward", true)) {
                     step_1_layout.setVisibility(View.GONE)
                     step_2_layout.setVisibility(View.GONE)
