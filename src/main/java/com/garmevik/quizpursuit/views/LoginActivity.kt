@@ -33,12 +33,7 @@ import com.garmevik.quizpursuit.utils.Validation
 import com.garmevik.quizpursuit.utils.VolleyClass
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
-import com.facebook.FacebookAuthorizationException
-import com.facebook.FacebookCallback
-import com.facebook.FacebookException
-import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
-import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
@@ -277,7 +272,6 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                 Toast.LENGTH_LONG
                             )
                                 .show()
-                            findViewById<AppCompatEditText>(R.id.forgot_email_editText).setText("")
                         } else {
                             val errCode = response["err_code"].toString()
                             findViewById<AppCompatEditText>(R.id.forgot_email_editText).setText("")
@@ -627,6 +621,13 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                     Toast.LENGTH_SHORT
                                 )
                                     .show()
+                                if (loginfailcount >= 3) {
+                                    AlertDialog.Builder(this@LoginActivity)
+                                        .setMessage(ErrorCodes.getMessageFromCode(this@LoginActivity, errCode))
+                                        .setPositiveButton(findViewById<TextView>(R.id.forgotpwd_textView).text, ForgotPasswordClickListener(LoginProcedureCallback(this@LoginActivity)))
+                                        .setNegativeButton(R.string.cancel, NoOpClickListener)
+                                        .show()
+                                }
                             }
                         } else {
                             if (mProgressDialog?.isShowing!!) mProgressDialog!!.dismiss()
@@ -888,42 +889,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
             Arrays.asList("email", "user_photos", "public_profile")
         )
         LoginManager.getInstance()
-            .registerCallback(fbCallbackManager!!, object : FacebookCallback<LoginResult> {
-                override fun onSuccess(loginResult: LoginResult) {
-                    val request =
-                        GraphRequest.newMeRequest(loginResult.accessToken) { `object`, response ->
-                            try {
-                                val email = `object`.getString("email")
-                                System.out.println("FB_Email_Id======" + email)
-                                social_json_obj = `object`
-                                execute_login_procedure("facebook")
-                            } catch (e: JSONException) {
-                                e.printStackTrace()
-                                if (Utils.isNetworkConnected(this@LoginActivity)) {
-                                    LoginManager.getInstance().logOut()
-                                }
-                            }
-                        }
-                    val parameters = Bundle()
-                    parameters.putString(
-                        "fields",
-                        "id, first_name, last_name, name, link, gender, email, picture.type(large), user_birthday"
-                    )
-                    request.parameters = parameters
-                    request.executeAsync()
-                }
-
-                override fun onCancel() {
-                }
-
-                override fun onError(exception: FacebookException) {
-                    if (exception is FacebookAuthorizationException) {
-                        if (AccessToken.getCurrentAccessToken() != null) {
-                            LoginManager.getInstance().logOut()
-                        }
-                    }
-                }
-            })
+            .registerCallback(fbCallbackManager!!, FbLoginCallback(this@LoginActivity))
     }
 
     private fun perform_google_login() {
