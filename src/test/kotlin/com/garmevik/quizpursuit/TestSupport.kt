@@ -46,3 +46,16 @@ fun newAccount(name: String = "Player${System.nanoTime() % 100000}"): org.json.J
     http("PUT", "/rc8/verifysignup/" + made.getString("id"), org.json.JSONObject().put("otp", verificationCode(email)))
     return made.put("email", email).put("password", "password1").put("player_name", name)
 }
+
+/** The class of the activity [from] has started last (left for AndroidHost.follow), once it has started one. */
+fun startedFrom(from: android.app.Activity): String {
+    awaitMain { shadowOf(from).peekNextStartedActivity() != null }
+    return shadowOf(from).peekNextStartedActivity().component!!.className
+}
+
+/** The app started as the device does with no stored session, followed to its login screen. The screens' slide
+ *  animations keep per-thread state that outlives a test's looper: start from none, as a new process does. */
+fun loginScreen(): com.garmevik.quizpursuit.views.LoginActivity {
+    com.nineoldandroids.animation.ValueAnimator.clearAllAnimations()
+    return AndroidHost.launch().let { startedFrom(it); AndroidHost.follow(it) as com.garmevik.quizpursuit.views.LoginActivity }
+}
