@@ -121,7 +121,8 @@ function challengeDone(q) { // returns the nuggets this finisher won
 }
 function challengeRow(c, viewer) {
   const sender = viewer === c.player_id, decided = !!c.winner;
-  let st = !c.accepted ? 'P' : decided ? 'C' : sender ? (c.player_completed_date ? 'Y' : c.opponent_completed_date ? 'O' : 'A') : (c.opponent_completed_date ? 'O' : 'M');
+  // the app's rows know only P, A, O, Y (sent) and P, O, M (received); a decided challenge keeps the viewer's played status
+  let st = !c.accepted ? 'P' : sender ? (c.player_completed_date ? 'Y' : c.opponent_completed_date ? 'O' : 'A') : (c.opponent_completed_date ? 'O' : 'M');
   const left = Math.max(0, Date.parse(c.expiry_date) - Date.now()) / 60000;
   return Object.assign({ _id: c._id, player_id: c.player_id, opponent_id: c.opponent_id }, others(players[sender ? c.opponent_id : c.player_id]), {
     topic_id: String(c.topic_id), topic_name: c.topic_name, challenge_status: st, challenge_nuggets: c.accepted ? c.wager * 2 : c.wager,
