@@ -17,6 +17,7 @@ import com.garmevik.quizpursuit.utils.Config
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
 import com.garmevik.quizpursuit.views.ChooseChallengeActivity
+import com.google.gson.Gson
 
 import java.util.ArrayList
 
@@ -124,7 +125,7 @@ class ChooseChallengeAdapter(
                 obj.put("event_type", "search")
                 obj.put("cause_type", "topic")
                 obj.put("search_string", searchKey)
-                obj.put("item_selected", note_obj)
+                obj.put("item_selected", Gson().toJson(note_obj))
 
                 // When offline nothing is logged, but the user still moves on.
                 if (Utils.isNetworkConnected(context)) {
