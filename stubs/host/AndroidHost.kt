@@ -8,11 +8,14 @@ import android.app.Activity
 import android.content.Intent
 import com.garmevik.quizpursuit.views.SplashScreen
 import com.google.firebase.provider.FirebaseInitProvider
+import com.nineoldandroids.animation.ValueAnimator
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 object AndroidHost {
     fun launch(): Activity {
+        // A new process starts with no running animation; nineoldandroids keeps them in statics that outlive a test
+        ValueAnimator.clearAllAnimations()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.garmevik.quizpursuit.firebaseinitprovider")
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName("com.garmevik.quizpursuit", SplashScreen::class.java.name)

@@ -53,9 +53,7 @@ fun startedFrom(from: android.app.Activity): String {
     return shadowOf(from).peekNextStartedActivity().component!!.className
 }
 
-/** The app started as the device does with no stored session, followed to its login screen. The screens' slide
- *  animations keep per-thread state that outlives a test's looper: start from none, as a new process does. */
+/** The app started as the device does with no stored session, followed to its login screen. */
 fun loginScreen(): com.garmevik.quizpursuit.views.LoginActivity {
-    com.nineoldandroids.animation.ValueAnimator.clearAllAnimations()
     return AndroidHost.launch().let { startedFrom(it); AndroidHost.follow(it) as com.garmevik.quizpursuit.views.LoginActivity }
 }
