@@ -91,6 +91,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         rootview.findViewById<LinearLayout>(R.id.challenge_Play_LL).setOnClickListener(this)
         rootview.findViewById<TextView>(R.id.startQuiz_totalscore_TextView).setOnClickListener(this)
         rootview.findViewById<ImageView>(R.id.SQ_Nuggets_IM).setOnClickListener(this)
+        rootview.findViewById<ImageView>(R.id.startQuiz_buy_nuggets_iv).setOnClickListener(this)
         // The play-format flag is cleared after redirecting, so the redirect happens once. The
         // add-fragment flag checked below is not cleared here.
         if (Utils.readplaygameformat(activity!!) == "OwnPace") {
