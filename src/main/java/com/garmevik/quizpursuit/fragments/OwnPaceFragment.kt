@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -143,9 +141,8 @@ class OwnPaceFragment : Fragment() {
                     rootView.recentlyPlayed.setTextColor(resources.getColor(R.color.black))
                     rootView.popular.setBackgroundResource(R.drawable.button_round_rect)
                     rootView.popular.setTextColor(resources.getColor(R.color.white))
-                    // Clearing the box fires onTextChanged at once, so getSearchDetails("") hides
-                    // the list and blanks noData_TextView before the recently played request goes
-                    // out. The response then shows the list again.
+                    // Clearing the box cancels a pending search and shows the "enter keyword" hint
+                    // before the recently played request goes out. The response then shows the list.
                     rootView.ff_category_search_edittext.setText("")
                     getRecentlyPlayed(position)
 
@@ -167,8 +164,8 @@ class OwnPaceFragment : Fragment() {
                 rootView.recentlyPlayed.setTextColor(resources.getColor(R.color.white))
                 rootView.popular.setBackgroundResource(R.drawable.round_rect_orange_border)
                 rootView.popular.setTextColor(resources.getColor(R.color.black))
-                // Same order as the recently played tab: clearing the search box first hides the
-                // list through the TextWatcher, then the popular request refills it.
+                // Same order as the recently played tab: clearing the search box first cancels a
+                // pending search through the TextWatcher, then the popular request refills the list.
                 rootView.ff_category_search_edittext.setText("")
                 getPopularDetails(position)
             } else {
@@ -198,19 +195,7 @@ class OwnPaceFragment : Fragment() {
             FragmentReplacing.attachFragment(activity!!.supportFragmentManager, fragment)
 
         }
-        rootView.ff_category_search_edittext.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) {
-            }
-
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            // Every change goes through here, including programmatic setText(""), and each
-            // non-empty change sends its own search request.
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                getSearchDetails(s?.toString())
-            }
-        })
+        rootView.ff_category_search_edittext.addTextChangedListener(OwnPaceTextWatcher(this))
 
         return rootView
     }
@@ -429,8 +414,8 @@ class OwnPaceFragment : Fragment() {
             mAdapter = CategoriesAdapter(rootView.ff_category_search_edittext.text.toString(),categoryList, position, this@OwnPaceFragment)
             rootView.ff_listview_recent_popular.adapter = mAdapter
             mAdapter!!.notifyDataSetChanged()}else{
-                // Setting empty text re-enters the TextWatcher, which calls getSearchDetails with
-                // an empty string. That leaves noData_TextView visible with blank text.
+                // Setting empty text re-enters the TextWatcher, which shows the "enter keyword"
+                // hint in noData_TextView.
                 rootView.ff_category_search_edittext.setText("")
                 rootView.ff_listview_recent_popular.visibility = View.GONE
                 rootView.noData_TextView.visibility = View.VISIBLE
