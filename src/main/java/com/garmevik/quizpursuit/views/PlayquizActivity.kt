@@ -41,7 +41,6 @@ import com.garmevik.quizpursuit.utils.ErrorCodes
 import com.garmevik.quizpursuit.utils.ItemClickSupport
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
-import com.github.nkzawa.emitter.Emitter
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
 
@@ -49,6 +48,7 @@ import java.net.URISyntaxException
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
+import kotlin.jvm.internal.Ref
 import kotlin.properties.Delegates
 
 import org.json.JSONObject
@@ -126,52 +126,21 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         }
     }
 
-    internal val onConnect = Emitter.Listener {
-        isConnected = true
-    }
+    internal val onConnect = ConnectListener(this)
 
-    // First question of the quiz: hide the factoids screen and show the question
-    internal val get_firstquestion = Emitter.Listener { args ->
-        runOnUiThread {
-            findViewById<RelativeLayout>(R.id.Factoids_RL).setVisibility(View.GONE)
-            findViewById<LinearLayout>(R.id.central).setVisibility(View.VISIBLE)
-            update_quiz(args[0] as JSONObject)
-        }
-    }
+    internal val get_firstquestion = FirstQuestionListener(this)
 
-    // Next question arrives: keep it and reveal the answer of the current one first
-    internal val get_nextquestion = Emitter.Listener { args ->
-        runOnUiThread {
-            next_ques_data_obj = args[0] as JSONObject
-            next_ques_data_flag = true
-            reveal_quizanswer(next_ques_data_obj, true)
-        }
-    }
+    internal val get_nextquestion = NextQuestionListener(this)
 
-    private val quizcompleted = Emitter.Listener { args ->
-        runOnUiThread {
-            dataquizcompleted = args[0].toString()
-            findViewById<LinearLayout>(R.id.next_layout).setVisibility(View.VISIBLE)
-            findViewById<TextView>(R.id.next_button).setVisibility(View.GONE)
-            findViewById<TextView>(R.id.Done_button).setVisibility(View.VISIBLE)
-        }
-    }
+    private val quizcompleted = PlayquizQuizCompletedListener(this)
 
-    internal val onReconnect = Emitter.Listener {
-        isConnected = true
-    }
+    internal val onReconnect = PlayquizOnReconnectListener(this)
 
-    internal val onConnectError = Emitter.Listener {
-        isConnected = false
-    }
+    internal val onConnectError = ConnectErrorListener(this)
 
-    internal val onConnectTimeout = Emitter.Listener {
-        isConnected = false
-    }
+    internal val onConnectTimeout = ConnectTimeoutListener(this)
 
-    internal val onDisconnect = Emitter.Listener {
-        isConnected = false
-    }
+    internal val onDisconnect = DisconnectListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -217,7 +186,11 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         centralcircularLL.setVisibility(View.GONE)
         var showhint_layout = findViewById<LinearLayout>(R.id.showhint_layout) as LinearLayout
         showhint_layout.setVisibility(View.GONE)
-        if (Utils.readFactoidTag(context).equals("freeplay_category") || Utils.readFactoidTag(context).equals("freeplay_Searchcategory")
+        if (Utils.readShowhint(context).equals("true")) {
+            // The first quiz after sign-in shows the hint page; its dismiss control starts the quiz
+            showhint_layout.setVisibility(View.VISIBLE)
+            findViewById<LinearLayout>(R.id.playquiz_parent_layout).setVisibility(View.GONE)
+        } else if (Utils.readFactoidTag(context).equals("freeplay_category") || Utils.readFactoidTag(context).equals("freeplay_Searchcategory")
                 || Utils.readFactoidTag(context).equals("freeplay_Randomcategory") || Utils.readFactoidTag(context).equals("level_fact")) {
             init_timer_Factoids()
         } else {
@@ -291,7 +264,6 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
     private fun init_timer_Factoids() {
         var totalmillisInFuture = TimeUnit.SECONDS.toMillis(Utils.readFactoids_Time(this).toLong())
-        var counting_onesec_interval = 0.toLong()
         if (totalmillisInFuture.toString() != "" && totalmillisInFuture > 0) {
             var totalmillisInFuture_bard_time = totalmillisInFuture / 1000
             val mProgressBar = findViewById<View>(R.id.Factoids_timer_bar) as ProgressBar
@@ -301,27 +273,10 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             val mProgressBar = findViewById<View>(R.id.Factoids_timer_bar) as ProgressBar
             mProgressBar.setMax(10)
         }
-        // Shows the factoids for the configured time, then requests the quiz
-        val countDownTimer = object : CountDownTimer(totalmillisInFuture, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-                counting_onesec_interval++
-                val mProgressBar = findViewById<View>(R.id.Factoids_timer_bar) as ProgressBar
-                mProgressBar.setProgress(counting_onesec_interval.toInt())
-            }
-
-            override fun onFinish() {
-                if (Utils.readFactoidTag(context).equals("level_fact")) {
-                    getQuizID_Level()
-                } else if (Utils.readFactoidTag(context).equals("freeplay_Searchcategory")) {
-                    getQuizID_CategorySearch()
-                } else if (Utils.readFactoidTag(context).equals("freeplay_Randomcategory")) {
-                    getQuizID_RandomButton()
-                } else {
-                    getQuizID_PlayQuiz()
-                }
-            }
-        }
-        countDownTimer.start()
+        // Shows the factoid for the configured time and requests the quiz 2 s before its end
+        val seconds = Ref.LongRef()
+        seconds.element = totalmillisInFuture / 1000
+        FactoidCountDownTimer(this, Ref.LongRef(), seconds, totalmillisInFuture, 1000).start()
     }
 
     internal fun getQuizID_Level() {
@@ -820,7 +775,12 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
                 var parent_layout = findViewById<View>(R.id.playquiz_parent_layout) as LinearLayout
                 parent_layout.setVisibility(View.VISIBLE)
-                init_sockets()
+                if (Utils.readFactoidTag(context).equals("freeplay_category") || Utils.readFactoidTag(context).equals("freeplay_Searchcategory")
+                        || Utils.readFactoidTag(context).equals("freeplay_Randomcategory") || Utils.readFactoidTag(context).equals("level_fact")) {
+                    init_timer_Factoids()
+                } else {
+                    init_sockets()
+                }
 
             }
         }
