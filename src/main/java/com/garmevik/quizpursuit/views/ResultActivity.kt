@@ -421,7 +421,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
             // saved locally and sent (level 3 becomes 4). Any other value replays the same level.
             // category_level must be a numeric string, or parseInt throws.
             if (play_next_level.equals("1")) {
-                Utils.savelevel_number(
+                Utils.saveLevel_level_number(
                     this@ResultActivity,
                     Integer.parseInt(category_level!!) + 1
                 )
@@ -469,7 +469,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                             Utils.saveQuizid(this@ResultActivity, "")
                             Utils.saveTopic(this@ResultActivity, "")
                             Utils.saveTopicId(this@ResultActivity, 0)
-                            Utils.savelevel_number(this@ResultActivity, 0)
+                            Utils.saveLevel_level_number(this@ResultActivity, 0)
                             Utils.save_total_number_of_questions_in_quiz(this@ResultActivity, "")
 
                             val intent =
