@@ -17,7 +17,7 @@ fun awaitMain(seconds: Long = 15, done: () -> Boolean) {
 
 /** The stand-in server's base and output (its verification codes), as the build's settings name them. */
 val server: String = System.getProperty("quizpursuit.serverURLSocket", "http://127.0.0.1:8765")
-private val serverLog = java.io.File(System.getProperty("quizpursuit.serverLog", "/tmp/quizpursuit-server.log"))
+val serverLog = java.io.File(System.getProperty("quizpursuit.serverLog", "/tmp/quizpursuit-server.log"))
 
 /** Sends [body] to the stand-in server as the app does (JSON) and returns its JSON answer. */
 fun http(method: String, path: String, body: org.json.JSONObject? = null): org.json.JSONObject {

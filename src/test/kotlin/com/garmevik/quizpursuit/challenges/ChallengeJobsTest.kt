@@ -15,6 +15,7 @@ import com.garmevik.quizpursuit.adapters.ChallengeSentAdapter
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.ChallengeFragment
 import com.garmevik.quizpursuit.http
+import com.garmevik.quizpursuit.serverLog
 import com.garmevik.quizpursuit.newAccount
 import com.garmevik.quizpursuit.server
 import com.garmevik.quizpursuit.utils.Utils
@@ -165,7 +166,7 @@ class ChallengeJobsTest {
         assertEquals("Science" to 10, got.getString("topic_name") to got.getInt("challenge_nuggets"))
         val msg = http("POST", "/rc8/getPlayerMessages", JSONObject().put("auth_token", b["auth_token"])).getJSONArray("data").getJSONObject(0)
         assertEquals("challenge-request-sent", msg.getString("message_type"))
-        assertTrue(java.io.File(System.getProperty("quizpursuit.serverLog")).readText().contains("SEARCH ${a["email"]} topic \"scien\""))
+        assertTrue(serverLog.readText().contains("SEARCH ${a["email"]} topic \"scien\""))
     }
 
     @Test

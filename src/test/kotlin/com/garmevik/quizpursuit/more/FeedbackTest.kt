@@ -43,7 +43,7 @@ class FeedbackTest {
         v.type(R.id.feedback_message_EditText, "Great quiz topics")
         v.tap(R.id.feedback_textview_submit)
         awaitMain { ShadowToast.getTextOfLatestToast() == "Thank you for your feedback." }
-        assertTrue(serverLog().contains("\"email\":\"${account.getString("email")}\",\"feedback_type\":\"[General Quality, Ease of use]\",\"details\":\"Great quiz topics\""))
+        assertTrue(serverLog.readText().contains("\"email\":\"${account.getString("email")}\",\"feedback_type\":\"[General Quality, Ease of use]\",\"details\":\"Great quiz topics\""))
         assertEquals("", v.text(R.id.feedback_message_EditText))
     }
 
@@ -58,6 +58,6 @@ class FeedbackTest {
         refused(R.id.feedback_message_EditText, "  ok  ", R.string.more_page_feedback_Message_error)
         check(R.id.feeback_checkBox_General_Quality, false)
         refused(R.id.feedback_message_EditText, "Fine app", R.string.more_page_feedback_checkbox_error)
-        assertFalse(serverLog().contains(email))
+        assertFalse(serverLog.readText().contains(email))
     }
 }

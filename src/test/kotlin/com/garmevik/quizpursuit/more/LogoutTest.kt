@@ -28,7 +28,7 @@ class LogoutTest {
     fun logoutLogsTheSessionWithTheLocationAndTheNextStartOpensLogin() {
         val account = newAccount()
         logOut(signedInHome(account))
-        awaitMain { serverLog().contains("SESSION logout ${account.getString("email")} {\"latitude\":\"30.2672\"") }
+        awaitMain { serverLog.readText().contains("SESSION logout ${account.getString("email")} {\"latitude\":\"30.2672\"") }
         assertTrue(startApp() is LoginActivity)
     }
 

@@ -43,7 +43,6 @@ fun View.tap(id: Int) = findViewById<View>(id).performClick()
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 fun View.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
-fun serverLog() = java.io.File(System.getProperty("quizpursuit.serverLog", "/tmp/quizpursuit-server.log")).readText()
 
 /** The player as the stand-in server holds it. */
 fun player(account: JSONObject) = http("GET", "/rc8/player/" + account.getString("auth_token"))

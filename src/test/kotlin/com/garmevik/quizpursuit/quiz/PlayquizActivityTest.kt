@@ -11,6 +11,7 @@ import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.newAccount
+import com.garmevik.quizpursuit.serverLog
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
@@ -40,7 +41,7 @@ class PlayquizActivityTest {
         row(own.findViewById<RecyclerView>(R.id.ff_listview_recent_popular), 0).findViewById<View>(R.id.play_textview).performClick()
         val quiz = next(home) as PlayquizActivity
         awaitMain { text(quiz, R.id.Factoids_Tittle_Desc_TextView) == "A day on Venus is longer than its year." }
-        awaitMain { serverLog().contains("SEARCH ${me.getString("email")} topic \"Spa\"") }
+        awaitMain { serverLog.readText().contains("SEARCH ${me.getString("email")} topic \"Spa\"") }
         for (q in 1..5) {
             if (q <= 2) {
                 awaitMain { text(quiz, R.id.qcount_textview) == "$q/5" }
@@ -49,7 +50,7 @@ class PlayquizActivityTest {
             answer(quiz, q % 2 == 1, q)
         }
         val qid = Utils.readQuizid(quiz)
-        awaitMain { serverLog().contains("$qid ${qid}_1 like=1 report=\n") && serverLog().contains("$qid ${qid}_2 like= report=1\n") }
+        awaitMain { serverLog.readText().contains("$qid ${qid}_1 like=1 report=\n") && serverLog.readText().contains("$qid ${qid}_2 like= report=1\n") }
         val result = next(quiz) as ResultActivity
         assertEquals("3/5", text(result, R.id.results_accuracy_tv))
         assertEquals("Total Points: 30", text(result, R.id.no_of_total_points))

@@ -75,9 +75,6 @@ fun randomQuiz(home: HomePageActivity): PlayquizActivity {
     return next(home) as PlayquizActivity
 }
 
-/** What the stand-in server has printed so far. */
-fun serverLog(): String = java.io.File(System.getProperty("quizpursuit.serverLog")).readText()
-
 /** [account] plays a whole quiz of [topic] on the server as a socket client does, leaving every answer blank. */
 fun playedQuiz(account: JSONObject, topic: Int) {
     val q = http("POST", "/initiate-quiz", JSONObject().put("uid", account.getString("id")).put("topic_id", topic))
