@@ -26,6 +26,7 @@ import com.garmevik.quizpursuit.utils.VolleyClass
 import com.garmevik.quizpursuit.views.AddFriendActivity
 import com.garmevik.quizpursuit.views.ChooseChallengeActivity
 import com.garmevik.quizpursuit.views.HomePageActivity
+import com.google.gson.Gson
 
 import java.util.ArrayList
 
@@ -100,7 +101,7 @@ class AddFriendsAdapter(
                                 obj.put("event_type", "search")
                                 obj.put("cause_type", "player")
                                 obj.put("search_string", searchItem)
-                                obj.put("item_selected",note_obj)
+                                obj.put("item_selected", Gson().toJson(note_obj))
                                 // The search analytics post is only sent when online, and its
                                 // result and exceptions are ignored. The friend request below is
                                 // sent either way.
