@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AddFriendTest {
@@ -46,7 +45,7 @@ class AddFriendTest {
         awaitMain { next = next ?: shadowOf(add).nextStartedActivity; next != null }
         assertEquals("MessagesFragment", next!!.getStringExtra("type"))
         assertEquals(listOf(a.getString("id")), ids(b, "friend_requests_received"))
-        assertTrue(File(System.getProperty("quizpursuit.serverLog")).readText().contains("SEARCH ${a.getString("email")} player \"$name\""))
+        assertTrue(serverLog.readText().contains("SEARCH ${a.getString("email")} player \"$name\""))
         val out = Robolectric.buildActivity(HomePageActivity::class.java, next).setup().get()
         idle(); assertTrue(shown(out) is MessagesFragment)
         assertEquals(name, text(rows(out, R.id.messages_RecyclerView, 1).getChildAt(0), title))
