@@ -54,6 +54,37 @@ fun startedFrom(from: android.app.Activity): String {
 }
 
 /** The app started as the device does with no stored session, followed to its login screen. */
-fun loginScreen(): com.garmevik.quizpursuit.views.LoginActivity {
-    return AndroidHost.launch().let { startedFrom(it); AndroidHost.follow(it) as com.garmevik.quizpursuit.views.LoginActivity }
+fun loginScreen() = startApp() as com.garmevik.quizpursuit.views.LoginActivity
+
+val app: android.app.Application get() = org.robolectric.RuntimeEnvironment.getApplication()
+
+/** Stores what LoginActivity stores after an email sign-in of [account], with [hint] as the show-hint flag. */
+fun storeSignIn(account: org.json.JSONObject, hint: String = "") {
+    com.garmevik.quizpursuit.utils.Utils.save_auth_token(app, account.getString("auth_token"))
+    com.garmevik.quizpursuit.utils.Utils.saveUserDisplayname(app, account.getString("player_name"))
+    com.garmevik.quizpursuit.utils.Utils.saveCredentials(app, account.getString("id"))
+    com.garmevik.quizpursuit.utils.Utils.saveShowhint(app, hint)
+}
+
+/** The activity [from] starts next, once it has asked for one, created as the host does. */
+fun next(from: android.app.Activity): android.app.Activity {
+    startedFrom(from)
+    return AndroidHost.follow(from)!!
+}
+
+/** The activity SplashScreen goes on to when the host launches the app. */
+fun startApp() = next(AndroidHost.launch())
+
+/** Plays quiz [qid] of player [uid] over the app's socket.io client, answering every question right or every one
+ *  wrong; [quizType], when given, goes into the connection query as the app sends it. */
+fun playOverSocket(uid: Any, qid: Any, right: Boolean = true, quizType: String? = null) {
+    val done = java.util.concurrent.CountDownLatch(1)
+    val s = com.github.nkzawa.socketio.client.IO.socket(server, com.github.nkzawa.socketio.client.IO.Options().apply {
+        forceNew = true; query = "uid=$uid&qid=$qid" + (quizType?.let { "&quiz_type=$it" } ?: "") })
+    val answer = com.github.nkzawa.emitter.Emitter.Listener { args -> val q = (args[0] as org.json.JSONObject).getJSONObject("question")
+        s.emit("next_question", org.json.JSONObject().put("question_id", q["id"]).put("answer", if (right) q["option_value"] else "")) }
+    s.on("show_first_question", answer).on("show_question", answer).on("quiz_completed") { done.countDown() }
+    s.connect()
+    assertTrue(done.await(15, java.util.concurrent.TimeUnit.SECONDS))
+    s.close()
 }

@@ -8,6 +8,10 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizpursuit.app
+import com.garmevik.quizpursuit.playOverSocket
+import com.garmevik.quizpursuit.startApp
+import com.garmevik.quizpursuit.storeSignIn
 import com.garmevik.quizpursuit.AndroidHost
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.adapters.ChallengeReceivedAdapter
@@ -17,15 +21,12 @@ import com.garmevik.quizpursuit.fragments.ChallengeFragment
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.serverLog
 import com.garmevik.quizpursuit.newAccount
-import com.garmevik.quizpursuit.server
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.AddFriendActivity
 import com.garmevik.quizpursuit.views.ChooseChallengeActivity
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.ResultActivity
-import com.github.nkzawa.emitter.Emitter
-import com.github.nkzawa.socketio.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,19 +36,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** A tall screen, so that every challenge row and every quiz option is laid out at once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class ChallengeJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var a: JSONObject
     private lateinit var b: JSONObject
 
@@ -66,24 +63,10 @@ class ChallengeJobsTest {
     private fun nuggets(acc: JSONObject) = http("GET", "/rc8/player/" + acc["auth_token"]).getInt("nuggets")
     private fun accept(cid: String) = http("POST", "/accept_challenge", JSONObject().put("player_id", b["id"]).put("challenge_id", cid))
 
-    /** Plays one side of a challenge over the quiz socket as the app's client does, every answer right or every answer wrong. */
-    private fun playOverSocket(uid: Any, qid: Any, right: Boolean) {
-        val done = CountDownLatch(1)
-        val s = IO.socket(server, IO.Options().apply { forceNew = true; query = "uid=$uid&qid=$qid&quiz_type=one-to-one-challenge" })
-        val answer = Emitter.Listener { args -> val q = (args[0] as JSONObject).getJSONObject("question")
-            s.emit("next_question", JSONObject().put("question_id", q["id"]).put("answer", if (right) q["option_value"] else "-")) }
-        s.on("show_first_question", answer).on("show_question", answer).on("quiz_completed") { done.countDown() }
-        s.connect()
-        assertTrue(done.await(15, TimeUnit.SECONDS)); s.close()
-    }
-
     /** Stores what LoginActivity stores after an email sign-in, starts the app and returns its home screen. */
     private fun signIn(acc: JSONObject): HomePageActivity {
-        Utils.save_auth_token(app, acc.getString("auth_token")); Utils.saveCredentials(app, acc.getString("id"))
-        Utils.saveUserDisplayname(app, acc.getString("player_name")); Utils.saveShowhint(app, "true")
-        val splash = AndroidHost.launch()
-        awaitMain { shadowOf(splash).peekNextStartedActivity() != null }
-        return AndroidHost.follow(splash) as HomePageActivity
+        storeSignIn(acc, "true")
+        return startApp() as HomePageActivity
     }
 
     /** Home -> quiz tab -> Challenge. */
@@ -242,7 +225,7 @@ class ChallengeJobsTest {
     @Test
     fun creatorPlaysHisSideAndBothListsShowTheOutcome() {
         val cid = challenge(a, b, 10); accept(cid)
-        playOverSocket(b["id"], list("received", b).getJSONArray("data").getJSONObject(0)["opponent_quiz_id"], false)
+        playOverSocket(b["id"], list("received", b).getJSONArray("data").getJSONObject(0)["opponent_quiz_id"], false, "one-to-one-challenge")
         val (home, f) = challenges(a)
         f.rootView.findViewById<View>(R.id.challenge_Sent_LL).performClick()
         row(f.rootView, R.id.challenge_Sent_RecyclerView).findViewById<View>(R.id.challenge_Sent_Adapter_PlayQuiz_TextView).performClick()

@@ -21,24 +21,16 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-val app get() = RuntimeEnvironment.getApplication()
-
 /** Stores what LoginActivity stores after an email sign-in of [acc]. */
 fun signIn(acc: JSONObject) {
     FacebookSdk.sdkInitialize(app) // as SplashScreen does at the start
-    Utils.save_auth_token(app, acc.getString("auth_token"))
-    Utils.saveUserDisplayname(app, acc.getString("player_name"))
-    Utils.saveCredentials(app, acc.getString("id"))
-    Utils.saveShowhint(app, "true")
+    storeSignIn(acc, "true")
 }
 
 /** Starts the app as the device does, signed in as [acc], and follows SplashScreen to HomePageActivity. */
 fun launchHome(acc: JSONObject): HomePageActivity {
     signIn(acc)
-    val splash = AndroidHost.launch()
-    var home: Activity? = null
-    awaitMain { home = home ?: AndroidHost.follow(splash); home != null }
-    return home as HomePageActivity
+    return startApp() as HomePageActivity
 }
 
 /** HomePageActivity started as the app's screens start it, with the `type` extra. */

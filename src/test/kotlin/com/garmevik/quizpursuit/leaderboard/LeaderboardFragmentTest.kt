@@ -5,6 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.FacebookSdk
+import com.garmevik.quizpursuit.app
+import com.garmevik.quizpursuit.playOverSocket
+import com.garmevik.quizpursuit.storeSignIn
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.adapters.LeaderBoardChallengeAdapter
 import com.garmevik.quizpursuit.adapters.OwnPaceDetailAdapter
@@ -16,12 +19,10 @@ import com.garmevik.quizpursuit.fragments.LevelFragment
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.newAccount
-import com.garmevik.quizpursuit.server
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
-import com.github.nkzawa.socketio.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,39 +30,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardFragmentTest {
     private lateinit var home: HomePageActivity
     private lateinit var frag: LeaderboardFragment
 
-    /** Plays quiz [qid] over the app's socket.io client, answering every question right or every one wrong. */
-    private fun playQuiz(uid: String, qid: String, right: Boolean = true) {
-        val done = CountDownLatch(1)
-        val s = IO.socket(server, IO.Options().apply { forceNew = true; query = "uid=$uid&qid=$qid" })
-        val answer = { a: Array<Any?> -> val q = (a[0] as JSONObject).getJSONObject("question")
-            s.emit("next_question", JSONObject().put("question_id", q.getString("id")).put("answer", if (right) q.getString("option_value") else "")) }
-        s.on("show_first_question") { answer(it) }.on("show_question") { answer(it) }.on("quiz_completed") { done.countDown() }
-        s.connect()
-        assertTrue(done.await(15, TimeUnit.SECONDS))
-        s.close()
-    }
-
-    private fun play(path: String, body: JSONObject) = playQuiz(body.getString("uid"), http("POST", path, body).getString("qid"))
+    private fun play(path: String, body: JSONObject) = playOverSocket(body.getString("uid"), http("POST", path, body).getString("qid"))
     private fun freePlay(a: JSONObject, topic: Int) = play("/initiate-quiz", JSONObject().put("uid", a.getString("id")).put("topic_id", topic).put("type_of_quiz", "standard"))
     private fun levelPlay(a: JSONObject, topic: Int) = play("/initiate-level-based-quiz", JSONObject().put("uid", a.getString("id")).put("category_id", topic).put("level_number", 0))
 
     /** Stores what LoginActivity stores on sign-in, opens HomePageActivity and its statistics tab. */
     private fun openStatistics(a: JSONObject, lastFormat: String = "") {
-        val app = RuntimeEnvironment.getApplication()
         FacebookSdk.sdkInitialize(app)
-        Utils.save_auth_token(app, a.getString("auth_token"))
-        Utils.saveUserDisplayname(app, a.getString("player_name"))
-        Utils.saveCredentials(app, a.getString("id"))
+        storeSignIn(a)
         home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
         Utils.saveplaygameformat(home, lastFormat)
         statisticsTab()
@@ -141,9 +124,9 @@ class LeaderboardFragmentTest {
         val cid = http("POST", "/rc8/create-challenge", tok(a).put("opponent_id", b.getString("id")).put("challenge_nuggets", 10).put("topic_id", 1)).getString("challenge_id")
         http("POST", "/accept_challenge", JSONObject().put("challenge_id", cid).put("player_id", b.getString("id")))
         val c = http("GET", "/rc8/get-sent-challenges/" + a.getString("auth_token")).getJSONArray("data").getJSONObject(0)
-        playQuiz(b.getString("id"), c.getString("opponent_quiz_id"), right = false)
+        playOverSocket(b.getString("id"), c.getString("opponent_quiz_id"), right = false)
         http("POST", "/sent-challenge", JSONObject().put("challenge_id", cid).put("player_id", a.getString("id")))
-        playQuiz(a.getString("id"), c.getString("player_quiz_id"))
+        playOverSocket(a.getString("id"), c.getString("player_quiz_id"))
 
         openStatistics(a, "Challenge")
         assertTrue(shown(R.id.LeaderBoard_Challenges_Include) && !shown(R.id.LeaderBoard_OwnPace_Include))

@@ -1,6 +1,5 @@
 package com.garmevik.quizpursuit.more
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.garmevik.quizpursuit.*
@@ -8,24 +7,11 @@ import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
-
-val app get() = RuntimeEnvironment.getApplication()
 
 /** [account] signed in as LoginActivity leaves it (through Utils), then the app started as the host does. */
 fun signedInHome(account: JSONObject = newAccount()): HomePageActivity {
-    Utils.save_auth_token(app, account.getString("auth_token"))
-    Utils.saveCredentials(app, account.getString("id"))
-    Utils.saveUserDisplayname(app, account.getString("player_name"))
+    storeSignIn(account)
     return startApp() as HomePageActivity
-}
-
-/** The activity SplashScreen goes on to when the host launches the app. */
-fun startApp(): Activity {
-    val splash = AndroidHost.launch()
-    var next: Activity? = null
-    awaitMain { next = next ?: AndroidHost.follow(splash); next != null }
-    return next!!
 }
 
 val HomePageActivity.screen get() = supportFragmentManager.findFragmentById(R.id.frame_container)

@@ -3,6 +3,7 @@ package com.garmevik.quizpursuit.quiz
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.LevelFragment

@@ -6,37 +6,22 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.garmevik.quizpursuit.AndroidHost
+import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.newAccount
-import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.http
-import com.garmevik.quizpursuit.server
-import com.github.nkzawa.emitter.Emitter
-import com.github.nkzawa.socketio.client.IO
+import com.garmevik.quizpursuit.playOverSocket
+import com.garmevik.quizpursuit.startApp
+import com.garmevik.quizpursuit.storeSignIn
 import org.json.JSONObject
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Stores what LoginActivity stores after an email sign-in of [account], then starts the app up to HomePageActivity. */
 fun signIn(account: JSONObject = newAccount(), hint: Boolean = false): HomePageActivity {
-    val app = RuntimeEnvironment.getApplication()
-    Utils.save_auth_token(app, account.getString("auth_token"))
-    Utils.saveUserDisplayname(app, account.getString("player_name"))
-    Utils.saveCredentials(app, account.getString("id"))
-    Utils.saveShowhint(app, if (hint) "true" else "")
-    return next(AndroidHost.launch()) as HomePageActivity
-}
-
-/** The activity [from] starts next, once it has asked for one. */
-fun next(from: Activity): Activity {
-    awaitMain { shadowOf(from).peekNextStartedActivity() != null }
-    return AndroidHost.follow(from)!!
+    storeSignIn(account, if (hint) "true" else "")
+    return startApp() as HomePageActivity
 }
 
 /** The fragment shown in the home screen's container, once it is a [T]. */
@@ -75,17 +60,8 @@ fun randomQuiz(home: HomePageActivity): PlayquizActivity {
     return next(home) as PlayquizActivity
 }
 
-/** [account] plays a whole quiz of [topic] on the server as a socket client does, leaving every answer blank. */
+/** [account] plays a whole quiz of [topic] on the server as a socket client does, every answer wrong. */
 fun playedQuiz(account: JSONObject, topic: Int) {
     val q = http("POST", "/initiate-quiz", JSONObject().put("uid", account.getString("id")).put("topic_id", topic))
-    val opts = IO.Options()
-    opts.forceNew = true
-    opts.query = "uid=${account.getString("id")}&qid=${q.getString("qid")}"
-    val s = IO.socket(server, opts)
-    val done = CountDownLatch(1)
-    val next = Emitter.Listener { s.emit("next_question", JSONObject()) }
-    s.on("show_first_question", next).on("show_question", next).on("quiz_completed") { done.countDown() }
-    s.connect()
-    done.await(10, TimeUnit.SECONDS)
-    s.close()
+    playOverSocket(account.getString("id"), q.getString("qid"), right = false)
 }
