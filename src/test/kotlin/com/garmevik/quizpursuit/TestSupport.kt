@@ -88,3 +88,20 @@ fun playOverSocket(uid: Any, qid: Any, right: Boolean = true, quizType: String? 
     assertTrue(done.await(15, java.util.concurrent.TimeUnit.SECONDS))
     s.close()
 }
+
+/** Ends each test only once the app's requests have all answered. An answer that came in the next test, after
+ *  Robolectric has reset the main looper, would dismiss its progress dialog there and fail on the window's traversal
+ *  barrier, which that reset removed. */
+class Settled : org.junit.rules.TestWatcher() {
+    private val queue get() = com.garmevik.quizpursuit.utils.VolleySingleton.getInstance(app).requestQueue
+    private val open = java.util.concurrent.atomic.AtomicInteger()
+    private val counter = com.android.volley.RequestQueue.RequestEventListener { _, event ->
+        if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet()
+        if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet()
+    }
+
+    override fun starting(description: org.junit.runner.Description) = queue.addRequestEventListener(counter)
+
+    override fun finished(description: org.junit.runner.Description) =
+        try { awaitMain { open.get() == 0 } } finally { queue.removeRequestEventListener(counter) }
+}

@@ -8,6 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.app
 import com.garmevik.quizpursuit.playOverSocket
 import com.garmevik.quizpursuit.startApp
@@ -32,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class ChallengeJobsTest {
+    @get:Rule val settled = Settled()
     private lateinit var a: JSONObject
     private lateinit var b: JSONObject
 

@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.MessagesFragment
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.*
 import org.json.JSONObject
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AddFriendTest {
+    @get:Rule val settled = Settled()
     private val list = R.id.AddFriendActivity_add_friends_RecyclerView
     private val title = R.id.addFriendAdapter_Title_TextView
 

@@ -3,12 +3,14 @@ package com.garmevik.quizpursuit.home
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 import org.json.JSONObject
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
+    @get:Rule val settled = Settled()
     @Test
     fun showsThePlayerAndUnreadMessagesAndItsControlsOpenTheirScreens() {
         val a = newAccount("Dasha"); val b = newAccount("Boris")

@@ -3,10 +3,12 @@ package com.garmevik.quizpursuit.home
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.ChooseChallengeActivity
 import org.json.JSONObject
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +29,7 @@ fun click(list: RecyclerView, id: Int, label: String) {
 
 @RunWith(RobolectricTestRunner::class)
 class FriendsTest {
+    @get:Rule val settled = Settled()
     private val list = R.id.messages_RecyclerView
     private val none = emptyList<String>()
 

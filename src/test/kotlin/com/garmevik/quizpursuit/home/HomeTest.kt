@@ -9,12 +9,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.FacebookSdk
 import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 import org.json.JSONObject
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -56,6 +58,7 @@ fun underline(h: Activity) = listOf(R.id.tab_dashboard_Line, R.id.tab_stastics_L
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
+    @get:Rule val settled = Settled()
     @Test
     fun tabsOpenTheirScreensAndBackReturnsToTheDashboardThenAsksBeforeQuitting() {
         val h = launchHome(newAccount("Tabber"))

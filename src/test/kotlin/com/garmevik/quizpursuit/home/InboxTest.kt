@@ -4,17 +4,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.adapters.MessagesAdapter
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.models.MessagesModel
 import com.garmevik.quizpursuit.utils.Utils
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class InboxTest {
+    @get:Rule val settled = Settled()
     private fun descColor(row: View) = row.findViewById<TextView>(R.id.tv_message_desc_msg).currentTextColor
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.FacebookSdk
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.app
 import com.garmevik.quizpursuit.playOverSocket
 import com.garmevik.quizpursuit.storeSignIn
@@ -26,6 +27,7 @@ import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardFragmentTest {
+    @get:Rule val settled = Settled()
     private lateinit var home: HomePageActivity
     private lateinit var frag: LeaderboardFragment
 

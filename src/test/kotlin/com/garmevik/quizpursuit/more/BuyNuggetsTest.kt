@@ -5,17 +5,20 @@ import android.view.*
 import android.widget.*
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Utils
 import com.stripe.android.Stripe
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class BuyNuggetsTest {
+    @get:Rule val settled = Settled()
     private lateinit var account: JSONObject
     private lateinit var v: View
     private var nuggets = 0

@@ -10,11 +10,13 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.views.HomePageActivity
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +24,7 @@ import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class CreateProfileTest {
+    @get:Rule val settled = Settled()
     private lateinit var account: JSONObject
     private lateinit var home: HomePageActivity
     private lateinit var v: View

@@ -5,15 +5,18 @@ import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
+    @get:Rule val settled = Settled()
     private lateinit var account: JSONObject
     private lateinit var v: View
 

@@ -2,15 +2,18 @@ package com.garmevik.quizpursuit.more
 
 import android.webkit.WebView
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Config
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
+    @get:Rule val settled = Settled()
     @Test
     fun helpShowsTheServedPageAndItsScoreAndNuggetsOpenHistory() {
         val home = signedInHome()

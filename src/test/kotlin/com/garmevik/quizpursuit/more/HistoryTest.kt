@@ -4,15 +4,18 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.views.adapters.HistoryAdapter
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
+    @get:Rule val settled = Settled()
     /** 13 nugget entries (sign-up bonus, 11 purchases, the daily bonus at start), no points yet. */
     @Test
     fun theTabsListTheHistoryAndScrollingToTheEndLoadsTheNextPage() {

@@ -4,10 +4,12 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.*
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
+    @get:Rule val settled = Settled()
     /** Logout from More, confirmed: it ends on LoginActivity with the stored session cleared. */
     private fun logOut(home: HomePageActivity) {
         home.openMore().tap(R.id.logout_layout)

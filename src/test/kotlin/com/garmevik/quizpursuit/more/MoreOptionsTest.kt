@@ -6,15 +6,18 @@ import android.view.*
 import com.adincube.sdk.BannerView
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.AnalyticsApplication
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MoreOptionsTest {
+    @get:Rule val settled = Settled()
     private fun banners(v: View): List<BannerView> =
         if (v is BannerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { banners(v.getChildAt(it)) } else listOf()
 

@@ -5,17 +5,20 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import com.garmevik.quizpursuit.*
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.*
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.*
 import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
+    @get:Rule val settled = Settled()
     private val notifications get() = app.getSystemService(NotificationManager::class.java)
 
     /** A message of type [tag] handed to the service as the host does; returns what its notification's tap starts. */

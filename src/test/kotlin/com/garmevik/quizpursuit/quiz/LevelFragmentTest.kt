@@ -3,6 +3,7 @@ package com.garmevik.quizpursuit.quiz
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
@@ -11,6 +12,7 @@ import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.ResultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class LevelFragmentTest {
+    @get:Rule val settled = Settled()
     private fun science(home: HomePageActivity): View {
         val grid = shown<LevelFragment>(home).requireView().findViewById<RecyclerView>(R.id.recyclerView_ChooseCategory)
         row(grid, 3)

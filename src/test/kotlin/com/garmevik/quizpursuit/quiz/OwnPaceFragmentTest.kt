@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.adapters.CategoriesAdapter
@@ -14,6 +15,7 @@ import com.garmevik.quizpursuit.newAccount
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class OwnPaceFragmentTest {
+    @get:Rule val settled = Settled()
     private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.category_item).text.toString() }
 
     @Test

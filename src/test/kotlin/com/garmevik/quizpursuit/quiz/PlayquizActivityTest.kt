@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
@@ -20,6 +21,7 @@ import com.garmevik.quizpursuit.views.ResultActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class PlayquizActivityTest {
+    @get:Rule val settled = Settled()
     @Test
     fun aWholeQuizAnsweredRightAndWrongEndsOnTheResult() {
         val me = newAccount()

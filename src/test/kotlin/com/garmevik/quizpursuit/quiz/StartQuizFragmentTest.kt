@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
@@ -15,6 +16,7 @@ import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class StartQuizFragmentTest {
+    @get:Rule val settled = Settled()
     @Test
     fun theMenuOpensEachPlayTheBuyAndHistoryScreensAndACustomCount() {
         val home = signIn()

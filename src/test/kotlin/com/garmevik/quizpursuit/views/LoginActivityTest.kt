@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.AndroidHost
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.loginScreen
@@ -21,6 +22,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
+    @get:Rule val settled = Settled()
     @After
     fun noAccount() { System.clearProperty("quizpursuit.account") }
 

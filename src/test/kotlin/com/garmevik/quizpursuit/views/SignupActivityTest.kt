@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.garmevik.quizpursuit.AndroidHost
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.loginScreen
@@ -14,6 +15,7 @@ import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.verificationCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SignupActivityTest {
+    @get:Rule val settled = Settled()
     private fun Activity.text(id: Int, value: String) = findViewById<EditText>(id).setText(value)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE

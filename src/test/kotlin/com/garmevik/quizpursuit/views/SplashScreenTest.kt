@@ -1,6 +1,7 @@
 package com.garmevik.quizpursuit.views
 
 import com.garmevik.quizpursuit.AndroidHost
+import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.newAccount
@@ -8,6 +9,7 @@ import com.garmevik.quizpursuit.startedFrom
 import com.garmevik.quizpursuit.utils.Utils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
+    @get:Rule val settled = Settled()
     private fun launchWithToken(token: String): android.app.Activity {
         Utils.save_auth_token(RuntimeEnvironment.getApplication(), token)
         return AndroidHost.launch()
