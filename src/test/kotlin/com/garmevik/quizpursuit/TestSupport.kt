@@ -66,6 +66,12 @@ fun storeSignIn(account: org.json.JSONObject, hint: String = "") {
     com.garmevik.quizpursuit.utils.Utils.saveShowhint(app, hint)
 }
 
+/** The app started as the device does after an email sign-in of [account] ([hint] as the show-hint flag): its home screen. */
+fun signedInHome(account: org.json.JSONObject = newAccount(), hint: String = ""): com.garmevik.quizpursuit.views.HomePageActivity {
+    storeSignIn(account, hint)
+    return startApp() as com.garmevik.quizpursuit.views.HomePageActivity
+}
+
 /** The activity [from] starts next, once it has asked for one, created as the host does. */
 fun next(from: android.app.Activity): android.app.Activity {
     startedFrom(from)

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.app
 import com.garmevik.quizpursuit.playOverSocket
-import com.garmevik.quizpursuit.startApp
-import com.garmevik.quizpursuit.storeSignIn
+import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.AndroidHost
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.adapters.ChallengeReceivedAdapter
@@ -66,15 +65,9 @@ class ChallengeJobsTest {
     private fun nuggets(acc: JSONObject) = http("GET", "/rc8/player/" + acc["auth_token"]).getInt("nuggets")
     private fun accept(cid: String) = http("POST", "/accept_challenge", JSONObject().put("player_id", b["id"]).put("challenge_id", cid))
 
-    /** Stores what LoginActivity stores after an email sign-in, starts the app and returns its home screen. */
-    private fun signIn(acc: JSONObject): HomePageActivity {
-        storeSignIn(acc, "true")
-        return startApp() as HomePageActivity
-    }
-
     /** Home -> quiz tab -> Challenge. */
     private fun challenges(acc: JSONObject): Pair<HomePageActivity, ChallengeFragment> {
-        val home = signIn(acc)
+        val home = signedInHome(acc, "true")
         home.findViewById<View>(R.id.tab__quiz).performClick()
         awaitMain { home.findViewById<View>(R.id.challenge_Play_LL) != null }
         home.findViewById<View>(R.id.challenge_Play_LL).performClick()

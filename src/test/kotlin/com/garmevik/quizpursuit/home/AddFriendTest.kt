@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.MessagesFragment
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.*
@@ -76,7 +75,7 @@ class AddFriendTest {
             activityInfo = ActivityInfo().apply { packageName = "com.whatsapp"; name = "Share"; applicationInfo = ApplicationInfo() }
             nonLocalizedLabel = "WhatsApp"
         })
-        val h = launchHome(newAccount("Rita"))
+        val h = signedInHome(newAccount("Rita"), "true")
         awaitMain { Utils.readReferenceCode(app) != "" }
         fun check(i: Intent) {
             assertEquals(Intent.ACTION_CHOOSER, i.action)

@@ -3,7 +3,6 @@ package com.garmevik.quizpursuit.home
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
@@ -24,7 +23,7 @@ class DashboardTest {
         val a = newAccount("Dasha"); val b = newAccount("Boris")
         friendRequest(b, a)
         post("add-transaction", a, JSONObject().put("cause_type", "login"))
-        val h = launchHome(a)
+        val h = signedInHome(a, "true")
         rows(h, R.id.dashboard_Messages_RecyclerView, 1)
         val me = http("GET", "/rc8/player/" + a.getString("auth_token"))
         assertEquals("Dasha", text(h, R.id.tv_Playername_dashboard))

@@ -3,7 +3,6 @@ package com.garmevik.quizpursuit.home
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.*
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.ChooseChallengeActivity
 import org.json.JSONObject

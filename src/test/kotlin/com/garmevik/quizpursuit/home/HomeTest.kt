@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.FacebookSdk
 import com.garmevik.quizpursuit.*
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
@@ -27,12 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 fun signIn(acc: JSONObject) {
     FacebookSdk.sdkInitialize(app) // as SplashScreen does at the start
     storeSignIn(acc, "true")
-}
-
-/** Starts the app as the device does, signed in as [acc], and follows SplashScreen to HomePageActivity. */
-fun launchHome(acc: JSONObject): HomePageActivity {
-    signIn(acc)
-    return startApp() as HomePageActivity
 }
 
 /** HomePageActivity started as the app's screens start it, with the `type` extra. */
@@ -61,7 +54,7 @@ class HomeTest {
     @get:Rule val settled = Settled()
     @Test
     fun tabsOpenTheirScreensAndBackReturnsToTheDashboardThenAsksBeforeQuitting() {
-        val h = launchHome(newAccount("Tabber"))
+        val h = signedInHome(newAccount("Tabber"), "true")
         assertTrue(shown(h) is DashboardFragment); assertEquals(0, underline(h))
         for ((tab, screen, line) in listOf(Triple(R.id.tab_stastics, LeaderboardFragment::class, 1), Triple(R.id.tab__quiz, StartQuizFragment::class, 2),
                 Triple(R.id.quiz_tab_circle, StartQuizFragment::class, 2), Triple(R.id.tab__inbox, MessagesFragment::class, 3), Triple(R.id.tab__more, MoreOptionsFragment::class, 4))) {

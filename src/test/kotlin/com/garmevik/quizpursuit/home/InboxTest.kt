@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.*
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.adapters.MessagesAdapter
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.models.MessagesModel
@@ -24,7 +23,7 @@ class InboxTest {
     fun aMessageOpensItsDetailAndIsMarkedReadAndTheBadgeDrops() {
         val a = newAccount("Ingrid"); val b = newAccount("Bernd")
         friendRequest(b, a)
-        val h = launchHome(a)
+        val h = signedInHome(a, "true")
         awaitMain { text(h, R.id.textView_MsgUnRead_Indicator) == "1" }
         h.findViewById<View>(R.id.tab__inbox).performClick()
         val row = rows(h, R.id.messages_RecyclerView, 1).getChildAt(0)

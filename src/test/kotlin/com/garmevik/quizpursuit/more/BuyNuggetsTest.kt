@@ -5,7 +5,6 @@ import android.view.*
 import android.widget.*
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.Utils
 import com.stripe.android.Stripe
 import org.json.JSONObject

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.fragments.*
 import com.garmevik.quizpursuit.views.HomePageActivity
 import org.json.JSONObject

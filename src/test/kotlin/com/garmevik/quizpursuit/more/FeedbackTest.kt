@@ -5,7 +5,6 @@ import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
-import com.garmevik.quizpursuit.Settled
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*

@@ -3,6 +3,7 @@ package com.garmevik.quizpursuit.more
 import android.webkit.WebView
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.Settled
+import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.utils.Config
 import org.junit.*
 import org.junit.Assert.*

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.views.adapters.HistoryAdapter
 import org.json.JSONObject
 import org.junit.*

@@ -6,7 +6,6 @@ import android.view.*
 import com.adincube.sdk.BannerView
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
-import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.utils.AnalyticsApplication
 import org.junit.*
 import org.junit.Assert.*

@@ -8,12 +8,6 @@ import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import org.json.JSONObject
 
-/** [account] signed in as LoginActivity leaves it (through Utils), then the app started as the host does. */
-fun signedInHome(account: JSONObject = newAccount()): HomePageActivity {
-    storeSignIn(account)
-    return startApp() as HomePageActivity
-}
-
 val HomePageActivity.screen get() = supportFragmentManager.findFragmentById(R.id.frame_container)
 
 fun HomePageActivity.openMore(): View = open(R.id.tab__more, "MoreOptionsFragment") { window.decorView }

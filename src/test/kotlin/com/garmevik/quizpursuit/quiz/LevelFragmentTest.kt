@@ -8,6 +8,7 @@ import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.LevelFragment
+import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.ResultActivity
@@ -31,7 +32,7 @@ class LevelFragmentTest {
 
     @Test
     fun aPassedLevelLeadsToTheNextLevelAndShowsInTheCategory() {
-        val home = signIn()
+        val home = signedInHome()
         quizMenu(home).findViewById<View>(R.id.level_Play_LL).performClick()
         val cell = science(home)
         assertEquals(View.INVISIBLE, cell.findViewById<View>(R.id.tv_levelcount_griditem).visibility)

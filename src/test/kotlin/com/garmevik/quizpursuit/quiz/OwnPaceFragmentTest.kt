@@ -12,6 +12,7 @@ import com.garmevik.quizpursuit.adapters.CategoriesAdapter
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.newAccount
+import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -33,7 +34,7 @@ class OwnPaceFragmentTest {
     fun recentPopularAndSearchedTopicsAndRandomPlayWithTheFact() {
         val me = newAccount()
         playedQuiz(me, 2)
-        val home = signIn(me)
+        val home = signedInHome(me)
         quizMenu(home).findViewById<View>(R.id.startQuiz_Standard_LL).performClick()
         val own = shown<OwnPaceFragment>(home)
         val list = own.requireView().findViewById<RecyclerView>(R.id.ff_listview_recent_popular)

@@ -14,6 +14,7 @@ import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.newAccount
 import com.garmevik.quizpursuit.serverLog
+import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
@@ -38,7 +39,7 @@ class PlayquizActivityTest {
     @Test
     fun aWholeQuizAnsweredRightAndWrongEndsOnTheResult() {
         val me = newAccount()
-        val home = signIn(me)
+        val home = signedInHome(me)
         quizMenu(home).findViewById<View>(R.id.startQuiz_Standard_LL).performClick()
         val own = shown<OwnPaceFragment>(home).requireView()
         own.findViewById<EditText>(R.id.ff_category_search_edittext).setText("Spa")
@@ -72,7 +73,7 @@ class PlayquizActivityTest {
         val friend = newAccount()
         http("POST", "/rc8/sendFriendRequest", JSONObject().put("auth_token", me.getString("auth_token")).put("friend_id", friend.getString("id")))
         http("POST", "/rc8/accept_player", JSONObject().put("auth_token", friend.getString("auth_token")).put("friend_id", me.getString("id")))
-        val quiz = randomQuiz(signIn(me))
+        val quiz = randomQuiz(signedInHome(me))
         awaitMain { text(quiz, R.id.qcount_textview) == "1/5" && quiz.options_click_flag }
         val nuggets = http("GET", "/rc8/player/" + me.getString("auth_token")).getInt("nuggets")
         assertEquals("$nuggets 2", text(quiz, R.id.tv_nougats_count) + " " + text(quiz, R.id.tv_skip_playquiz))
@@ -93,7 +94,7 @@ class PlayquizActivityTest {
 
     @Test
     fun theFirstQuizShowsTheHintFirstTimeMovesOnAndBackAsksBeforeLeaving() {
-        val quiz = randomQuiz(signIn(hint = true))
+        val quiz = randomQuiz(signedInHome(hint = "true"))
         assertEquals(View.VISIBLE, quiz.findViewById<View>(R.id.showhint_layout).visibility)
         assertEquals(View.GONE, quiz.findViewById<View>(R.id.playquiz_parent_layout).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))

@@ -9,20 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
-import com.garmevik.quizpursuit.newAccount
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.playOverSocket
-import com.garmevik.quizpursuit.startApp
-import com.garmevik.quizpursuit.storeSignIn
 import org.json.JSONObject
-
-/** Stores what LoginActivity stores after an email sign-in of [account], then starts the app up to HomePageActivity. */
-fun signIn(account: JSONObject = newAccount(), hint: Boolean = false): HomePageActivity {
-    storeSignIn(account, if (hint) "true" else "")
-    return startApp() as HomePageActivity
-}
 
 /** The fragment shown in the home screen's container, once it is a [T]. */
 inline fun <reified T : Fragment> shown(home: FragmentActivity): T {

@@ -12,6 +12,7 @@ import com.garmevik.quizpursuit.fragments.BuyNuggets
 import com.garmevik.quizpursuit.fragments.ChallengeFragment
 import com.garmevik.quizpursuit.fragments.LevelFragment
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
+import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
@@ -31,7 +32,7 @@ class StartQuizFragmentTest {
     @get:Rule val settled = Settled()
     @Test
     fun theMenuOpensEachPlayTheBuyAndHistoryScreensAndACustomCount() {
-        val home = signIn()
+        val home = signedInHome()
         quizMenu(home).findViewById<View>(R.id.startQuiz_Standard_LL).performClick()
         shown<OwnPaceFragment>(home)
         assertEquals("standard", Utils.read_custom_button_tag(home))
