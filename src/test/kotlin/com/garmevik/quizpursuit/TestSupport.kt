@@ -109,5 +109,45 @@ class Settled : org.junit.rules.TestWatcher() {
     override fun starting(description: org.junit.runner.Description) = queue.addRequestEventListener(counter)
 
     override fun finished(description: org.junit.runner.Description) =
-        try { awaitMain { open.get() == 0 } } finally { queue.removeRequestEventListener(counter) }
+        try { awaitAnswers() } finally { queue.removeRequestEventListener(counter) }
+
+    /** Runs the main looper until every request of the app has answered and its callback has run. */
+    fun awaitAnswers() = awaitMain { open.get() == 0 }
+
+    /** Taps [open] on [home], then [leave]s (Back) before the screen that opened has had any answer, then lets the answers come. */
+    fun leaveBeforeTheAnswers(home: androidx.fragment.app.FragmentActivity, open: Int, leave: () -> Unit = { home.onBackPressed() }) {
+        awaitAnswers()
+        home.findViewById<android.view.View>(open).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        leave()
+        awaitAnswers()
+    }
 }
+
+/** [activity] finished and destroyed, as the system does after finish(). */
+fun destroyed(activity: android.app.Activity) {
+    activity.finish()
+    org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(activity, "performDestroy")
+}
+
+/** Runs [block] with the app's requests whose path holds [path] failing, as when the server cannot be reached. */
+fun <T> unreachable(path: String, block: () -> T): T {
+    val was = java.net.ProxySelector.getDefault()
+    java.net.ProxySelector.setDefault(object : java.net.ProxySelector() {
+        override fun select(uri: java.net.URI) = if (!uri.path.contains(path)) was.select(uri)
+            else listOf(java.net.Proxy(java.net.Proxy.Type.HTTP, java.net.InetSocketAddress("127.0.0.1", 1)))
+        override fun connectFailed(uri: java.net.URI?, address: java.net.SocketAddress?, e: java.io.IOException?) {}
+    })
+    try { return block() } finally { java.net.ProxySelector.setDefault(was) }
+}
+
+/** Runs [block] with the device offline, as Utils.isNetworkConnected sees it. */
+fun <T> offline(block: () -> T): T {
+    val manager = app.getSystemService(android.net.ConnectivityManager::class.java)
+    val was = manager.activeNetworkInfo
+    shadowOf(manager).setActiveNetworkInfo(null)
+    try { return block() } finally { shadowOf(manager).setActiveNetworkInfo(was) }
+}
+
+/** The loading dialog (or any other) that the app shows last is closed. */
+fun noDialogShowing() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true

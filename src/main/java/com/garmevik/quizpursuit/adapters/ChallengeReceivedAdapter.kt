@@ -132,11 +132,13 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 tv_msg_7.visibility = View.GONE
             }
 
-            // The invited-on line is only set for a non-null, non-empty date.
+            // The invited-on line is only set for a non-null, non-empty date, and cleared otherwise.
             if(note_obj.player_created_date!=null && note_obj.player_created_date != "") {
                 var tv_msg2 = itemView.findViewById(R.id.challenge_Received_Adapter_InvitedOn_TextView) as TextView
                 tv_msg2.setText(context!!.resources.getString(R.string.Invited_on) + " " + dateconverter(note_obj.player_created_date!!))
 
+            } else {
+                (itemView.findViewById(R.id.challenge_Received_Adapter_InvitedOn_TextView) as TextView).text = ""
             }
             if(note_obj.expiry_date_time != null)
             {
@@ -159,11 +161,10 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 itemView.findViewById<CircleImageView>(R.id.challenge_Received_Adapter_ProfileIMG_CircleImageView).visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.challenge_Received_Adapter_ProfileIMG_ImagView).visibility = View.VISIBLE
 
-                // The letter comes from the message text set above. The status branches start that
-                // text with the challange_from string, not the player name.
-                val firstcharecter = (itemView.findViewById(R.id.challenge_Received_Adapter_Profile_Name_TextView) as TextView).text[0]
+                // The player's initial; an empty name leaves no letter and no avatar is drawn.
+                val firstcharecter = note_obj.player_name.firstOrNull()
 
-                if (firstcharecter.equals("")) {
+                if (firstcharecter == null) {
 
                 } else {
                     var drawableProgress: Drawable? = null
@@ -371,7 +372,8 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
         }
         /**
          * Turns an ISO-style timestamp with milliseconds, such as yyyy-MM-dd'T'HH:mm:ss.SSS, into
-         * a short form like "MMM dd, yyyy". Both formats use the default locale and time zone.
+         * a short form like "MMM dd, yyyy", or "" when it does not parse. Both formats use the
+         * default locale and time zone.
          */
         fun dateconverter(cdate:String):String {
 
@@ -381,6 +383,9 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 date = format.parse(cdate)
             } catch (e: ParseException) {
                 e.printStackTrace()
+            }
+            if (date == null) {
+                return ""
             }
 
             val formatter = SimpleDateFormat("MMM dd, yyyy")

@@ -149,12 +149,9 @@ class ChallengeSentAdapter(
             } else {
                 itemView.findViewById<CircleImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_CircleImageView).visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_ImagView).visibility = View.VISIBLE
-                val profileName = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
-                // The letter comes from the text set above, which starts with the challange_to
-                // string for statuses P, A, O and Y, so the avatar shows that string's first
-                // character rather than the player's initial.
-                val letter = profileName.text[0]
-                if (letter.toString() != "") {
+                // The player's initial; an empty name leaves no letter and no avatar is drawn.
+                val letter = note_obj.player_name.firstOrNull()
+                if (letter != null) {
                     val color = mColorGenerator.getColor(letter)
                     val drawable = mDrawableBuilder.build(letter.toString(), color)
                     val mContext = context!!.context
@@ -352,14 +349,17 @@ class ChallengeSentAdapter(
 
         fun dateconverter(cdate: String): String {
 
-            // The input must match this pattern exactly, including milliseconds. It is parsed in
-            // the device's default time zone and locale because none is set.
+            // The input must match this pattern exactly, including milliseconds, or no date is
+            // shown. It is parsed in the device's default time zone and locale because none is set.
             val spf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
             var newDate: Date? = null
             try {
                 newDate = spf.parse(cdate)
             } catch (e: ParseException) {
                 e.printStackTrace()
+            }
+            if (newDate == null) {
+                return ""
             }
 
             // The same formatter is reused for output by switching its pattern after parsing, so

@@ -98,9 +98,9 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
 
                                               // The name is read back from the TextView filled in
                                               // above, so this line must stay after that setText.
-                                              // An empty player name makes text[0] throw.
-                                              var firstChar=(itemView.findViewById<View>(R.id.adapter_Challenge_entertainment_TextView) as TextView).text[0];
-                                    if (!Character.valueOf(firstChar).toString().equals("")) {
+                                              // An empty player name leaves no letter and no avatar.
+                                              var firstChar=(itemView.findViewById<View>(R.id.adapter_Challenge_entertainment_TextView) as TextView).text.firstOrNull();
+                                    if (firstChar != null) {
 
 
 

@@ -32,6 +32,9 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
             if(note_obj.message_type.equals("challenge-request-sent")||note_obj.message_type.equals("challenge-request-accept")){
                 if(note_obj.challenge_status.equals("progress") || note_obj.challenge_status.equals("accepted")){itemView.findViewById<TextView>(R.id.goto_challange_list_item).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.goto_inbox_list_item).visibility=View.GONE
+                } else {
+                    itemView.findViewById<TextView>(R.id.goto_challange_list_item).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.goto_inbox_list_item).visibility = View.GONE
                 }
             }else if(note_obj.message_type.equals("friend-request") || note_obj.message_type.equals("friend-request-accepted")) {
                 itemView.findViewById<TextView>(R.id.goto_challange_list_item).visibility = View.GONE
@@ -107,6 +110,9 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
                 date = formatter.parse(dateInString)
             } catch (e: ParseException) {
                 e.printStackTrace()
+            }
+            if (date == null) {
+                return ""
             }
             val newFormat: SimpleDateFormat = SimpleDateFormat("MMM dd, yyyy")
             val finalString: String = newFormat.format(date).toString()

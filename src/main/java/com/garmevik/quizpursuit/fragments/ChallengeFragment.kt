@@ -337,6 +337,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                         }
 
                     } else {
+                        mProgressDialog?.dismiss()
                         Toast.makeText(activity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -440,6 +441,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
 
 
                 } else {
+                    mProgressDialog?.dismiss()
                     Toast.makeText(activity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -463,22 +465,27 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                 apiController.get_request(completeURL) { response ->
                     if (response is JSONObject) {
                         var responseJsonObject = JSONObject(response.toString())
-                        if (!response.equals("")) {
-                            Log.e("TAG", "getScoreandNuggets" + response.toString())
-                            if (responseJsonObject.get("status").equals("success")) {
-                                // This callback has no try, so a non-integer "nuggets" or a
-                                // missing "total_player_points" throws out of it.
-                                val nuggets = Integer.parseInt(responseJsonObject.get("nuggets").toString())
-                                if (!nuggets.equals(""))
-                                    Utils.saveNougats(context!!, responseJsonObject.getInt("nuggets"))
-                                // The saved values are what onCreateView shows the next time
-                                // before this request completes.
-                                Utils.saveTScore(context!!, responseJsonObject.getInt("total_player_points"))
-                                rootView.findViewById<TextView>(R.id.nuggets_textview_challange).text = responseJsonObject.getInt("nuggets").toString()
-                                rootView.findViewById<TextView>(R.id.challenge_total_player_points_tv).text = responseJsonObject.getInt("total_player_points").toString()
-                            } else {
-                                Toast.makeText(activity, activity!!.getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
+                        try {
+                            if (!response.equals("")) {
+                                Log.e("TAG", "getScoreandNuggets" + response.toString())
+                                if (responseJsonObject.get("status").equals("success")) {
+                                    // A non-integer "nuggets", a missing "total_player_points" or
+                                    // a fragment already detached ends in the catch below, and
+                                    // the counters keep their values.
+                                    val nuggets = Integer.parseInt(responseJsonObject.get("nuggets").toString())
+                                    if (!nuggets.equals(""))
+                                        Utils.saveNougats(context!!, responseJsonObject.getInt("nuggets"))
+                                    // The saved values are what onCreateView shows the next time
+                                    // before this request completes.
+                                    Utils.saveTScore(context!!, responseJsonObject.getInt("total_player_points"))
+                                    rootView.findViewById<TextView>(R.id.nuggets_textview_challange).text = responseJsonObject.getInt("nuggets").toString()
+                                    rootView.findViewById<TextView>(R.id.challenge_total_player_points_tv).text = responseJsonObject.getInt("total_player_points").toString()
+                                } else {
+                                    Toast.makeText(activity, activity!!.getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
+                                }
                             }
+                        } catch (e: Exception) {
+                            println("Score_catch_Exception===$e")
                         }
 
                     }

@@ -516,9 +516,8 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
                                         .error(R.drawable.mm_cast_no_image)
                                         .into(rootView.findViewById<CircleImageView>(R.id.cirular_profile_image))
                             }
-                            // Phone is optional in the response. Its presence is tested on the
-                            // serialised text of the object.
-                            if(innerObject.toString().contains("phone")){
+                            // Phone is optional in the response.
+                            if(innerObject.has("phone")){
                                 rootView.findViewById<EditText>(R.id.phone_edittext).setText(innerObject.get("phone").toString())
                             }
                             rootView.findViewById<EditText>(R.id.email_edittext).setText(auth.getString("email"))

@@ -295,7 +295,8 @@ class DashboardFragment : Fragment(), View.OnClickListener {
             if (Utils.isNetworkConnected(activity!!)) {
                 try {
                     apiController.get_request(serverURL) { o ->
-                        if (o is JSONObject) {
+                        // A fragment left before the answer came only closes its dialog.
+                        if (o is JSONObject && activity != null) {
                             val jsonObject = JSONObject(o.toString())
                             if (!o.equals("")) {
                                 if (jsonObject.get("status").equals("success")) {

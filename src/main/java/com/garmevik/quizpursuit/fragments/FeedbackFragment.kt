@@ -166,7 +166,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                         mProgressDialog?.dismiss()
                     }
                     System.out.println("saveFeedback: $response")
-                    if ((response != null) && (!response.equals(""))) {
+                    // A screen left before the answer came shows nothing.
+                    if ((response != null) && (!response.equals("")) && activity != null) {
 
                         // Both branches show the message mapped from err_code. Only a "success"
                         // status resets the form.
@@ -240,7 +241,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             if (Utils.isNetworkConnected(activity!!)) {
                 try {
                     apiController.get_request(url) { response ->
-                        if (response is JSONObject) {
+                        if (response is JSONObject && activity != null) {
 
                             val obj = JSONObject(response.toString())
                             Log.e("TAG", "FeedBack_Res===>" + response)

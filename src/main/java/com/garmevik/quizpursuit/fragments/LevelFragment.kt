@@ -127,6 +127,12 @@ class LevelFragment : Fragment() {
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
             try {
                 apiController.get_request(insert_url) { response ->
+                    // Dismissed before anything is read, so no reply can leave the dialog up.
+                    if(mProgressDialog != null) {
+                        if(mProgressDialog!!.isShowing) {
+                            mProgressDialog!!.dismiss()
+                        }
+                    }
                     if (response is JSONObject) {
                         // The response is parsed again from its string form into a separate
                         // JSONObject.
@@ -166,13 +172,6 @@ class LevelFragment : Fragment() {
 
                                 adapter = LevelBasedAdapter(this@LevelFragment, gridModelArrayList!!)
                                 rootView.recyclerView_ChooseCategory.adapter = adapter
-                                // The dialog may be null or already closed by the time the
-                                // response arrives.
-                                if(mProgressDialog != null) {
-                                    if(mProgressDialog!!.isShowing) {
-                                        mProgressDialog!!.dismiss()
-                                    }
-                                }
                             }
                         } catch (e: Exception) {
                         }

@@ -109,8 +109,8 @@ class MessageDetailFragment : Fragment(), View.OnClickListener {
 
 
         val cdate=messageDetail.getString("created_date")
-        // created_date must match the pattern in dateconverter. It is shown as month abbreviation,
-        // two-digit day and four-digit year.
+        // created_date that matches the pattern in dateconverter is shown as month abbreviation,
+        // two-digit day and four-digit year; any other shows no date.
         rootView.findViewById<TextView>(R.id.tv_message_created_date).text= dateconverter(cdate)
         rootView.findViewById<ImageView>(R.id.messageDetail_BackArrow_ImageView).setOnClickListener(this)
         rootView.findViewById<ImageView>(R.id.InBoxDetails_Nuggets_IM).setOnClickListener(this)
@@ -161,17 +161,20 @@ class MessageDetailFragment : Fragment(), View.OnClickListener {
 
     /**
      * Parses a timestamp with milliseconds and no zone part, using the device's default time zone.
-     * It returns a short date whose month name follows the default locale.
+     * It returns a short date whose month name follows the default locale, or "" when it does not
+     * parse.
      */
-    @Throws(ParseException::class)
     fun dateconverter(cdate: String): String {
 
         val changingDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         var dateStr: Date?=null
         try {
             dateStr = changingDate.parse(cdate)
-        } catch (e: android.net.ParseException) {
+        } catch (e: ParseException) {
             e.printStackTrace()
+        }
+        if (dateStr == null) {
+            return ""
         }
         return SimpleDateFormat("MMM dd, yyyy").format(dateStr).toString()
     }

@@ -199,6 +199,12 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
         super.onStart()
     }
 
+    override fun onStop() {
+        // The client connected in onStart is let go here; the next start builds a new one.
+        mGoogleApiClient?.disconnect()
+        super.onStop()
+    }
+
     interface OnFragmentInteractionListener {
         fun onFragmentInteraction(uri: Uri)
     }
@@ -533,10 +539,11 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
         jsonString.put("cause_type", "logout")
         jsonString.put("session_start", false)
 
-        // Location fields are filled only when the lookup returned a non-empty ip. Otherwise
-        // "location" is sent as an empty object. JSONObject.get throws JSONException for any
-        // absent key, so the response must carry all five keys read below.
-        if (json_response_loc!!.get("ip").toString() != "") {
+        // Location fields are filled only when the lookup returned a non-empty ip. Otherwise, as
+        // for an error answer with no ip, "location" is sent as an empty object. JSONObject.get
+        // throws JSONException for any absent key, so an answer with an ip must carry all five
+        // keys read below.
+        if (json_response_loc!!.optString("ip") != "") {
 
 
             locationObj.put("latitude", json_response_loc!!.get("latitude").toString())

@@ -130,6 +130,8 @@ class OwnPaceFragment : Fragment() {
                 // screen.
                 activity!!.finish()
             }else{
+                // Nothing was started, so the button can be tapped again.
+                rootView.ff_textview_random_bt.isEnabled = true
                 Toast.makeText(activity, activity!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             }
         }

@@ -115,8 +115,9 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         var choose_Question_Spinner: Spinner
         // A fresh dialog view is inflated on every call, and the adapter below is attached to this
         // view. customPlayDialog() inflates its own view and builds a new adapter, so only
-        // customPlayArraList carries the fetched values into the dialog.
-        rootViewDialog = View.inflate(activity, R.layout.custom_play_dialog, null)
+        // customPlayArraList carries the fetched values into the dialog. The view is local, so a
+        // dialog already open keeps its own.
+        val rootViewDialog = View.inflate(activity, R.layout.custom_play_dialog, null)
 
         val getMinMaxValues = Config.get_Min_Max_Values
         // With no network nothing happens here. The limits keep their last values, and both are 0
@@ -125,7 +126,8 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
             try {
 
                 apiController.get_request(getMinMaxValues) { result ->
-                    if (result is JSONObject) {
+                    // A screen left before the answer came takes nothing from it.
+                    if (result is JSONObject && activity != null) {
                         val response: JSONObject = JSONObject(result.toString())
                         if (!result.equals("")) {
                             // The contains check keeps response.get from throwing JSONException
@@ -143,13 +145,13 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                                 customPlayArraList.add("Select")
                                 customPlayArraList.add(i.toString())
                                 // The list always starts with "Select" at index 0, then MIN_VALUE,
-                                // then steps of 5, stopping after the first value that is not
-                                // below MAX_VALUE. For MIN 10 and MAX 30 it holds Select, 10, 15,
-                                // 20, 25, 30. Spinner positions index straight into this list,
-                                // which onItemSelected relies on.
+                                // then steps of 5 up to MAX_VALUE. For MIN 10 and MAX 30 it holds
+                                // Select, 10, 15, 20, 25, 30. Spinner positions index straight
+                                // into this list, which onItemSelected relies on.
                                 do {
                                     i += 5
-                                    customPlayArraList.add(i.toString())
+                                    if (i <= MAX_VALUE)
+                                        customPlayArraList.add(i.toString())
                                 } while (i < MAX_VALUE)
 
                                 val adapter: ArrayAdapter<String> = ArrayAdapter(
@@ -219,10 +221,9 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
             }
             R.id.choose_Question_and_Play -> {
                 try {
-                    // ET_STRING is only ever set at 237 (text field tapped) and 370 (a number
-                    // picked in the spinner), and it is never reset. While it still holds neither
-                    // tag, the play button does nothing. A new dialog keeps the tag left by the
-                    // previous one.
+                    // ET_STRING is set when the text field is tapped or a number is picked in the
+                    // spinner, and reset when a new dialog opens. While it holds neither tag, the
+                    // play button does nothing.
                     if (ET_STRING == "ET_TAG") {
                         // Empty text is checked before parsing so it gets its own prompt rather
                         // than the range message from the catch.
@@ -289,6 +290,8 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         // attached again to the new view.
         customPlayDialog = Dialog(activity!!, R.style.customDialog)
         rootViewDialog = View.inflate(activity, R.layout.custom_play_dialog, null)
+        // Nothing is chosen in a new dialog yet.
+        ET_STRING = ""
         // Keeps the keyboard closed when the dialog opens. hideKeyBoard after show() closes it if
         // it was already up.
         customPlayDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
@@ -543,7 +546,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 try {
 
                     apiController.get_request(url) { result ->
-                        if (result is JSONObject) {
+                        if (result is JSONObject && activity != null) {
                             val response: JSONObject = JSONObject(result.toString())
                             if (!result.equals("")) {
                                 if (response.get("status") == "success") {

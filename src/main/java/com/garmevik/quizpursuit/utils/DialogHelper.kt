@@ -8,7 +8,7 @@ object DialogHelper {
 
     fun ShowAlertDialog(context: Context, message: String,Title: String,ok: String) {
         val safeContext = context
-        val alertDialog = AlertDialog.Builder(context).setMessage(message)
+        val alertDialog = AlertDialog.Builder(context).setTitle(Title).setMessage(message)
             .setPositiveButton(ok) { d, _ ->
                 d.dismiss()
             }.setCancelable(true).show()

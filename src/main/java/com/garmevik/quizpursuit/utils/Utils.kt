@@ -266,6 +266,10 @@ object Utils {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
+        // A value that does not parse shows no date.
+        if (dat == null) {
+            return ""
+        }
 
         // No locale is given, so month names and the AM/PM marker follow the device language.
         val opFormat = SimpleDateFormat("MMM dd, yyyy hh:mm aaa")

@@ -317,6 +317,7 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                         }
 
                     } else {
+                        mProgressDialog?.dismiss()
                         Toast.makeText(this@AddFriendActivity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -397,7 +397,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
      * "fail" or any other status shows the message mapped from err_code in the no-data view.
      */
     fun getcategories(searchItem: String) {
-        if (mProgressDialog == null) {
+        if (mProgressDialog?.isShowing != true) {
             mProgressDialog = Utils.showProgressDialog(this, getString(R.string.Loading_please_wait))
         }
         // Any adapter from an earlier search is dropped here; update_ui builds a new one when

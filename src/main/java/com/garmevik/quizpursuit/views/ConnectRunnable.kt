@@ -8,8 +8,9 @@ class ConnectRunnable(private val connect_listener:ConnectListener):Runnable
 {
     override fun run()
     {
-        // start_quiz is emitted only when the activity is already flagged connected, and a null
-        // flag throws. The payload carries the topic, the question count and the quiz id.
+        // A connect marks the activity connected, then start_quiz is emitted. The payload carries
+        // the topic, the question count and the quiz id.
+        connect_listener.activity.isConnected = true
         if (connect_listener.activity.isConnected!!) {
             val data = JSONObject()
             data.put("topic_id", Utils.readTopicId(connect_listener.activity))
@@ -17,7 +18,6 @@ class ConnectRunnable(private val connect_listener:ConnectListener):Runnable
             data.put("qid", Utils.readQuizid(connect_listener.activity))
             // If mSocket is null, nothing is sent.
             connect_listener.activity.mSocket?.emit("start_quiz", data)
-            connect_listener.activity.isConnected = true
         }
     }
 }

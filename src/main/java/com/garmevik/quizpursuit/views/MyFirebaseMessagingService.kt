@@ -32,10 +32,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Any exception while building or posting is caught and only printed, so that message
         // shows no notification.
         try{
-            // The intent is rebuilt only when the stored play status reads "false"; otherwise the
-            // field keeps an earlier message's intent, or null.
+            // Each message starts from SplashScreen. Only when the stored play status reads "false"
+            // is the target chosen from the message below; during a quiz the tap opens SplashScreen.
+            intent = Intent(this, SplashScreen::class.java)
             if (Utils.readPlayStatus(this).equals("false")){
-                intent = Intent(this, SplashScreen::class.java)
                 // With saved credentials the tap opens HomePageActivity; without them it opens
                 // SplashScreen.
                 if (Utils.readCredentials(this).length > 0){
@@ -89,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         .setContentText(remoteMessage.data["body"])
                         .setStyle(Notification.BigTextStyle().bigText(remoteMessage.data["body"]))
                         .setSmallIcon(R.mipmap.ic_stat_notification_icon)
-                        .setChannelId(remoteMessage.data["title"]).setAutoCancel(true)
+                        .setChannelId(channelId).setAutoCancel(true)
                         .setContentIntent(notificationPendingIntent).build()
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Long to Int keeps the low 32 bits, e.g. 4294967396 ms becomes 100. Messages in

@@ -873,7 +873,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             one_sec_handler.removeCallbacks(sec_run)
             onesec_handler_flag = false
         }
-        if (cdt != null && cdt!!.getTimePassed() > 0) {
+        if (cdt != null) {
             cdt!!.cancel()
         }
         progressStatus = 1
@@ -1089,7 +1089,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             one_sec_handler.removeCallbacks(sec_run)
             onesec_handler_flag = false
         }
-        if (cdt != null && cdt!!.getTimePassed() > 0) {
+        if (cdt != null) {
             cdt!!.cancel()
         }
         progressStatus = 1

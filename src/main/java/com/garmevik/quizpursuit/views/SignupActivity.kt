@@ -356,6 +356,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                 Toast.makeText(this@SignupActivity, ErrorCodes.getMessageFromCode(this, err), Toast.LENGTH_SHORT).show()
                             } else {
                                 signup_promo_editText.setText("")
+                                social_promo_editText.setText("")
                                 val err = jObjResponse.get("err_code").toString()
                                 Toast.makeText(this@SignupActivity, ErrorCodes.getMessageFromCode(this, err), Toast.LENGTH_SHORT).show()
                             }
@@ -373,8 +374,9 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         } else {
+            // No dialog was shown yet when the first action on this screen is offline.
             val responseok: Boolean? = mProgressDialog?.isShowing
-            if (responseok!!) {
+            if (responseok == true) {
                 mProgressDialog?.dismiss()
             }
             Toast.makeText(context, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
@@ -436,6 +438,12 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                 }
                             }
 
+                        } else {
+                            val responseok: Boolean? = mProgressDialog?.isShowing
+                            if (responseok!!) {
+                                mProgressDialog?.dismiss()
+                            }
+                            Toast.makeText(applicationContext, getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
                         }
 
                     }
@@ -474,8 +482,8 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 // performClick runs the same onClick branch as a tap: it starts HomePageActivity
-                // and finishes this activity.
-                step4_submit_button_Layout.performClick()
+                // and finishes this activity, unless a tap already did.
+                if (!isFinishing) step4_submit_button_Layout.performClick()
             }
         }.start()
     }
@@ -871,7 +879,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                     val social_response = Utils.readSocialResponse(this)
                     val social_json = JSONObject(social_response)
 
-                    if (social_json.toString().contains("name")) {
+                    if (social_json.has("name")) {
                         social_dispname_editText.setText(social_json.getString("name"))
                     } else {
                         social_dispname_editText.setText("")

@@ -21,7 +21,7 @@ class SlideForwardAnimatorListener(private val showLayout: LinearLayout,
     }
 
     override fun onAnimationStart(animation: Animator) {
-        YoYo.with(Techniques.SlideOutLeft).duration(200).playOn(showLayout)
+        YoYo.with(Techniques.SlideOutLeft).duration(200).playOn(hideLayout)
         // The 200 ms delay matches the slide duration before hideLayout becomes GONE.
         Handler().postDelayed({ hideLayout.visibility = View.GONE }, 200)
     }

@@ -69,14 +69,14 @@ class SplashScreen : AppCompatActivity() {
                     try {
                         // The 3000 ms wait happens on the worker thread, so the UI thread is not
                         // blocked. Because Check_auto_login sits in finally, it still runs if the
-                        // sleep is interrupted. It runs on this worker thread, not the main
-                        // thread.
+                        // sleep is interrupted. It is handed to the main thread, where its toasts
+                        // and screen changes belong.
                         sleep(3000)
                     } catch (e: Exception) {
 
                         e.printStackTrace()
                     } finally {
-                        Check_auto_login()
+                        runOnUiThread { Check_auto_login() }
 
 
 

@@ -21,6 +21,8 @@ import com.garmevik.quizpursuit.fragments.ChallengeFragment
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.serverLog
 import com.garmevik.quizpursuit.newAccount
+import com.garmevik.quizpursuit.noDialogShowing
+import com.garmevik.quizpursuit.unreachable
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.AddFriendActivity
 import com.garmevik.quizpursuit.views.ChooseChallengeActivity
@@ -122,6 +124,27 @@ class ChallengeJobsTest {
         val friend = row(started(home).window.decorView, R.id.AddFriendActivity_add_friends_RecyclerView)
         assertEquals("Bob", text(friend, R.id.addFriendAdapter_Title_TextView))
         assertTrue(shown(friend, R.id.addFriendAdapters_Challenge_TextView))
+    }
+
+    @Test
+    fun eitherListClosesItsLoadingDialogWhenTheServerCannotBeReached() {
+        val (_, f) = challenges(a)
+        settled.awaitAnswers()
+        for (tab in listOf(R.id.challenge_Sent_LL, R.id.challenge_Received_LL)) unreachable("-challenges") {
+            f.rootView.findViewById<View>(tab).performClick()
+            settled.awaitAnswers()
+            assertEquals(app.getString(R.string.No_response_from_server), ShadowToast.getTextOfLatestToast())
+            assertTrue(noDialogShowing())
+        }
+    }
+
+    @Test
+    fun leavingTheListBeforeItsAnswersKeepsTheAppRunning() {
+        val home = signedInHome(a, "true")
+        home.findViewById<View>(R.id.tab__quiz).performClick()
+        awaitMain { home.findViewById<View>(R.id.challenge_Play_LL) != null }
+        settled.leaveBeforeTheAnswers(home, R.id.challenge_Play_LL)
+        assertTrue(home.supportFragmentManager.fragments.none { it is ChallengeFragment })
     }
 
     @Test

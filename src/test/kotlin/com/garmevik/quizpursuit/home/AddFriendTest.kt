@@ -54,6 +54,18 @@ class AddFriendTest {
     }
 
     @Test
+    fun theFriendListClosesItsLoadingDialogWhenTheServerCannotBeReached() {
+        signIn(newAccount())
+        Utils.saveAddFragment_Flag(app, "FromChallengeFragment")
+        unreachable("/player_inbox/friends") {
+            Robolectric.buildActivity(AddFriendActivity::class.java).setup()
+            settled.awaitAnswers()
+        }
+        assertEquals(app.getString(R.string.No_response_from_server), ShadowToast.getTextOfLatestToast())
+        assertTrue(noDialogShowing())
+    }
+
+    @Test
     fun newChallengeListsFriendsToChallenge() {
         val a = newAccount("Cora"); val b = newAccount("Dirk"); val c = newAccount("Emil")
         for (f in listOf(b, c)) { friendRequest(a, f); post("accept_player", f, JSONObject().put("friend_id", a.getString("id"))) }

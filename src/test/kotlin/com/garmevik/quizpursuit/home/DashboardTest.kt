@@ -19,6 +19,13 @@ import org.robolectric.shadows.ShadowDialog
 class DashboardTest {
     @get:Rule val settled = Settled()
     @Test
+    fun leavingBeforeTheProfileComesBackKeepsTheAppRunning() {
+        val h = signedInHome()
+        settled.leaveBeforeTheAnswers(h, R.id.tab_dashboard) { destroyed(h) }
+        assertTrue(h.isDestroyed)
+    }
+
+    @Test
     fun showsThePlayerAndUnreadMessagesAndItsControlsOpenTheirScreens() {
         val a = newAccount("Dasha"); val b = newAccount("Boris")
         friendRequest(b, a)

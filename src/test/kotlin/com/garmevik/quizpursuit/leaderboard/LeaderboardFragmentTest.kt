@@ -19,6 +19,7 @@ import com.garmevik.quizpursuit.fragments.LeaderboardFragment
 import com.garmevik.quizpursuit.fragments.LevelFragment
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.http
+import com.garmevik.quizpursuit.models.ChallengeStatisticsModel
 import com.garmevik.quizpursuit.newAccount
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
@@ -137,6 +138,16 @@ class LeaderboardFragmentTest {
         assertEquals(listOf(a, b).map { it.getString("player_name") }, list.userslist.map { it.player_name })
         assertEquals(listOf(a.getString("player_name"), "1", "1", "0", "1"), listOf(R.id.challenge_PlayerName_TextView, R.id.challenge_IconRank_TextView,
             R.id.challenge_ChallengesCount_TextView, R.id.challenge_Challenges_lost_Count_TextView, R.id.challenge_WinCount_TextView).map { text(it) })
+    }
+
+    /** A player with neither a name nor a picture gets a row with no letter avatar. */
+    @Test
+    fun aChallengeRowWithNoNameOrPictureIsShown() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val adapter = LeaderBoardChallengeAdapter(arrayListOf(ChallengeStatisticsModel()), activity)
+        val row = adapter.onCreateViewHolder(android.widget.FrameLayout(activity), 0)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.adapter_Challenge_Logo_IMG).visibility)
     }
 
     @Test

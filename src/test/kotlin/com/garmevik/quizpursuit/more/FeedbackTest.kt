@@ -5,6 +5,7 @@ import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import com.garmevik.quizpursuit.*
 import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.views.HomePageActivity
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
@@ -17,13 +18,15 @@ import org.robolectric.shadows.*
 class FeedbackTest {
     @get:Rule val settled = Settled()
     private lateinit var account: JSONObject
+    private lateinit var home: HomePageActivity
     private lateinit var v: View
 
     /** Feedback opened from More: name and email come from the profile. */
     @Before
     fun openFeedback() {
         account = newAccount()
-        v = signedInHome(account).open(R.id.feedback_layout, "FeedbackFragment")
+        home = signedInHome(account)
+        v = home.open(R.id.feedback_layout, "FeedbackFragment")
         awaitMain { v.text(R.id.feedback_email_id_Edittext) == account.getString("email") }
         assertEquals(account.getString("player_name"), v.text(R.id.feedback_name_EditText))
     }
@@ -47,6 +50,15 @@ class FeedbackTest {
         awaitMain { ShadowToast.getTextOfLatestToast() == "Thank you for your feedback." }
         assertTrue(serverLog.readText().contains("\"email\":\"${account.getString("email")}\",\"feedback_type\":\"[General Quality, Ease of use]\",\"details\":\"Great quiz topics\""))
         assertEquals("", v.text(R.id.feedback_message_EditText))
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersComeBackKeepsTheAppRunning() {
+        v.type(R.id.feedback_message_EditText, "Sent and left")
+        settled.leaveBeforeTheAnswers(home, R.id.feedback_textview_submit)
+        home.openMore()
+        settled.leaveBeforeTheAnswers(home, R.id.feedback_layout)
+        assertTrue(serverLog.readText().contains("\"details\":\"Sent and left\""))
     }
 
     @Test

@@ -25,7 +25,9 @@ class HistoryTest {
         val list = v.findViewById<RecyclerView>(R.id.history_RecyclerView)
         awaitMain { list.adapter?.itemCount == 10 && list.childCount > 0 }
         assertEquals("daily bonus", list.getChildAt(0).text(R.id.history_itenView_Desc_TextView))
-        list.fling(0, 8000)
+        offline { list.fling(0, 8000); awaitMain { list.scrollState == RecyclerView.SCROLL_STATE_IDLE } }
+        list.fling(0, -8000); awaitMain { list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        list.fling(0, 8000) // the page the offline scroll missed
         awaitMain { list.adapter?.itemCount == 13 }
         val rows = (list.adapter as HistoryAdapter).historyArrayList
         assertEquals(listOf("daily-bonus", "nuggets-purchased", "signup-bonus"), rows.map { it.message_type }.distinct())

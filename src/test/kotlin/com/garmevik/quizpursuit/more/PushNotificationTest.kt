@@ -44,6 +44,13 @@ class PushNotificationTest {
     }
 
     @Test
+    fun duringAQuizTheTapOpensTheSplashScreen() {
+        signedInHome()
+        Utils.savePlayStatus(app, "true")
+        assertEquals(SplashScreen::class.java.name, tapOf("friend-request").component!!.className)
+    }
+
+    @Test
     fun withNoOneSignedInTheTapOpensTheSplashScreen() {
         assertTrue(startApp() is LoginActivity)
         assertEquals(SplashScreen::class.java.name, tapOf("friend-request").component!!.className)

@@ -8,11 +8,15 @@ import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.LevelFragment
+import com.garmevik.quizpursuit.noDialogShowing
 import com.garmevik.quizpursuit.signedInHome
+import com.garmevik.quizpursuit.unreachable
+import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.ResultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +32,23 @@ class LevelFragmentTest {
         val grid = shown<LevelFragment>(home).requireView().findViewById<RecyclerView>(R.id.recyclerView_ChooseCategory)
         row(grid, 3)
         return (0 until grid.childCount).map { grid.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_category_griditem).text == "Science" }
+    }
+
+    /** The loading dialog closes on an answer that never came and on one that is not a success. */
+    @Test
+    fun theLoadingDialogClosesOnAFailedOrRefusedAnswer() {
+        val home = signedInHome()
+        unreachable("/getAllCategories") {
+            quizMenu(home).findViewById<View>(R.id.level_Play_LL).performClick()
+            shown<LevelFragment>(home)
+            settled.awaitAnswers()
+        }
+        assertTrue(noDialogShowing())
+        Utils.saveCredentials(home, "no-such-player")
+        quizMenu(home).findViewById<View>(R.id.level_Play_LL).performClick()
+        shown<LevelFragment>(home)
+        settled.awaitAnswers()
+        assertTrue(noDialogShowing())
     }
 
     @Test

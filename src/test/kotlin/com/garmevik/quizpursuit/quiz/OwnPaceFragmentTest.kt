@@ -12,10 +12,12 @@ import com.garmevik.quizpursuit.adapters.CategoriesAdapter
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.newAccount
+import com.garmevik.quizpursuit.offline
 import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,15 @@ import java.time.Duration
 class OwnPaceFragmentTest {
     @get:Rule val settled = Settled()
     private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.category_item).text.toString() }
+
+    @Test
+    fun randomPlayTappedOfflineCanBeTappedAgain() {
+        val home = signedInHome()
+        quizMenu(home).findViewById<View>(R.id.startQuiz_Standard_LL).performClick()
+        val random = shown<OwnPaceFragment>(home).requireView().findViewById<View>(R.id.ff_textview_random_bt)
+        offline { random.performClick() }
+        assertTrue(random.isEnabled)
+    }
 
     @Test
     fun recentPopularAndSearchedTopicsAndRandomPlayWithTheFact() {

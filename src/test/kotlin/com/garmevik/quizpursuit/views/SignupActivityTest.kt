@@ -10,9 +10,14 @@ import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.http
 import com.garmevik.quizpursuit.loginScreen
 import com.garmevik.quizpursuit.newAccount
+import com.garmevik.quizpursuit.noDialogShowing
+import com.garmevik.quizpursuit.offline
+import com.garmevik.quizpursuit.unreachable
+import com.garmevik.quizpursuit.app
 import com.garmevik.quizpursuit.startedFrom
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.verificationCode
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -76,6 +81,29 @@ class SignupActivityTest {
         toastIs(signup, R.string.QUIZ_005)
         assertTrue(signup.shown(R.id.step_3_layout) && !signup.shown(R.id.step_4_layout))
         assertEquals("P", http("GET", "/rc8/player/" + Utils.read_auth_token(signup)).getString("player_status"))
+    }
+
+    @Test
+    fun aFailedRegistrationClosesItsLoadingDialog() {
+        val signup = signupAtStep2("lost${System.nanoTime()}@example.com")
+        unreachable("/rc8/player") { signup.click(R.id.step2_button_Layout); settled.awaitAnswers() }
+        toastIs(signup, R.string.No_response_from_server)
+        assertTrue(noDialogShowing() && signup.shown(R.id.step_2_layout))
+    }
+
+    /** A social account whose stored answer has no plain name: the form opens with the name to fill, and a promo code applied offline asks for the network. */
+    @Test
+    fun aSocialSignupWithNoNameOpensAndAppliesAPromoOfflineWithAMessage() {
+        val login = loginScreen()
+        Utils.saveplayer_status(app, "Step4_google")
+        Utils.saveSocialResponse(app, JSONObject().put("id", "g7").put("first_name", "Ann").put("last_name", "Lee").put("email", "ann@example.com").toString())
+        login.click(R.id.signin_bottom_text)
+        startedFrom(login)
+        val signup = AndroidHost.follow(login)!!
+        assertEquals("", signup.findViewById<EditText>(R.id.social_dispname_editText).text.toString())
+        signup.text(R.id.social_promo_editText, "ABC123")
+        offline { signup.click(R.id.social_apply_promo_tv) }
+        toastIs(signup, R.string.NO_INTERNET_CONNECTION)
     }
 
     @Test

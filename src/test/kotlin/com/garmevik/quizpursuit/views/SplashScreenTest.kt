@@ -1,6 +1,8 @@
 package com.garmevik.quizpursuit.views
 
 import com.garmevik.quizpursuit.AndroidHost
+import com.garmevik.quizpursuit.R
+import com.garmevik.quizpursuit.offline
 import com.garmevik.quizpursuit.Settled
 import com.garmevik.quizpursuit.awaitMain
 import com.garmevik.quizpursuit.http
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
@@ -35,6 +38,13 @@ class SplashScreenTest {
         // 100 on sign-up plus the daily bonus; a second claim the same day is refused
         awaitMain { http("GET", "/rc8/player/" + acc.getString("auth_token")).getInt("nuggets") == 110 }
         assertEquals("QUIZ_016", http("POST", "/rc8/daily-bonus-nuggets", JSONObject().put("auth_token", acc.getString("auth_token"))).getString("err_code"))
+    }
+
+    @Test
+    fun aSignedInPlayerWhoseNetworkDropsDuringTheWaitIsSentToLogin() {
+        val splash = launchWithToken(newAccount().getString("auth_token"))
+        offline { assertEquals(LoginActivity::class.java.name, startedFrom(splash)) }
+        assertEquals(splash.getString(R.string.NO_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

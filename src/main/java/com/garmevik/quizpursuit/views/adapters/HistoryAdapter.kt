@@ -103,11 +103,13 @@ class HistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         var ddate: Date? = null
         simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         try {
-            // A ParseException is only logged and leaves ddate null, so the formatting below
-            // receives null.
+            // A ParseException is only logged and leaves ddate null, and then no date is shown.
             ddate = simpleDateFormat.parse(cdate)
         } catch (e: ParseException) {
             e.printStackTrace()
+        }
+        if (ddate == null) {
+            return ""
         }
 
         var sdf = SimpleDateFormat("MMM dd, yyyy")

@@ -195,7 +195,8 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
     /**
      * Appends the next page for the current tab, starting at skiP_VALUE. It shows no dialog and
-     * never shows the empty-history message; an empty or failed page only hides the progress bar.
+     * never shows the empty-history message; an empty or failed page only hides the progress bar,
+     * and one that brought no rows sets SKIP_VALUE back so that the page is asked for again.
      */
     private fun loadMoreData(skiP_VALUE: Int) {
         if (Utils.isNetworkConnected(activity!!)) {
@@ -213,6 +214,8 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
             try {
                 apiController.post(cmnUrl, json, { result ->
+                    // A page of a tab left meanwhile is dropped; that tab starts again from 0.
+                    if (json.get("event_type") != EVENT_TYPE) return@post
                     val responceResult = JSONArray()
                     if (result is JSONObject) {
                         val jsonObject = JSONObject(result.toString())
@@ -254,13 +257,18 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
                                 } else {
                                     rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
-
+                                    // No page came back, so the next scroll to the end asks for
+                                    // this one again.
+                                    SKIP_VALUE = skiP_VALUE - 10
                                 }
                             }
                         } catch (e: Exception) {
                             Log.e("TAG", "Nuggets_History_nested_Catch===>" + e)
 
                         }
+                    } else {
+                        rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
+                        SKIP_VALUE = skiP_VALUE - 10
                     }
                 })
             } catch (e: Exception) {
@@ -268,6 +276,8 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
             }
         } else {
+            rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
+            SKIP_VALUE = skiP_VALUE - 10
             Toast.makeText(activity!!, activity!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
         }
 
@@ -334,6 +344,10 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
                                         }
                                         rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
+                                    } else {
+                                        // No rows: the other tab's rows make way for the message.
+                                        rootView.findViewById<TextView>(R.id.history_No_Message_TextView).text = "no points history found."
+                                        UpdateArrayData(historyArrayList)
                                     }
 
                                 } else {
@@ -426,6 +440,10 @@ class HistoryFragment: Fragment(), View.OnClickListener {
                                             UpdateArrayData(historyArrayList)
 
                                         }
+                                    } else {
+                                        // No rows: the other tab's rows make way for the message.
+                                        rootView.findViewById<TextView>(R.id.history_No_Message_TextView).text = "no nuggets history found."
+                                        UpdateArrayData(historyArrayList)
                                     }
 
                                 } else {
