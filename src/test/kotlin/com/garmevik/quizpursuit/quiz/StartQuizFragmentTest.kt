@@ -6,12 +6,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.facebook.FacebookSdk
 import com.garmevik.quizpursuit.Settled
-import com.garmevik.quizpursuit.app
 import com.garmevik.quizpursuit.destroyed
 import com.garmevik.quizpursuit.newAccount
-import com.garmevik.quizpursuit.storeSignIn
 import com.garmevik.quizpursuit.next
 import com.garmevik.quizpursuit.R
 import com.garmevik.quizpursuit.awaitMain
@@ -20,6 +17,7 @@ import com.garmevik.quizpursuit.fragments.ChallengeFragment
 import com.garmevik.quizpursuit.fragments.LevelFragment
 import com.garmevik.quizpursuit.fragments.OwnPaceFragment
 import com.garmevik.quizpursuit.fragments.StartQuizFragment
+import com.garmevik.quizpursuit.home.signIn
 import com.garmevik.quizpursuit.signedInHome
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.views.HomePageActivity
@@ -44,8 +42,7 @@ class StartQuizFragmentTest {
     /** A new count dialog starts with nothing chosen, and one left open while the screen pauses and resumes plays its count. */
     @Test
     fun aCustomCountDialogStartsEmptyAndOutlastsAResume() {
-        FacebookSdk.sdkInitialize(app)
-        storeSignIn(newAccount())
+        signIn(newAccount())
         val screen = Robolectric.buildActivity(HomePageActivity::class.java).setup()
         val home = screen.get()
         val menu = quizMenu(home)
