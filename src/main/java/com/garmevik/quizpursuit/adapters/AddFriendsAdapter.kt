@@ -136,7 +136,7 @@ class AddFriendsAdapter(
                         // The challenge screen receives this fixed type and the opponent id. The
                         // back string is saved before the launch.
                         intent.putExtra("type","FromAddFriendAdapter_r")
-                        Utils.saveChallengesdBackString(context, "From_AddFriendAdapter")
+                        Utils.saveChallengesBackString(context, "From_AddFriendAdapter")
                         intent.putExtra("Opponent_Id", note_obj._id)
                         context.startActivity(intent)
                         // This screen is closed, so leaving the challenge screen does not return

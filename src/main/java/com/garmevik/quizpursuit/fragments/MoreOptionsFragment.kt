@@ -358,7 +358,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
                                     activity!!
                                 ) + "\n" + shareBody + "Download Quiz Pursuit Here" + "\n" + "https://www.trivia-invite.example/invitefriend.html?" + Utils.readReferenceCode(
                                     activity!!
-                                ) + "\n" + "\n" + "Why wait? Just Click the link and “Challenge your knowledge buds." + "\n" + "\n" + "\n" + "Enjoy the ride." + "\n" + "\n" + "\n" + "Thanks" + "\n" + Utils.readUserDisplayrname(
+                                ) + "\n" + "\n" + "Why wait? Just Click the link and “Challenge your knowledge buds." + "\n" + "\n" + "\n" + "Enjoy the ride." + "\n" + "\n" + "\n" + "Thanks" + "\n" + Utils.readUserDisplayname(
                                     activity!!
                                 ) + "."
                             targetShareIntents.putExtra(Intent.EXTRA_TEXT, refInvite)

@@ -727,7 +727,7 @@ object Utils {
         editor.apply()
     }
 
-    fun readUserDisplayrname(context: Context): String {
+    fun readUserDisplayname(context: Context): String {
         val credentials: String
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         if (sharedPreferences.contains("UserDisplayname")) {
@@ -821,14 +821,14 @@ object Utils {
     }
 
     //To Read and Save Challenges Back String
-    fun saveChallengesdBackString(context: Context, credentials: String) {
+    fun saveChallengesBackString(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putString("ChallengesdBackString", credentials)
         editor.apply()
     }
 
-    fun readChallengesdBackString(context: Context): String {
+    fun readChallengesBackString(context: Context): String {
         val credentials: String
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         if (sharedPreferences.contains("ChallengesdBackString")) {
@@ -940,11 +940,11 @@ object Utils {
     }
 
     //To Read and Save custom_button_tag
-    fun save_custom_button_tag(context: Context, auth_token: String) {
+    fun save_custom_button_tag(context: Context, custom_button_tag: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         // The argument is stored under "custom_button_tag", whatever its parameter name.
-        editor.putString("custom_button_tag", auth_token)
+        editor.putString("custom_button_tag", custom_button_tag)
         editor.apply()
     }
 
@@ -960,11 +960,11 @@ object Utils {
     }
 
     //To Read and Save custom_button_question_no
-    fun save_custom_button_question_no(context: Context, auth_token: String) {
+    fun save_custom_button_question_no(context: Context, custom_button_question_no: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         // The argument is stored under "custom_button_question_no", whatever its parameter name.
-        editor.putString("custom_button_question_no", auth_token)
+        editor.putString("custom_button_question_no", custom_button_question_no)
         editor.apply()
     }
 

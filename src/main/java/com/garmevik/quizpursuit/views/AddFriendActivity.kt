@@ -620,7 +620,7 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                                     "\n" +
                                     "\n" +
                                     "Thanks\n" +
-                                    Utils.readUserDisplayrname(this) + ".")
+                                    Utils.readUserDisplayname(this) + ".")
                             shareIntent.setPackage(packageName)
                             packagesList.add(shareIntent)
                         }

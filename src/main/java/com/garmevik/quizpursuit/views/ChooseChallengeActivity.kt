@@ -182,12 +182,12 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
         // this screen. Any other value changes no visibility and leaves the stored string in
         // place.
         if (getIntent().getExtras() != null) {
-            if (Utils.readChallengesdBackString(this)
-                    .equals("") || Utils.readChallengesdBackString(this) == null
+            if (Utils.readChallengesBackString(this)
+                    .equals("") || Utils.readChallengesBackString(this) == null
             ) {
                 ss = getIntent().getStringExtra("type")
             } else {
-                ss = Utils.readChallengesdBackString(this)
+                ss = Utils.readChallengesBackString(this)
             }
 
             // These origins skip the topic step. The topic section is hidden, the wager section is
@@ -206,7 +206,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                 )
                 findViewById<LinearLayout>(R.id.ChooseChallenge_Nuggets_LL).setVisibility(View.VISIBLE)
 
-                Utils.saveChallengesdBackString(this, "")
+                Utils.saveChallengesBackString(this, "")
                 findViewById<TextView>(R.id.chooseChallenge_HeaderTitle_TextView).setText(R.string.nuggets_wager_choose_topic)
                 var adapter = ArrayAdapter(this,R.layout.spinner_choose_challenge_item, nuggets_items)
 
@@ -221,7 +221,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                     false
                 )
             ) {
-                Utils.saveChallengesdBackString(this, "")
+                Utils.saveChallengesBackString(this, "")
                 findViewById<LinearLayout>(R.id.ChooseChallenge_category_sec_half).setVisibility(
                     View.VISIBLE
                 )
@@ -911,14 +911,14 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
             startActivity(intent)
             finish()
         } else if (ss.equals("FromMessagesInBoxAdapter", false)) {
-            Utils.saveChallengesdBackString(this, "")
+            Utils.saveChallengesBackString(this, "")
             val intent = Intent(this, HomePageActivity::class.java)
             intent.putExtra("type", "MessagesFragment")
             Utils.saveAddFragment_Flag(this, "FromMessagesFragmentFriends")
             startActivity(intent)
             finish()
         } else if (ss.equals("From_AddFriendAdapter", false)) {
-            Utils.saveChallengesdBackString(this, "")
+            Utils.saveChallengesBackString(this, "")
             println("@@@FromChallengeFragment")
             Utils.saveAddFragment_Flag(this, "FromChallengeFragment")
             val intent = Intent(this, AddFriendActivity::class.java)

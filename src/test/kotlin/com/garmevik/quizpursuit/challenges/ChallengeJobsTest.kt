@@ -175,7 +175,7 @@ class ChallengeJobsTest {
     fun wagerMustBeAtLeastFiveAndWithinThePlayersNuggetsOnARandomTopic() {
         Utils.save_auth_token(app, a.getString("auth_token")); Utils.saveCredentials(app, a.getString("id"))
         val intent = android.content.Intent(app, ChooseChallengeActivity::class.java).putExtra("type", "FromAddFriendAdapter_r").putExtra("Opponent_Id", b.getString("id"))
-        Utils.saveChallengesdBackString(app, "From_AddFriendAdapter")
+        Utils.saveChallengesBackString(app, "From_AddFriendAdapter")
         val choose = Robolectric.buildActivity(ChooseChallengeActivity::class.java, intent).setup().get()
         val submit = choose.findViewById<View>(R.id.ChooseChallenge_ChallengeSubmit_TextView)
         val typed = choose.findViewById<EditText>(R.id.ChooseChallenge_email_editText)
