@@ -281,7 +281,7 @@ class OwnPaceFragment : Fragment() {
      */
     private fun randomQuestion() {
         if (Utils.isNetworkConnected(activity!!)){
-            val randam_Factoids_URL = Config.randam_Factoids_URL
+            val randam_Factoids_URL = Config.random_Factoids_URL
             try {
 
                 apiController.get_request(randam_Factoids_URL) { response ->

@@ -57,7 +57,7 @@ object Config {
         private set
     var	acceptChallenge_URL	=""
         private set
-    var	randam_Factoids_URL	=""
+    var	random_Factoids_URL	=""
         private set
     var chargeCard			=""
         private set
@@ -149,7 +149,7 @@ object Config {
         private set
       var Create_NewChallenge_URL="https://players.trivia-host.example/rc8/create-challenge"
         private set
-      var history_Nuggts 		=""
+      var history_Nuggets 		=""
         private set
       var get_Min_Max_Values	=""
         private set
@@ -205,7 +205,7 @@ var AUTH_TOKEN="auth_token"
         // Ends with an empty key parameter, so a key must be appended directly to this string to
         // form a request.
         googleApiMapAddress = "https://maps.googleapis.com/maps/api/place/details/json?key="
-        history_Nuggts = "https://players.trivia-host.example/rc8/player-points-history-data"
+        history_Nuggets = "https://players.trivia-host.example/rc8/player-points-history-data"
         inBox_Accept_Player = "https://players.trivia-host.example/rc8/accept_player"
         inBox_Cancel_Player = "https://players.trivia-host.example/rc8/cancel-request"
         inBox_Decline_Player = "https://players.trivia-host.example/rc8/decline_player"
@@ -214,7 +214,7 @@ var AUTH_TOKEN="auth_token"
         initiate_level_based_quiz = "https://questions.trivia-host.example/initiate-level-based-quiz"
         login_call = "https://players.trivia-host.example/rc8/signin"
         popularTopics = "https://players.trivia-host.example/rc8/popularTopics"
-        randam_Factoids_URL = "https://questions.trivia-host.example/get-all-facts"
+        random_Factoids_URL = "https://questions.trivia-host.example/get-all-facts"
         recentPlayedTopics = "https://players.trivia-host.example/rc8/recentPlayedTopics"
         registration_email_check = "https://players.trivia-host.example/rc8/verifyemail"
         registration_step3 = "https://players.trivia-host.example/rc8/verifysignup"
@@ -255,7 +255,7 @@ var AUTH_TOKEN="auth_token"
         initiate_level_based_quiz = serverURLSocket + "/initiate-level-based-quiz"
         getQuizid = serverURLSocket + "/initiate-quiz"
         acceptChallenge_URL = serverURLSocket + "/accept_challenge"
-        randam_Factoids_URL = serverURLSocket + "/get-all-facts"
+        random_Factoids_URL = serverURLSocket + "/get-all-facts"
 
         // Server URLs
         chargeCard = serverURL + "/stripePayment"
@@ -317,7 +317,7 @@ var AUTH_TOKEN="auth_token"
         Challenge_Sent_Cancel_URL = serverURL + "/cancel-challenge"
         Create_NewChallenge_URL = serverURL + "/create-challenge"
 
-        history_Nuggts = serverURL + "/player-points-history-data"
+        history_Nuggets = serverURL + "/player-points-history-data"
         // Uses serverURLSocket, not serverURL, even though it sits among the player endpoints.
         get_Min_Max_Values = serverURLSocket + "/get-min-max-limit"
         Help_URL  = setting("Help_URL", "https://www.learning-games.example/index.html")

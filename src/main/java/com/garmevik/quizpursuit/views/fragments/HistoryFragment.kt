@@ -202,7 +202,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
         if (Utils.isNetworkConnected(activity!!)) {
             // All three requests use the same endpoint, and the tab is told apart only by
             // event_type. Here that is whichever tab was last selected.
-            val cmnUrl = Config.history_Nuggts
+            val cmnUrl = Config.history_Nuggets
 
             val json = JSONObject()
             json.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
@@ -286,7 +286,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
     private fun getHistoryPoints() {
         index = 1
         if (Utils.isNetworkConnected(activity!!)) {
-            val cmnUrl = Config.history_Nuggts
+            val cmnUrl = Config.history_Nuggets
 
             val json = JSONObject()
             json.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
@@ -382,7 +382,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
     private fun getHistoryNugguts() {
         if (Utils.isNetworkConnected(activity!!)) {
-            val cmnUrl = Config.history_Nuggts
+            val cmnUrl = Config.history_Nuggets
 
             val json = JSONObject()
             json.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
