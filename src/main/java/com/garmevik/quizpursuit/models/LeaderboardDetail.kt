@@ -20,16 +20,16 @@ class LeaderboardDetail() {
      */
     @Throws(JSONException::class)
     constructor(notification_obj: String) : this() {
-                val object_ = JSONObject(notification_obj)
-                player_image = object_.getString("player_image")
-                player_name = object_.getString("player_name")
-                rank = object_.getInt("rank")
-                _id = object_.getString("_id")
-                player_id = object_.getString("player_id")
-                topic_id = object_.getString("topic_id")
-                completed_quizzes = object_.getInt("completed_quizzes")
-                correct_answers = object_.getInt("correct_answers")
-                 __v = object_.getInt("__v")
+                val jsonObject = JSONObject(notification_obj)
+                player_image = jsonObject.getString("player_image")
+                player_name = jsonObject.getString("player_name")
+                rank = jsonObject.getInt("rank")
+                _id = jsonObject.getString("_id")
+                player_id = jsonObject.getString("player_id")
+                topic_id = jsonObject.getString("topic_id")
+                completed_quizzes = jsonObject.getInt("completed_quizzes")
+                correct_answers = jsonObject.getInt("correct_answers")
+                 __v = jsonObject.getInt("__v")
 
     }
 
