@@ -7,13 +7,12 @@ import com.garmevik.quizpursuit.R
 object DialogHelper {
 
     fun ShowAlertDialog(context: Context, message: String,Title: String,ok: String) {
-        val safeContext = context
         val alertDialog = AlertDialog.Builder(context).setTitle(Title).setMessage(message)
             .setPositiveButton(ok) { d, _ ->
                 d.dismiss()
             }.setCancelable(true).show()
         // The background is applied after show(), once the dialog has a window; the !! throws if
         // it has none.
-        alertDialog.window!!.setBackgroundDrawable(safeContext.resources.getDrawable(R.drawable.rectangle_rounded_corner_white))
+        alertDialog.window!!.setBackgroundDrawable(context.resources.getDrawable(R.drawable.rectangle_rounded_corner_white))
     }
 }

@@ -273,8 +273,7 @@ object Utils {
 
         // No locale is given, so month names and the AM/PM marker follow the device language.
         val opFormat = SimpleDateFormat("MMM dd, yyyy hh:mm aaa")
-        val goal_date = opFormat.format(dat).toString()
-        return goal_date
+        return opFormat.format(dat).toString()
 
     }
 
