@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.os.Build
@@ -106,7 +107,7 @@ object Utils {
 
     fun checkOSVersion(): Boolean {
         // API 24 is Android 7.0. This returns true on that level and above.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             true
         } else {
             false
@@ -984,7 +985,7 @@ object Utils {
         // Screen size class (low 4 bits of screenLayout) of LARGE (3) or bigger counts as a tablet
         val resources: Resources = activityContext.resources
         // A size class of 0 (undefined), 1 or 2 returns false, and 4 counts as a tablet as well.
-        return (resources.configuration.screenLayout and 0xf) >= 3
+        return (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
 }
