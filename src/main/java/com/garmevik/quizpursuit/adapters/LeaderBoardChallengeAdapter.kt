@@ -1,6 +1,5 @@
 package com.garmevik.quizpursuit.adapters
 
-import android.content.Context
 import android.util.SparseBooleanArray
 import android.view.LayoutInflater
 import android.view.View
@@ -116,7 +115,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                                         // index. A null selectedIds throws there.
                                         val myDrawable =
                                             ContextCompat.getDrawable(
-                                                activity as Context,
+                                                activity,
                                                 R.drawable.quiz_tab_icon
                                             )
 

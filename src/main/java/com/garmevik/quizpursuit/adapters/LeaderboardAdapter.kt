@@ -1,6 +1,5 @@
 package com.garmevik.quizpursuit.adapters
 
-import android.content.Context
 import android.util.SparseBooleanArray
 import android.view.LayoutInflater
 import android.view.View
@@ -84,7 +83,7 @@ class LeaderboardAdapter(var userslist: ArrayList<Leaderboard>, var activity: Fr
                         // The choice below looks up selectedIds by the holder's own position
                         // property, because bindItems receives no index.
                         val myDrawable = ContextCompat.getDrawable(
-                            activity as Context, R.drawable.quiz_tab_icon
+                            activity, R.drawable.quiz_tab_icon
                         )
                        // Selected rows show the quiz icon instead of the letter avatar
                        (itemView

@@ -314,7 +314,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                     rootView.findViewById<RecyclerView>(R.id.challenge_Received_RecyclerView).visibility = View.GONE
                                     // A fresh adapter is built for each response instead of
                                     // updating the old one.
-                                    challengeSentAdapter = ChallengeSentAdapter(SentChallengeArrayList, this@ChallengeFragment) as ChallengeSentAdapter?
+                                    challengeSentAdapter = ChallengeSentAdapter(SentChallengeArrayList, this@ChallengeFragment)
                                     rootView.findViewById<RecyclerView>(R.id.challenge_Sent_RecyclerView).adapter = challengeSentAdapter
                                     challengeSentAdapter!!.notifyDataSetChanged()
                                 } else {
@@ -421,7 +421,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                 // A new adapter is created per response. The visibility above is
                                 // forced to the Received list regardless of the tab selected
                                 // meanwhile.
-                                challengeReceivedAdapter = ChallengeReceivedAdapter(receivedChallengeArrayList, this@ChallengeFragment) as ChallengeReceivedAdapter?
+                                challengeReceivedAdapter = ChallengeReceivedAdapter(receivedChallengeArrayList, this@ChallengeFragment)
                                 rootView.findViewById<RecyclerView>(R.id.challenge_Received_RecyclerView).adapter = challengeReceivedAdapter
                                 challengeReceivedAdapter!!.notifyDataSetChanged()
                             } else {

@@ -39,7 +39,6 @@ import com.garmevik.quizpursuit.utils.FragmentReplacing
 import com.garmevik.quizpursuit.utils.ItemClickSupport
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
-import com.garmevik.quizpursuit.utils.VolleyInterface
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.adapters.LeaderBoardLevelBasedAdapter
@@ -112,7 +111,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
      * Built from service_class, so it must stay declared after it; property initializers run in
      * declaration order.
      */
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
 
     /**
      * Read only by the free play branch, which stores it for the quiz screen.

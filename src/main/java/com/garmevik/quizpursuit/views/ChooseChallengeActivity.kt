@@ -40,7 +40,6 @@ import com.garmevik.quizpursuit.utils.Config
 import com.garmevik.quizpursuit.utils.ErrorCodes
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
-import com.garmevik.quizpursuit.utils.VolleyInterface
 import com.google.gson.Gson
 
 import java.util.ArrayList
@@ -67,7 +66,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
     var runnable: Runnable? = null
     private var mAdapter: ChooseChallengeAdapter? = null
     val service_class = VolleyClass()
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
     private var categoryList: ArrayList<Category_obj> = ArrayList();
     /**
      * Index 0 is the " Select " placeholder, and onItemSelected treats position 0 as "no amount
@@ -758,7 +757,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
     fun createNewChallenge(opponentId: String?, topicId: Int?) {
         val data = JSONObject()
         val service_class = VolleyClass()
-        val mApiController = APIController(service_class as VolleyInterface)
+        val mApiController = APIController(service_class)
         val url: String = Config.Create_NewChallenge_URL
         data.put(Config.AUTH_TOKEN, Utils.read_auth_token(this))
         data.put("opponent_id", opponentId)
