@@ -113,17 +113,14 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 val tv_msg_6 = itemView.findViewById(R.id.challenge_Received_Adapter_Decline_TextView) as TextView
                 tv_msg_6.visibility = View.VISIBLE
             } else if (note_obj.challenge_status.equals("O") || note_obj.challenge_status.equals("M")) {
-                var i: Int = 0
                 // Integer division halves the stake shown for waiting challenges. For example, 10
                 // nuggets shows 5 and 7 shows 3.
-                i = note_obj.challenge_nuggets / 2
                 val tv_msg_1 = itemView.findViewById(R.id.challenge_Received_Adapter_Profile_Name_TextView) as TextView
-                tv_msg_1.text = context!!.resources.getString(R.string.challange_from)+" " + note_obj.player_name + " " + (context!!.context?.resources?.getString(R.string.for_u) ?: "") + " " + i + " " + (context!!.context?.resources?.getString(R.string.nugget) ?: "") + " " + (context!!.context?.resources?.getString(R.string.on) ?: "") + " " + note_obj.topic_name
+                tv_msg_1.text = context!!.resources.getString(R.string.challange_from)+" " + note_obj.player_name + " " + (context!!.context?.resources?.getString(R.string.for_u) ?: "") + " " + (note_obj.challenge_nuggets / 2) + " " + (context!!.context?.resources?.getString(R.string.nugget) ?: "") + " " + (context!!.context?.resources?.getString(R.string.on) ?: "") + " " + note_obj.topic_name
 
                 val tv_msg_5 = itemView.findViewById(R.id.challenge_Received_Adapter_ChallengeStatus_TextView) as TextView
                 tv_msg_5.visibility = View.VISIBLE
-                val tv_msg_6 = itemView.findViewById(R.id.challenge_Received_Adapter_ChallengeStatus_TextView) as TextView
-                tv_msg_6.text = context!!.resources.getString(R.string.challenge_waiting_status)
+                tv_msg_5.text = context!!.resources.getString(R.string.challenge_waiting_status)
 
                 val tv_msg_8 = itemView.findViewById(R.id.challenge_Received_Adapter_Accept_TextView) as TextView
                 tv_msg_8.visibility = View.GONE
@@ -328,9 +325,8 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
             val volleyClass = VolleyClass()
             val apiController = APIController(volleyClass)
             val url = Config.declineChallenge_URL
-            val auth_Token = Config.AUTH_TOKEN
             // The key name comes from Config, and the value is read from stored settings.
-            jsonObject.put(auth_Token, context!!.context?.let { Utils.read_auth_token(it) })
+            jsonObject.put(Config.AUTH_TOKEN, context!!.context?.let { Utils.read_auth_token(it) })
             jsonObject.put("challenge_id", id_challenge)
             val isConnected = context!!.context?.let { Utils.isNetworkConnected(it) }
             if (isConnected!!) {

@@ -71,8 +71,7 @@ class ChallengeSentAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val note = receivedChallengeArrayList[position]
-        holder.bindItems(note)
+        holder.bindItems(receivedChallengeArrayList[position])
     }
 
     override fun getItemCount(): Int {

@@ -50,8 +50,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val p = userslist[position]
-        holder.bindItems(p)
+        holder.bindItems(userslist[position])
     }
 
     override fun getItemCount(): Int {

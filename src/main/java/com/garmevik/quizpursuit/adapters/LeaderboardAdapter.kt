@@ -46,8 +46,7 @@ class LeaderboardAdapter(var userslist: ArrayList<Leaderboard>, var activity: Fr
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val p = userslist[position]
-        holder.bindItems(p)
+        holder.bindItems(userslist[position])
     }
 
     override fun getItemCount(): Int {

@@ -718,8 +718,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 mProgressDialog!!.dismiss()
                             }
                         }
-                        var res = it.toString()
-                        val jsonObject = JSONObject(res)
+                        val jsonObject = JSONObject(it.toString())
                         Log.d("Get_OwnPace ", "Get_OwnPace Response: " + it)
                         try {
                             if (!it.equals("")) {

@@ -438,8 +438,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                                 response.toString(),
                                 Categories::class.java
                             )
-                            val test: String = ("parsed data is" + category_obj)
-                            System.out.println(test)
+                            System.out.println("parsed data is" + category_obj)
                             categoryList.addAll(category_obj.items_list)
                             hideKeyBoard()
                             // With false, playItemScrooToTop stops any fling but never scrolls.
@@ -577,7 +576,6 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
      */
     fun hideKeyBoard() {
         try {
-            val enable = findViewById<EditText>(R.id.ChooseChallenge_email_editText)!!.isEnabled
               val imm =applicationContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
               imm.hideSoftInputFromWindow(findViewById<EditText>(R.id.ChooseChallenge_email_editText).getWindowToken(), 0)
         } catch (e: Exception) {
