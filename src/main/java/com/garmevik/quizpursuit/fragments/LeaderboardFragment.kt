@@ -1071,9 +1071,9 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             leadersList.add(leadersListDataset)
                                         }
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setHasFixedSize(true)
-                                        // Span count 1 with orientation 1 (VERTICAL) gives a
-                                        // single vertical column.
-                                        gaggeredGridLayoutManager= StaggeredGridLayoutManager(1, 1)
+                                        // Span count 1 with VERTICAL orientation gives a single
+                                        // vertical column.
+                                        gaggeredGridLayoutManager= StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setLayoutManager(gaggeredGridLayoutManager)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setItemAnimator(DefaultItemAnimator())
                                         mAdapter=LeaderboardAdapter(leadersList, activity!!)
@@ -1183,9 +1183,9 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                         freePlayAdapter.__v = leadr.getInt("__v")
                                         leadersListDetail.add(freePlayAdapter)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).setHasFixedSize(true)
-                                        // One span; orientation 1 is VERTICAL, so this behaves as
-                                        // a single-column list.
-                                        gaggeredGridLayoutManager = StaggeredGridLayoutManager(1,1)
+                                        // One span in VERTICAL orientation, so this behaves as a
+                                        // single-column list.
+                                        gaggeredGridLayoutManager = StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).layoutManager = gaggeredGridLayoutManager
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).itemAnimator = DefaultItemAnimator()
                                         // The adapter holds leadersListDetail itself, the same
