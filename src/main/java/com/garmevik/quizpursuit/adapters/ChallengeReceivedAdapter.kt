@@ -52,14 +52,14 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
     private val mDrawableBuilder = TextDrawable.builder().round()
     var selectedIds: SparseBooleanArray? = SparseBooleanArray()
 
-    var context: ChallengeFragment? = null
+    var fragment: ChallengeFragment? = null
 
     /**
      * Holders get this fragment, not an Android Context. Resources, dialogs and activity launches
      * all go through it.
      */
     init {
-        context = challengeFragment
+        fragment = challengeFragment
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChallengeReceivedAdapter.ViewHolder {
@@ -67,7 +67,7 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 .inflate(R.layout.challenge_received_item_layout, parent, false)
         // Every holder shares one builder, one color generator and the SparseBooleanArray instance
         // held when the holder is created.
-        return ChallengeReceivedAdapter.ViewHolder(v, context, mDrawableBuilder, selectedIds, mColorGenerator)
+        return ChallengeReceivedAdapter.ViewHolder(v, fragment, mDrawableBuilder, selectedIds, mColorGenerator)
     }
 
 
@@ -84,7 +84,7 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
      * Rows are recycled. Any view a branch in bindItems does not set keeps the value from the row
      * last bound to this holder.
      */
-    class ViewHolder(itemView: View, var context: ChallengeFragment?, var mDrawableBuilder: TextDrawable.IBuilder, var selectedIds: SparseBooleanArray?, var mColorGenerator: ColorGenerator) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View, var fragment: ChallengeFragment?, var mDrawableBuilder: TextDrawable.IBuilder, var selectedIds: SparseBooleanArray?, var mColorGenerator: ColorGenerator) : RecyclerView.ViewHolder(itemView) {
 
         /**
          * Fills one row from the model and attaches the accept and decline handlers. Those
@@ -99,48 +99,48 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
             // they were last bound.
             if (note_obj.challenge_status.equals("P")) {
 
-                val tv_msg_1 = itemView.findViewById(R.id.challenge_Received_Adapter_Profile_Name_TextView) as TextView
-                tv_msg_1.text = context!!.resources.getString(R.string.challange_from) + " " + note_obj.player_name + " " + (context!!.context?.resources?.getString(R.string.for_u) ?: "") + " " + note_obj.challenge_nuggets + " " + (context!!.context?.resources?.getString(R.string.nugget) ?: "") + " " + (context!!.context?.resources?.getString(R.string.on) ?: "") + " " + note_obj.topic_name
+                val profileNameTextView = itemView.findViewById(R.id.challenge_Received_Adapter_Profile_Name_TextView) as TextView
+                profileNameTextView.text = fragment!!.resources.getString(R.string.challange_from) + " " + note_obj.player_name + " " + (fragment!!.context?.resources?.getString(R.string.for_u) ?: "") + " " + note_obj.challenge_nuggets + " " + (fragment!!.context?.resources?.getString(R.string.nugget) ?: "") + " " + (fragment!!.context?.resources?.getString(R.string.on) ?: "") + " " + note_obj.topic_name
 
 
-                val tv_msg_5 = itemView.findViewById(R.id.challenge_Received_Adapter_ChallengeStatus_TextView) as TextView
-                tv_msg_5.visibility = View.GONE
+                val statusTextView = itemView.findViewById(R.id.challenge_Received_Adapter_ChallengeStatus_TextView) as TextView
+                statusTextView.visibility = View.GONE
 
-                val tv_msg_8 = itemView.findViewById(R.id.challenge_Received_Adapter_Accept_TextView) as TextView
-                tv_msg_8.visibility = View.VISIBLE
+                val acceptTextView = itemView.findViewById(R.id.challenge_Received_Adapter_Accept_TextView) as TextView
+                acceptTextView.visibility = View.VISIBLE
 
 
-                val tv_msg_6 = itemView.findViewById(R.id.challenge_Received_Adapter_Decline_TextView) as TextView
-                tv_msg_6.visibility = View.VISIBLE
+                val declineTextView = itemView.findViewById(R.id.challenge_Received_Adapter_Decline_TextView) as TextView
+                declineTextView.visibility = View.VISIBLE
             } else if (note_obj.challenge_status.equals("O") || note_obj.challenge_status.equals("M")) {
                 // Integer division halves the stake shown for waiting challenges. For example, 10
                 // nuggets shows 5 and 7 shows 3.
-                val tv_msg_1 = itemView.findViewById(R.id.challenge_Received_Adapter_Profile_Name_TextView) as TextView
-                tv_msg_1.text = context!!.resources.getString(R.string.challange_from)+" " + note_obj.player_name + " " + (context!!.context?.resources?.getString(R.string.for_u) ?: "") + " " + (note_obj.challenge_nuggets / 2) + " " + (context!!.context?.resources?.getString(R.string.nugget) ?: "") + " " + (context!!.context?.resources?.getString(R.string.on) ?: "") + " " + note_obj.topic_name
+                val profileNameTextView = itemView.findViewById(R.id.challenge_Received_Adapter_Profile_Name_TextView) as TextView
+                profileNameTextView.text = fragment!!.resources.getString(R.string.challange_from)+" " + note_obj.player_name + " " + (fragment!!.context?.resources?.getString(R.string.for_u) ?: "") + " " + (note_obj.challenge_nuggets / 2) + " " + (fragment!!.context?.resources?.getString(R.string.nugget) ?: "") + " " + (fragment!!.context?.resources?.getString(R.string.on) ?: "") + " " + note_obj.topic_name
 
-                val tv_msg_5 = itemView.findViewById(R.id.challenge_Received_Adapter_ChallengeStatus_TextView) as TextView
-                tv_msg_5.visibility = View.VISIBLE
-                tv_msg_5.text = context!!.resources.getString(R.string.challenge_waiting_status)
+                val statusTextView = itemView.findViewById(R.id.challenge_Received_Adapter_ChallengeStatus_TextView) as TextView
+                statusTextView.visibility = View.VISIBLE
+                statusTextView.text = fragment!!.resources.getString(R.string.challenge_waiting_status)
 
-                val tv_msg_8 = itemView.findViewById(R.id.challenge_Received_Adapter_Accept_TextView) as TextView
-                tv_msg_8.visibility = View.GONE
+                val acceptTextView = itemView.findViewById(R.id.challenge_Received_Adapter_Accept_TextView) as TextView
+                acceptTextView.visibility = View.GONE
 
-                val tv_msg_7 = itemView.findViewById(R.id.challenge_Received_Adapter_Decline_TextView) as TextView
-                tv_msg_7.visibility = View.GONE
+                val declineTextView = itemView.findViewById(R.id.challenge_Received_Adapter_Decline_TextView) as TextView
+                declineTextView.visibility = View.GONE
             }
 
             // The invited-on line is only set for a non-null, non-empty date, and cleared otherwise.
             if(note_obj.player_created_date!=null && note_obj.player_created_date != "") {
-                var tv_msg2 = itemView.findViewById(R.id.challenge_Received_Adapter_InvitedOn_TextView) as TextView
-                tv_msg2.setText(context!!.resources.getString(R.string.Invited_on) + " " + dateconverter(note_obj.player_created_date!!))
+                var invitedOnTextView = itemView.findViewById(R.id.challenge_Received_Adapter_InvitedOn_TextView) as TextView
+                invitedOnTextView.setText(fragment!!.resources.getString(R.string.Invited_on) + " " + dateconverter(note_obj.player_created_date!!))
 
             } else {
                 (itemView.findViewById(R.id.challenge_Received_Adapter_InvitedOn_TextView) as TextView).text = ""
             }
             if(note_obj.expiry_date_time != null)
             {
-                var tv_msg3 = itemView.findViewById(R.id.challenge_Received_Adapter_TimeRemaining_TextView) as TextView
-                tv_msg3.setText(context!!.resources.getString(R.string.time_remaining) + " " + note_obj.expiry_date_time.toString())
+                var timeRemainingTextView = itemView.findViewById(R.id.challenge_Received_Adapter_TimeRemaining_TextView) as TextView
+                timeRemainingTextView.setText(fragment!!.resources.getString(R.string.time_remaining) + " " + note_obj.expiry_date_time.toString())
 
             }
 
@@ -150,7 +150,7 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 (itemView.findViewById(R.id.challenge_Received_Adapter_ProfileIMG_ImagView) as ImageView).visibility = View.GONE
                 itemView.findViewById<CircleImageView>(R.id.challenge_Received_Adapter_ProfileIMG_CircleImageView).visibility = View.VISIBLE
                 // Glide is bound to the fragment, so the load follows that fragment's lifecycle.
-                Glide.with(this.context as Fragment)
+                Glide.with(this.fragment as Fragment)
                         .load(note_obj.player_image)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(itemView.findViewById<CircleImageView>(R.id.challenge_Received_Adapter_ProfileIMG_CircleImageView))
@@ -159,20 +159,20 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 itemView.findViewById<ImageView>(R.id.challenge_Received_Adapter_ProfileIMG_ImagView).visibility = View.VISIBLE
 
                 // The player's initial; an empty name leaves no letter and no avatar is drawn.
-                val firstcharecter = note_obj.player_name.firstOrNull()
+                val firstCharacter = note_obj.player_name.firstOrNull()
 
-                if (firstcharecter == null) {
+                if (firstCharacter == null) {
 
                 } else {
-                    var drawableProgress: Drawable? = null
-                    var drawable1: TextDrawable? = null
-                    drawable1 = mDrawableBuilder.build(firstcharecter.toString(), mColorGenerator.getColor(firstcharecter))
-                    if (context!!.context != null)
-                        drawableProgress = ContextCompat.getDrawable(context!!.context!!, R.drawable.quiz_tab_icon)
+                    var selectedDrawable: Drawable? = null
+                    var letterDrawable: TextDrawable? = null
+                    letterDrawable = mDrawableBuilder.build(firstCharacter.toString(), mColorGenerator.getColor(firstCharacter))
+                    if (fragment!!.context != null)
+                        selectedDrawable = ContextCompat.getDrawable(fragment!!.context!!, R.drawable.quiz_tab_icon)
                     // A true entry for this holder's position in selectedIds shows the quiz tab
                     // icon instead of the letter. That icon stays null when the fragment has no
                     // context.
-                    itemView.findViewById<ImageView>(R.id.challenge_Received_Adapter_ProfileIMG_ImagView).setImageDrawable(if (selectedIds!!.get(position)) drawableProgress else drawable1)
+                    itemView.findViewById<ImageView>(R.id.challenge_Received_Adapter_ProfileIMG_ImagView).setImageDrawable(if (selectedIds!!.get(position)) selectedDrawable else letterDrawable)
 
                 }
 
@@ -180,9 +180,9 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
 
 
             (itemView.findViewById(R.id.challenge_Received_Adapter_Decline_TextView) as TextView).setOnClickListener {
-                if (context!!.context != null) {
+                if (fragment!!.context != null) {
 
-                    AlertDialog.Builder(context!!.context!!)
+                    AlertDialog.Builder(fragment!!.context!!)
                             .setTitle(R.string.alert_title)
                             .setMessage(R.string.challenge_decline_alert_text)
                             .setPositiveButton(R.string.Yes, DialogInterface.OnClickListener { dialog, whichButton ->
@@ -190,7 +190,7 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                                 dialog.dismiss()
                                 // The decline request is only sent when stored credentials are
                                 // found.
-                                var Player_Id: String? = context!!.context?.let { it1 -> Utils.readCredentials(it1) }
+                                var Player_Id: String? = fragment!!.context?.let { it1 -> Utils.readCredentials(it1) }
                                 if (Player_Id != null) {
                                     decline_Challenge(Player_Id, note_obj._id)
                                 }
@@ -202,9 +202,9 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
             }
 
             (itemView.findViewById(R.id.challenge_Received_Adapter_Accept_TextView) as TextView).setOnClickListener {
-                if (context!!.context != null) {
+                if (fragment!!.context != null) {
 
-                    AlertDialog.Builder(context!!.context!!)
+                    AlertDialog.Builder(fragment!!.context!!)
                             .setTitle(R.string.alert_title)
                             .setMessage(R.string.challenge_play_alert_text)
                             .setPositiveButton(R.string.Yes, DialogInterface.OnClickListener { dialog, whichButton ->
@@ -214,18 +214,18 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                                 // happens before the network check and before the server replies.
                                 // Level is reset to 0, and the factoid text, time and tag are
                                 // cleared.
-                                context!!.context?.let { it1 -> Utils.saveQuizid( it1,note_obj.opponent_quiz_id) }
-                                context!!.context?.let { it1 -> Utils.saveTopic(it1,note_obj.topic_name) }
+                                fragment!!.context?.let { it1 -> Utils.saveQuizid( it1,note_obj.opponent_quiz_id) }
+                                fragment!!.context?.let { it1 -> Utils.saveTopic(it1,note_obj.topic_name) }
                                 // topic_id must be a decimal integer string, or toInt throws here.
-                                context!!.context?.let { it1 -> Utils.saveTopicId(it1,note_obj.topic_id.toInt()) }
-                                context!!.context?.let { it1 -> Utils.savelevel_number(it1,0) }
-                                context!!.context?.let { it1 -> Utils.saveFactoids_Text(it1,"") }
-                                context!!.context?.let { it1 -> Utils.saveFactoids_Time(it1,0) }
-                                context!!.context?.let { it1 -> Utils.saveFactoidTag( it1,"") }
-                                context!!.context?.let { it1 -> Utils.save_total_number_of_questions_in_quiz(it1,note_obj.total_no_of_questions.toString()) }
+                                fragment!!.context?.let { it1 -> Utils.saveTopicId(it1,note_obj.topic_id.toInt()) }
+                                fragment!!.context?.let { it1 -> Utils.savelevel_number(it1,0) }
+                                fragment!!.context?.let { it1 -> Utils.saveFactoids_Text(it1,"") }
+                                fragment!!.context?.let { it1 -> Utils.saveFactoids_Time(it1,0) }
+                                fragment!!.context?.let { it1 -> Utils.saveFactoidTag( it1,"") }
+                                fragment!!.context?.let { it1 -> Utils.save_total_number_of_questions_in_quiz(it1,note_obj.total_no_of_questions.toString()) }
                                 // The accept request is only sent when stored credentials are
                                 // found.
-                                var Player_Id: String? = context!!.context?.let { it1 -> Utils.readCredentials(it1) }
+                                var Player_Id: String? = fragment!!.context?.let { it1 -> Utils.readCredentials(it1) }
 
                                 if (Player_Id != null) {
                                     accept_Challenge(Player_Id, note_obj.opponent_id, note_obj.opponent_quiz_id, note_obj.topic_id, note_obj._id)
@@ -253,17 +253,17 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
             jsonObject.put("player_id", Player_Id)
             jsonObject.put("challenge_id", challenge_id)
 
-            val isConnected = context!!.context?.let { Utils.isNetworkConnected(it) }
+            val isConnected = fragment!!.context?.let { Utils.isNetworkConnected(it) }
             if (isConnected!!) {
                 // The dialog is stored on the fragment so the response callback dismisses the same
                 // instance.
-                context!!.mProgressDialog = context!!.context?.let { ctx ->
-                    context!!.context?.getString(R.string.Loading_please_wait)?.let { it1 -> Utils.showProgressDialog(ctx, it1) }
+                fragment!!.mProgressDialog = fragment!!.context?.let { ctx ->
+                    fragment!!.context?.getString(R.string.Loading_please_wait)?.let { it1 -> Utils.showProgressDialog(ctx, it1) }
                 }
                 try {
                     apiController.post(url, jsonObject) { jsonObject ->
-                        if (context!!.mProgressDialog?.isShowing!!) {
-                            context!!.mProgressDialog!!.dismiss()
+                        if (fragment!!.mProgressDialog?.isShowing!!) {
+                            fragment!!.mProgressDialog!!.dismiss()
 
                         }
                         // Both outcomes show the message mapped from err_code, so the server sends
@@ -272,16 +272,16 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                             System.out.println("AcceptChallenge_ReceiveAdapter===>" + jsonObject)
 
                             val errCode = jsonObject.get("err_code").toString()
-                            Toast.makeText(context!!.context, context!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(fragment!!.context, fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_SHORT).show()
 
                             // The play format and category are set to "Challenge" before
                             // PlayquizActivity starts.
-                            context!!.context?.let { Utils.saveFlag(it,"") }
-                            context!!.context?.let { Utils.saveplaygameformat(it,"Challenge") }
-                            context!!.context?.let { Utils.saveSelectedCategory(it, "Challenge") }
+                            fragment!!.context?.let { Utils.saveFlag(it,"") }
+                            fragment!!.context?.let { Utils.saveplaygameformat(it,"Challenge") }
+                            fragment!!.context?.let { Utils.saveSelectedCategory(it, "Challenge") }
 
                             var playquiz: Intent? = null
-                            playquiz = Intent(context!!.context, PlayquizActivity::class.java)
+                            playquiz = Intent(fragment!!.context, PlayquizActivity::class.java)
                             playquiz.putExtra("user_id", opponent_id)
                             playquiz.putExtra("quiz_id", opponent_quiz_id)
                             // The quiz starts at level 0 as a one-to-one challenge for the
@@ -299,19 +299,19 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
 
                             // The fragment's host must be a HomePageActivity, or the cast below
                             // throws. The host is finished after the quiz activity is launched.
-                            context!!.startActivity(playquiz)
-                            (context!!.context as HomePageActivity).finish()
+                            fragment!!.startActivity(playquiz)
+                            (fragment!!.context as HomePageActivity).finish()
 
                         } else {
                             val errCode = jsonObject.get("err_code").toString()
-                            Toast.makeText(context!!.context, context!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_LONG).show()
+                            Toast.makeText(fragment!!.context, fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_LONG).show()
                         }
 
                     }
                 } catch (e: Exception) {
                 }
             } else {
-                Toast.makeText(context!!.context, context!!.context?.getString(R.string.NO_INTERNET_CONNECTION) , Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment!!.context, fragment!!.context?.getString(R.string.NO_INTERNET_CONNECTION) , Toast.LENGTH_SHORT).show()
             }
 
         }
@@ -326,31 +326,31 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
             val apiController = APIController(volleyClass)
             val url = Config.declineChallenge_URL
             // The key name comes from Config, and the value is read from stored settings.
-            jsonObject.put(Config.AUTH_TOKEN, context!!.context?.let { Utils.read_auth_token(it) })
+            jsonObject.put(Config.AUTH_TOKEN, fragment!!.context?.let { Utils.read_auth_token(it) })
             jsonObject.put("challenge_id", id_challenge)
-            val isConnected = context!!.context?.let { Utils.isNetworkConnected(it) }
+            val isConnected = fragment!!.context?.let { Utils.isNetworkConnected(it) }
             if (isConnected!!) {
-                context!!.mProgressDialog = context!!.context?.let { ctx ->
-                    context!!.context?.getString(R.string.Loading_please_wait)?.let { it1 -> Utils.showProgressDialog(ctx, it1) }
+                fragment!!.mProgressDialog = fragment!!.context?.let { ctx ->
+                    fragment!!.context?.getString(R.string.Loading_please_wait)?.let { it1 -> Utils.showProgressDialog(ctx, it1) }
                 }
                 try {
                     apiController.post(url, jsonObject) { jsonObject ->
-                        if (context!!.mProgressDialog?.isShowing!!) {
-                            context!!.mProgressDialog!!.dismiss()
+                        if (fragment!!.mProgressDialog?.isShowing!!) {
+                            fragment!!.mProgressDialog!!.dismiss()
 
                         }
                         if (jsonObject!!.get("status").equals("success")) {
                             println("DeclineChallenge_ReceiveAdapter===>" + jsonObject)
                             val errCode = jsonObject.get("err_code").toString()
 
-                            Toast.makeText(context!!.context, context!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(fragment!!.context, fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_SHORT).show()
                             // After a successful decline the fragment reloads its received list,
                             // so the row disappears.
-                            context!!.receicedChallenges()
+                            fragment!!.receivedChallenges()
 
                         } else {
                             val errCode = jsonObject.get("err_code").toString()
-                            Toast.makeText(context!!.context, context!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(fragment!!.context, fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, errCode) }, Toast.LENGTH_SHORT).show()
 
                         }
                     }
@@ -361,7 +361,7 @@ class ChallengeReceivedAdapter(var receivedChallengeArrayList: ArrayList<Receive
                 }
 
             } else {
-                Toast.makeText(context!!.context, context!!.context?.getString(R.string.NO_INTERNET_CONNECTION) , Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment!!.context, fragment!!.context?.getString(R.string.NO_INTERNET_CONNECTION) , Toast.LENGTH_SHORT).show()
             }
 
 

@@ -40,12 +40,12 @@ import java.util.Date
  * must be attached for dialogs and resources.
  */
 class ChallengeSentAdapter(
-    var receivedChallengeArrayList: ArrayList<SentChallengeModel>,
+    var sentChallengeArrayList: ArrayList<SentChallengeModel>,
     var challengeFragment: ChallengeFragment
 ) :
     RecyclerView.Adapter<ChallengeSentAdapter.ViewHolder>() {
     var mProgressDialog: ProgressDialog? = null
-    var context: ChallengeFragment? = null
+    var fragment: ChallengeFragment? = null
     private val mColorGenerator = ColorGenerator.MATERIAL
     private val mDrawableBuilder: TextDrawable.IBuilder = TextDrawable.builder().round()
 
@@ -56,10 +56,10 @@ class ChallengeSentAdapter(
     var selectedIds: SparseBooleanArray? = SparseBooleanArray()
 
     /**
-     * context always refers to the same fragment as challengeFragment.
+     * fragment always refers to the same ChallengeFragment as challengeFragment.
      */
     init{
-        this.context = challengeFragment;
+        this.fragment = challengeFragment;
     }
 
 
@@ -67,19 +67,19 @@ class ChallengeSentAdapter(
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.challenge_sent_item_layout, parent, false)
         // Every holder shares the adapter's builder, color generator and selection array.
-        return ViewHolder(v, context, mDrawableBuilder, selectedIds, mColorGenerator)
+        return ViewHolder(v, fragment, mDrawableBuilder, selectedIds, mColorGenerator)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(receivedChallengeArrayList[position])
+        holder.bindItems(sentChallengeArrayList[position])
     }
 
     override fun getItemCount(): Int {
-        return receivedChallengeArrayList.size
+        return sentChallengeArrayList.size
     }
 
     class ViewHolder(
-        itemView: View, var context: ChallengeFragment?,
+        itemView: View, var fragment: ChallengeFragment?,
         var mDrawableBuilder: TextDrawable.IBuilder
         ,var selectedIds: SparseBooleanArray?
         ,var mColorGenerator: ColorGenerator
@@ -93,17 +93,17 @@ class ChallengeSentAdapter(
             // Decline, A and O show only Play Quiz, and Y shows only the pending text. Any other
             // status leaves the views as last bound.
             if (note_obj.challenge_status.equals("P")){
-                 val playedTxtViw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
-                playedTxtViw.text =context!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (context!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+note_obj.challenge_nuggets+" "+(context!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (context!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
+                 val profileNameTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
+                profileNameTxtviw.text =fragment!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (fragment!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+note_obj.challenge_nuggets+" "+(fragment!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (fragment!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
                 itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_PlayQuiz_TextView).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Decline_TextView).visibility = View.VISIBLE
             }else
                 if (note_obj.challenge_status.equals("A")){
-                    val notifyTitleTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
+                    val profileNameTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
                     // Statuses A and O show half of challenge_nuggets while P and Y show the full
                     // amount; for example, 10 nuggets shows as 5 here.
-                    notifyTitleTxtviw.text =context!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (context!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+(note_obj.challenge_nuggets / 2)+" "+(context!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (context!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
+                    profileNameTxtviw.text =fragment!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (fragment!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+(note_obj.challenge_nuggets / 2)+" "+(fragment!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (fragment!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
                     itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).visibility = View.GONE
                     // OR-ing the underline flag makes repeated binds leave the flag set only once.
                     itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).paintFlags = itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -111,32 +111,32 @@ class ChallengeSentAdapter(
                     itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Decline_TextView).visibility = View.GONE
                 }else
                     if (note_obj.challenge_status.equals("O")){
-                        val notifyTitleTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
-                        notifyTitleTxtviw.text =context!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (context!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+(note_obj.challenge_nuggets / 2)+" "+(context!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (context!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
+                        val profileNameTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
+                        profileNameTxtviw.text =fragment!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (fragment!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+(note_obj.challenge_nuggets / 2)+" "+(fragment!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (fragment!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
                         itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_PlayQuiz_TextView).visibility = View.VISIBLE
                         itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Decline_TextView).visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).visibility = View.GONE
                     }else
                         if (note_obj.challenge_status.equals("Y")){
-                            val notifyTitleTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
-                            notifyTitleTxtviw.text =context!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (context!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+note_obj.challenge_nuggets+" "+(context!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (context!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
+                            val profileNameTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_Profile_Name_TextView) as TextView
+                            profileNameTxtviw.text =fragment!!.resources.getString(R.string.challange_to)+" "+note_obj.player_name+" "+ (fragment!!.context?.resources?.getString(R.string.for_u) ?: "")+" "+note_obj.challenge_nuggets+" "+(fragment!!.context?.resources?.getString(R.string.nugget) ?: "")+" "+ (fragment!!.context?.resources?.getString(R.string.on) ?: "")+" "+note_obj.topic_name
                             itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).visibility = View.VISIBLE
                             itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_PlayQuiz_TextView).visibility = View.GONE
                             itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Decline_TextView).visibility = View.GONE
-                            itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).text = context!!.resources.getString(R.string.challenge_waiting_status)
+                            itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_Pending_TextView).text = fragment!!.resources.getString(R.string.challenge_waiting_status)
                         }
 
 
             // Null or empty dates skip the update, so a recycled row keeps its previous text.
             if (note_obj.player_created_date != null && note_obj.player_created_date != "") {
-                val playTimeTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_InvitedOn_TextView) as TextView
-                playTimeTxtviw.text = context!!.resources.getString(R.string.Sent_on)+" "+dateconverter(note_obj.player_created_date!!)
+                val sentOnTxtviw = itemView.findViewById(R.id.challenge_Sent_Adapter_InvitedOn_TextView) as TextView
+                sentOnTxtviw.text = fragment!!.resources.getString(R.string.Sent_on)+" "+dateconverter(note_obj.player_created_date!!)
             }
 
             // Only null is skipped here, and the value is shown with toString(), not formatted.
             if (note_obj.expiry_date_time != null) {
                 val timeRemainingTxtv = itemView.findViewById(R.id.challenge_Sent_Adapter_TimeRemaining_TextView) as TextView
-                timeRemainingTxtv.text =context!!.resources.getString(R.string.time_remaining)+" "+note_obj.expiry_date_time.toString()
+                timeRemainingTxtv.text =fragment!!.resources.getString(R.string.time_remaining)+" "+note_obj.expiry_date_time.toString()
             }
 
             if (note_obj.player_image.toString() != "") {
@@ -144,7 +144,7 @@ class ChallengeSentAdapter(
                 itemView.findViewById<CircleImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_CircleImageView).visibility = View.VISIBLE
                 // RESULT caches the transformed image on disk, so rebinding the same URL skips
                 // decoding the full source.
-                Glide.with(context as Fragment).load(note_obj.player_image).diskCacheStrategy(DiskCacheStrategy.RESULT).into(itemView.findViewById<CircleImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_CircleImageView))
+                Glide.with(fragment as Fragment).load(note_obj.player_image).diskCacheStrategy(DiskCacheStrategy.RESULT).into(itemView.findViewById<CircleImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_CircleImageView))
             } else {
                 itemView.findViewById<CircleImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_CircleImageView).visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.challenge_Sent_Adapter_ProfileIMG_ImagView).visibility = View.VISIBLE
@@ -153,7 +153,7 @@ class ChallengeSentAdapter(
                 if (letter != null) {
                     val color = mColorGenerator.getColor(letter)
                     val drawable = mDrawableBuilder.build(letter.toString(), color)
-                    val mContext = context!!.context
+                    val mContext = fragment!!.context
                     // When the fragment is detached this is null, and a selected row then gets no
                     // image.
                     val selectedDrawable = if (mContext != null) ContextCompat.getDrawable(mContext, R.drawable.quiz_tab_icon) else null
@@ -166,13 +166,13 @@ class ChallengeSentAdapter(
 
                 // The dialog is built only while the fragment has a context, and a tap after
                 // detach does nothing.
-                context!!.context?.let {
+                fragment!!.context?.let {
                     AlertDialog.Builder(it).setTitle(R.string.alert_title).setMessage(R.string.challenge_cancel_alert_text)
                         .setPositiveButton(R.string.Yes) { dialogInterface, i ->
                             dialogInterface.dismiss()
                             // The context is checked again here because the fragment may have
                             // detached while the dialog was open.
-                            context!!.context?.let { it1 ->
+                            fragment!!.context?.let { it1 ->
                                 Utils.readCredentials(it1)?.let { credentials -> cancelChallenge(credentials, note_obj._id) }
                             }
                         }
@@ -185,7 +185,7 @@ class ChallengeSentAdapter(
 
                 itemView.findViewById<TextView>(R.id.challenge_Sent_Adapter_PlayQuiz_TextView).setOnClickListener(View.OnClickListener {
 
-                    context!!.context?.let {
+                    fragment!!.context?.let {
                         AlertDialog.Builder(it).setTitle(R.string.alert_title).setMessage(R.string.challenge_play_quiz_alert_text)
                             .setPositiveButton(R.string.Yes) { dialogInterface, i ->
                                 dialogInterface.dismiss()
@@ -194,22 +194,22 @@ class ChallengeSentAdapter(
                                 // they persist even if the request fails or there is no network.
                                 // Level 0 and the empty factoid values reset state for a fresh
                                 // challenge run.
-                                context!!.context?.let { it1 -> Utils.saveQuizid(it1, note_obj.player_quiz_id) }
-                                context!!.context?.let { it1 -> Utils.saveTopic(it1, note_obj.topic_name) }
+                                fragment!!.context?.let { it1 -> Utils.saveQuizid(it1, note_obj.player_quiz_id) }
+                                fragment!!.context?.let { it1 -> Utils.saveTopic(it1, note_obj.topic_name) }
                                 // topic_id must be a decimal integer string, because parseInt
                                 // throws NumberFormatException otherwise.
-                                context!!.context?.let { it1 -> Utils.saveTopicId(it1, Integer.parseInt(note_obj.topic_id)) }
-                                context!!.context?.let { it1 -> Utils.savelevel_number(it1, 0) }
+                                fragment!!.context?.let { it1 -> Utils.saveTopicId(it1, Integer.parseInt(note_obj.topic_id)) }
+                                fragment!!.context?.let { it1 -> Utils.savelevel_number(it1, 0) }
 
-                                context!!.context?.let { it1 -> Utils.saveFactoids_Text(it1, "") }
-                                context!!.context?.let { it1 -> Utils.saveFactoids_Time(it1, 0) }
-                                context!!.context?.let { it1 -> Utils.saveFactoidTag(it1, "") }
+                                fragment!!.context?.let { it1 -> Utils.saveFactoids_Text(it1, "") }
+                                fragment!!.context?.let { it1 -> Utils.saveFactoids_Time(it1, 0) }
+                                fragment!!.context?.let { it1 -> Utils.saveFactoidTag(it1, "") }
 
-                                context!!.context?.let { it1 -> Utils.save_total_number_of_questions_in_quiz(it1, note_obj.total_no_of_questions.toString()) }
+                                fragment!!.context?.let { it1 -> Utils.save_total_number_of_questions_in_quiz(it1, note_obj.total_no_of_questions.toString()) }
 
                                 // The stored credentials are passed in the player_id slot, and
                                 // note_obj.player_id goes into the user_id extra.
-                                context!!.context?.let { it1 ->
+                                fragment!!.context?.let { it1 ->
                                     Utils.readCredentials(it1)?.let { credentials -> playquiz(credentials,note_obj.player_id,note_obj.player_quiz_id,note_obj.topic_id,note_obj._id) }
                                 }
                             }
@@ -239,53 +239,53 @@ class ChallengeSentAdapter(
             params.put("player_id", player_id)
             params.put("challenge_id", challenge_id)
 
-            if (Utils.isNetworkConnected(context!!.context!!)) {
+            if (Utils.isNetworkConnected(fragment!!.context!!)) {
 
                 // This assigns the fragment's mProgressDialog field, not the adapter's own field.
                 // The response callback dismisses it through the same field.
-                context!!.mProgressDialog = if (context!!.context != null) Utils.showProgressDialog(context!!.context!!, context!!.context?.getString(R.string.Loading_please_wait) .toString()) else null
+                fragment!!.mProgressDialog = if (fragment!!.context != null) Utils.showProgressDialog(fragment!!.context!!, fragment!!.context?.getString(R.string.Loading_please_wait) .toString()) else null
                 try {
                     controller.post(URL, params) { response ->
-                        if (context!!.mProgressDialog!!.isShowing)
-                            context!!.mProgressDialog!!.dismiss()
+                        if (fragment!!.mProgressDialog!!.isShowing)
+                            fragment!!.mProgressDialog!!.dismiss()
                         if (response != null && !response.equals("")) {
                             if (response["status"] == "success") {
                                 // Both the success and failure branches show the message that
                                 // ErrorCodes maps from err_code.
-                                val errorMessage = with(response["err_code"].toString()) {context!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
-                                Toast.makeText(context!!.context, errorMessage, Toast.LENGTH_SHORT).show()
+                                val errorMessage = with(response["err_code"].toString()) {fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
+                                Toast.makeText(fragment!!.context, errorMessage, Toast.LENGTH_SHORT).show()
 
-                                context!!.context?.let { Utils.saveFlag(it,"") }
+                                fragment!!.context?.let { Utils.saveFlag(it,"") }
 
-                                context!!.context?.let { Utils.saveplaygameformat(it,"Challenge") }
-                                context!!.context?.let { Utils.saveSelectedCategory(it,"Challenge") }
-                                val intent_play_quiz = Intent(context!!.context, PlayquizActivity::class.java)
+                                fragment!!.context?.let { Utils.saveplaygameformat(it,"Challenge") }
+                                fragment!!.context?.let { Utils.saveSelectedCategory(it,"Challenge") }
+                                val intent_play_quiz = Intent(fragment!!.context, PlayquizActivity::class.java)
                                 intent_play_quiz.putExtra("user_id", player_obj_id); //playerid
                                 intent_play_quiz.putExtra("quiz_id", quiz_id);
                                 intent_play_quiz.putExtra("quiz_type", "one-to-one-challenge")
                                 intent_play_quiz.putExtra("topic_id", topic_id)
                                 intent_play_quiz.putExtra("level_number", 0)
                                 intent_play_quiz.putExtra("challenge_id", challenge_id)
-                                context!!.startActivity(intent_play_quiz)
+                                fragment!!.startActivity(intent_play_quiz)
 
-                                (context!!.context as HomePageActivity).finish()
+                                (fragment!!.context as HomePageActivity).finish()
 
                             } else {
-                                val errorMessage = with(response["err_code"].toString()) {context!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
-                                Toast.makeText(context!!.context, errorMessage, Toast.LENGTH_SHORT).show()
+                                val errorMessage = with(response["err_code"].toString()) {fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
+                                Toast.makeText(fragment!!.context, errorMessage, Toast.LENGTH_SHORT).show()
 
                             }
                         } else {
                             // An empty or null response only dismisses the dialog and shows no
                             // toast.
-                            if (context!!.mProgressDialog!!.isShowing)
-                                context!!.mProgressDialog!!.dismiss()
+                            if (fragment!!.mProgressDialog!!.isShowing)
+                                fragment!!.mProgressDialog!!.dismiss()
                         }
 
                     }
                 }catch (e:Exception){}
             } else {
-                Toast.makeText(context!!.context, context!!.context?.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment!!.context, fragment!!.context?.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -306,39 +306,39 @@ class ChallengeSentAdapter(
             val volleyClass = VolleyClass()
             val controller = APIController(volleyClass)
             val URL = Config.Challenge_Sent_Cancel_URL
-            params.put(Config.AUTH_TOKEN, context!!.context?.let { Utils.read_auth_token(it) })
+            params.put(Config.AUTH_TOKEN, fragment!!.context?.let { Utils.read_auth_token(it) })
             params.put("challenge_id", challenge_id)
 
-            if (Utils.isNetworkConnected(context!!.context!!)) {
+            if (Utils.isNetworkConnected(fragment!!.context!!)) {
 
-                context!!.mProgressDialog = if (context!!.context != null) Utils.showProgressDialog(context!!.context!!, context!!.context?.getString(R.string.Loading_please_wait) .toString()) else null
+                fragment!!.mProgressDialog = if (fragment!!.context != null) Utils.showProgressDialog(fragment!!.context!!, fragment!!.context?.getString(R.string.Loading_please_wait) .toString()) else null
                 try {
                     controller.post(URL, params) { response ->
-                        if (context!!.mProgressDialog!!.isShowing)
-                            context!!.mProgressDialog!!.dismiss()
+                        if (fragment!!.mProgressDialog!!.isShowing)
+                            fragment!!.mProgressDialog!!.dismiss()
                         if (response != null && !response.equals("")) {
                             if (response["status"] == "success") {
-                                val errorMessage = with(response["err_code"].toString()) {context!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
-                                Toast.makeText(context!!.context, errorMessage, Toast.LENGTH_SHORT).show()
+                                val errorMessage = with(response["err_code"].toString()) {fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
+                                Toast.makeText(fragment!!.context, errorMessage, Toast.LENGTH_SHORT).show()
 
                                 // Reloading is what removes the cancelled row, since this
                                 // adapter's list is not edited here.
-                                context!!.sentChallenges()
+                                fragment!!.sentChallenges()
 
                             } else {
-                                val errorMessage = with(response["err_code"].toString()) {context!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
-                                Toast.makeText(context!!.context, errorMessage, Toast.LENGTH_SHORT).show()
+                                val errorMessage = with(response["err_code"].toString()) {fragment!!.context?.let { ErrorCodes.getMessageFromCode(it, this) }}
+                                Toast.makeText(fragment!!.context, errorMessage, Toast.LENGTH_SHORT).show()
 
                             }
                         } else {
-                            if (context!!.mProgressDialog!!.isShowing)
-                                context!!.mProgressDialog!!.dismiss()
+                            if (fragment!!.mProgressDialog!!.isShowing)
+                                fragment!!.mProgressDialog!!.dismiss()
                         }
 
                     }
                 }catch (e:Exception){}
             } else {
-                Toast.makeText(context!!.context, context!!.context?.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment!!.context, fragment!!.context?.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             }
         }
 

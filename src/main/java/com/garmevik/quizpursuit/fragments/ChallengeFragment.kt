@@ -197,7 +197,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                 rootView.findViewById<TextView>(R.id.no_data_TextView).visibility = View.GONE
                 rootView.findViewById<RecyclerView>(R.id.challenge_Received_RecyclerView).visibility = View.VISIBLE
                 // Each tap refetches from the server; nothing is cached between tabs.
-                receicedChallenges()
+                receivedChallenges()
 
 
             }
@@ -272,14 +272,14 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
 
 
                                     val jsonArray = responseJsonObject.getJSONArray("data")
-                                    val j: Int = jsonArray.length()
+                                    val count: Int = jsonArray.length()
                                     // A new list replaces the old one on every successful fetch.
                                     // Any missing key or wrong type in one item throws, and the
                                     // catch then leaves the previously shown adapter in place.
                                     // With an empty "data" array the loop does not run (0..-1 is
                                     // empty), and an empty list is shown with no_data hidden.
                                     SentChallengeArrayList = ArrayList<SentChallengeModel>()
-                                    for (i in 0..j - 1) {
+                                    for (i in 0..count - 1) {
                                         val json = jsonArray.getJSONObject(i)
                                         val sentChallengeModel = SentChallengeModel()
                                         sentChallengeModel.expiry_date_time = json.getString("expiry_date_time")
@@ -350,7 +350,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
     /**
      * Received Challenges
      */
-    fun receicedChallenges() {
+    fun receivedChallenges() {
         if (Utils.isNetworkConnected(activity!!)) {
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
             val URL = Config.get_Challenge_ReceivedURL + "/" + Utils.read_auth_token(activity!!)
@@ -384,9 +384,9 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                 // As in sentChallenges, a bad item or a missing "data" key aborts
                                 // the rebuild, and the old adapter stays.
                                 val jsonArray = responseJsonObject.getJSONArray("data")
-                                val j: Int = jsonArray.length()
+                                val count: Int = jsonArray.length()
                                 receivedChallengeArrayList = ArrayList<ReceivedChallengeModel>()
-                                for (i in 0..j - 1) {
+                                for (i in 0..count - 1) {
                                     val json = jsonArray.getJSONObject(i)
                                     val receivedChallengeModel = ReceivedChallengeModel()
                                     receivedChallengeModel.expiry_date_time = json.getString("expiry_date_time")

@@ -255,7 +255,7 @@ class ChallengeJobsTest {
         val (_, after) = challenges(a)
         after.rootView.findViewById<View>(R.id.challenge_Sent_LL).performClick()
         assertTrue(shown(row(after.rootView, R.id.challenge_Sent_RecyclerView), R.id.challenge_Sent_Adapter_Pending_TextView))
-        val mine = (after.rootView.findViewById<RecyclerView>(R.id.challenge_Sent_RecyclerView).adapter as ChallengeSentAdapter).receivedChallengeArrayList[0]
+        val mine = (after.rootView.findViewById<RecyclerView>(R.id.challenge_Sent_RecyclerView).adapter as ChallengeSentAdapter).sentChallengeArrayList[0]
         assertEquals(listOf("Y", "50", "0", "won"), listOf(mine.challenge_status, mine.player_points_gained, mine.opponent_points_gained, mine.winning_status))
         val (_, theirs) = challenges(b)
         assertTrue(shown(row(theirs.rootView, R.id.challenge_Received_RecyclerView), R.id.challenge_Received_Adapter_ChallengeStatus_TextView))
