@@ -24,13 +24,13 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 /**
- * Lists categories for a challenge; only the row at postion is bound with its description
+ * Lists categories for a challenge; only the row at position is bound with its description
  * expanded, and choosing a row restarts ChooseChallengeActivity with that topic and opponent_Id.
  */
 class ChooseChallengeAdapter(
     searchKey: String,
     val noteList: ArrayList<Category_obj>,
-    val postion: Int,
+    val position: Int,
     var activity: ChooseChallengeActivity,
     var opponent_Id: String?
 ) : RecyclerView.Adapter<ChooseChallengeAdapter.ViewHolder>() {
@@ -45,7 +45,7 @@ class ChooseChallengeAdapter(
      * Read once at construction, so the expanded row on later binds is the one given to the
      * constructor.
      */
-    var custompos1 = postion
+    var custompos1 = position
     var context: ChooseChallengeActivity? = activity
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

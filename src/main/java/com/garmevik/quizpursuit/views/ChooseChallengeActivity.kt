@@ -83,7 +83,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
     /**
      * Sent as topic_id_random. It stays "0" unless the random button sets it to "1".
      */
-    var randamValue: String? = "0"
+    var randomValue: String? = "0"
     /**
      * This is the wager sent as challenge_nuggets. Two paths write it: the text field watchers and
      * onItemSelected. Whichever ran last wins.
@@ -92,7 +92,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
     var Opponent_Id: String? = ""
     var Topic_Id: Int? = 0
     var type: String? = ""
-    var ss: String? = ""
+    var origin: String? = ""
     var sss: String? = ""
     /**
      * This is "" until a wager source is chosen. It becomes "challenge_ET_Tag" when the player
@@ -143,7 +143,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
         if (intent.getExtras() != null) {
             Opponent_Id = getIntent().getStringExtra("Opponent_Id")
             Topic_Id = getIntent().getIntExtra("opic_Idd", 0)
-            println("Opponent_Id>>>" + Opponent_Id + "=====TopicId====" + Topic_Id + "===randamValue====="+randamValue+"====type====="+type)
+            println("Opponent_Id>>>" + Opponent_Id + "=====TopicId====" + Topic_Id + "===randamValue====="+randomValue+"====type====="+type)
         }
 
 
@@ -184,18 +184,18 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
             if (Utils.readChallengesBackString(this)
                     .equals("") || Utils.readChallengesBackString(this) == null
             ) {
-                ss = getIntent().getStringExtra("type")
+                origin = getIntent().getStringExtra("type")
             } else {
-                ss = Utils.readChallengesBackString(this)
+                origin = Utils.readChallengesBackString(this)
             }
 
             // These origins skip the topic step. The topic section is hidden, the wager section is
             // shown, and the spinner gets the amounts.
-            if (ss.equals("FromChooseChallengeAdapter", false) || ss.equals(
+            if (origin.equals("FromChooseChallengeAdapter", false) || origin.equals(
                     "FromChooseChallengeAdapter_in",
                     false
                 )
-                ||ss.equals(
+                ||origin.equals(
                     "FromChooseChallengeAdapter_inn",
                     false
                 )
@@ -212,10 +212,10 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                 adapter.setDropDownViewResource(R.layout.spinner_choose_challenge_item);
                 findViewById<Spinner>(R.id.ChooseChallenge_spinner_SelectCategory).setAdapter(adapter);
 
-            } else if (ss.equals("FromAddFriendAdapter", false) || ss.equals(
+            } else if (origin.equals("FromAddFriendAdapter", false) || origin.equals(
                     "FromAddFriendAdapter_in",
                     false
-                ) || ss.equals("From_AddFriendAdapter", false) || ss.equals(
+                ) || origin.equals("From_AddFriendAdapter", false) || origin.equals(
                     "FromMessagesInBoxAdapter",
                     false
                 )
@@ -272,9 +272,9 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
         // they get default handling.
         findViewById<EditText>(R.id.ChooseChallenge_category_search_edittext).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
-                override fun onEditorAction(ee: TextView?, p1: Int, p2: KeyEvent?): Boolean {
+                override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     var consumed = false
-                    if (p1 == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         hideKeyBoard()
                         consumed = true
                     }
@@ -285,9 +285,9 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
         // Same Done handling as the search field.
         findViewById<EditText>(R.id.ChooseChallenge_email_editText).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
-                override fun onEditorAction(ee: TextView?, p1: Int, p2: KeyEvent?): Boolean {
+                override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     var consumed = false
-                    if (p1 == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         hideKeyBoard()
                         consumed = true
                     }
@@ -321,22 +321,22 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                 }
 
                 override fun beforeTextChanged(
-                    charecotorseq: CharSequence?,
+                    charSequence: CharSequence?,
                     p1: Int,
                     p2: Int,
                     countNo: Int
                 ) {
-                    println("CharSequence_beforeTextChanged===>" + charecotorseq)
+                    println("CharSequence_beforeTextChanged===>" + charSequence)
 
                 }
 
                 override fun onTextChanged(
-                    charecotor: CharSequence?,
+                    charSequence: CharSequence?,
                     p1: Int,
                     p2: Int,
                     count: Int
                 ) {
-                    println("CharSequence_onTextChanged===>" + charecotor)
+                    println("CharSequence_onTextChanged===>" + charSequence)
                     // Runs on every edit, before afterTextChanged, so any search still waiting for
                     // the old text is dropped.
                     handler.removeCallbacks(runnable)
@@ -354,12 +354,12 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                 }
 
                 override fun beforeTextChanged(
-                    charecotorseq: CharSequence?,
+                    charSequence: CharSequence?,
                     p1: Int,
                     p2: Int,
                     countNo: Int
                 ) {
-                    println("CharSequence_beforeTextChanged===>" + charecotorseq)
+                    println("CharSequence_beforeTextChanged===>" + charSequence)
 
                 }
 
@@ -441,7 +441,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                             System.out.println("parsed data is" + category_obj)
                             categoryList.addAll(category_obj.items_list)
                             hideKeyBoard()
-                            // With false, playItemScrooToTop stops any fling but never scrolls.
+                            // With false, playItemScrollToTop stops any fling but never scrolls.
                             update_ui(position, false)
 
                         } else {
@@ -500,10 +500,10 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
      * the search text, and through the watcher that brings back the keyword hint, then shows the
      * no-data view.
      */
-    fun update_ui(current_position: Int, isToscrooltop: Boolean) {
+    fun update_ui(current_position: Int, isToScrollTop: Boolean) {
         if (categoryList != null) {
             if (categoryList!!.size > 0) {
-                playItemScrooToTop(current_position, isToscrooltop)
+                playItemScrollToTop(current_position, isToScrollTop)
                 val mRecyclerView =
                     findViewById<RecyclerView>(R.id.ChooseChallenge_listview_recent_popular)
                 mRecyclerView.setHasFixedSize(true)
@@ -544,13 +544,13 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
     }
 
     /**
-     * This only acts when isToscrooltop is true. If current_position is the last index it scrolls
+     * This only acts when isToScrollTop is true. If current_position is the last index it scrolls
      * there; otherwise it scrolls one item past it. With 10 items, position 9 scrolls to 9 and
      * position 3 scrolls to 4. The scroll is posted so it runs after the pending layout pass.
      */
-    private fun playItemScrooToTop(current_position: Int, isToscrooltop: Boolean) {
+    private fun playItemScrollToTop(current_position: Int, isToScrollTop: Boolean) {
         findViewById<RecyclerView>(R.id.ChooseChallenge_listview_recent_popular).stopScroll()
-        if (isToscrooltop) {
+        if (isToScrollTop) {
             if (current_position == categoryList!!.size - 1) {
                 Log.e("TAG", "Scroll TOP_c  " + current_position)
                 findViewById<RecyclerView>(R.id.ChooseChallenge_listview_recent_popular).post(
@@ -594,10 +594,10 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
                 findViewById<Spinner>(R.id.ChooseChallenge_spinner_SelectCategory).performClick()
             }
 
-            // The random choice sets randamValue to "1", which is sent as topic_id_random. It then
+            // The random choice sets randomValue to "1", which is sent as topic_id_random. It then
             // moves to the wager step the same way the adapter origins do in onCreate.
             R.id.ChooseChallenge_textview_random_bt -> {
-                randamValue = "1"
+                randomValue = "1"
                 findViewById<LinearLayout>(R.id.ChooseChallenge_category_sec_half).setVisibility(
                     View.GONE
                 )
@@ -700,7 +700,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
             // toast and "12" creates the challenge. A spinner wager is sent as is, and it can only
             // be 5 to 50. With no tag set, only the minimum toast is shown.
             R.id.ChooseChallenge_ChallengeSubmit_TextView -> {
-                println("Opponent_Id>>>" + Opponent_Id + "===TopicId===" + Topic_Id + "====randamValue=====" +randamValue)
+                println("Opponent_Id>>>" + Opponent_Id + "===TopicId===" + Topic_Id + "====randamValue=====" +randomValue)
                 if(!nuggetsTag.equals(""))
                 {
                     if(nuggetsTag.equals("challenge_ET_Tag"))
@@ -772,7 +772,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
         // Topic_Id starts at 0 and is only assigned from getIntExtra, which never returns null. So
         // this assertion holds for calls made from onClick.
         data.put("topic_id", topicId!!)
-        data.put("topic_id_random", randamValue)
+        data.put("topic_id_random", randomValue)
         // the auth token is left out of the logged parameters
         println("Create_New_Challenge_Params===>" + JSONObject(data.toString()).apply { remove(Config.AUTH_TOKEN) }.toString())
         if (Utils.isNetworkConnected(this)) {
@@ -882,7 +882,7 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
 
     /**
      * On the wager step (topic section hidden), Back returns to the topic step instead of leaving
-     * the screen. Otherwise where it goes depends on ss, the origin read in onCreate. Each branch
+     * the screen. Otherwise where it goes depends on origin, read in onCreate. Each branch
      * saves its flag before starting the next screen, and every exit calls finish.
      */
     override fun onBackPressed() {
@@ -894,27 +894,27 @@ class ChooseChallengeActivity : Activity(), View.OnClickListener,
             )
             findViewById<LinearLayout>(R.id.ChooseChallenge_Nuggets_LL).setVisibility(View.GONE)
             findViewById<TextView>(R.id.chooseChallenge_HeaderTitle_TextView).setText("Choose Topics")
-        } else if (ss.equals("FromAddFriendAdapter", false) && findViewById<LinearLayout>(R.id.ChooseChallenge_category_sec_half).getVisibility() == View.VISIBLE) {
+        } else if (origin.equals("FromAddFriendAdapter", false) && findViewById<LinearLayout>(R.id.ChooseChallenge_category_sec_half).getVisibility() == View.VISIBLE) {
             println("@@@FromAddFriendAdapter")
             val intent = Intent(this, HomePageActivity::class.java)
             intent.putExtra("type", "FromMessagesFragment")
             Utils.saveAddFragment_Flag(this, "FromMessagesFragmentFriends")
             startActivity(intent)
             finish()
-        } else if (ss.equals("FromAddFriendAdapter_r", false)) {
+        } else if (origin.equals("FromAddFriendAdapter_r", false)) {
             println("@@@FromAddFriendAdapter_r")
             Utils.saveAddFragment_Flag(this, "FromAddFriendAdapter_rr")
             val intent = Intent(this, AddFriendActivity::class.java)
             startActivity(intent)
             finish()
-        } else if (ss.equals("FromMessagesInBoxAdapter", false)) {
+        } else if (origin.equals("FromMessagesInBoxAdapter", false)) {
             Utils.saveChallengesBackString(this, "")
             val intent = Intent(this, HomePageActivity::class.java)
             intent.putExtra("type", "MessagesFragment")
             Utils.saveAddFragment_Flag(this, "FromMessagesFragmentFriends")
             startActivity(intent)
             finish()
-        } else if (ss.equals("From_AddFriendAdapter", false)) {
+        } else if (origin.equals("From_AddFriendAdapter", false)) {
             Utils.saveChallengesBackString(this, "")
             println("@@@FromChallengeFragment")
             Utils.saveAddFragment_Flag(this, "FromChallengeFragment")
