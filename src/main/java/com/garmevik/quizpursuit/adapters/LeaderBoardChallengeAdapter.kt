@@ -112,7 +112,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                                         // The choice below looks up selectedIds by the holder's
                                         // own position property, because bindItems receives no
                                         // index. A null selectedIds throws there.
-                                        val myDrawable =
+                                        val selectedDrawable =
                                             ContextCompat.getDrawable(
                                                 activity,
                                                 R.drawable.quiz_tab_icon
@@ -120,7 +120,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
 
                                         // Selected rows show the quiz icon instead of the letter avatar
                                         (itemView
-                                                    .findViewById<View>(R.id.adapter_Challenge_Logo_IMG) as ImageView).setImageDrawable(if (!selectedIds!!.get(position)) drawable else myDrawable)
+                                                    .findViewById<View>(R.id.adapter_Challenge_Logo_IMG) as ImageView).setImageDrawable(if (!selectedIds!!.get(position)) drawable else selectedDrawable)
                                     }
                                             }
                 }

@@ -81,12 +81,12 @@ class LeaderboardAdapter(var userslist: ArrayList<Leaderboard>, var activity: Fr
 
                         // The choice below looks up selectedIds by the holder's own position
                         // property, because bindItems receives no index.
-                        val myDrawable = ContextCompat.getDrawable(
+                        val selectedDrawable = ContextCompat.getDrawable(
                             activity, R.drawable.quiz_tab_icon
                         )
                        // Selected rows show the quiz icon instead of the letter avatar
                        (itemView
-                                    .findViewById<View>(R.id.adapter_OwnPace_Logo_IMG) as ImageView).setImageDrawable(if (!selectedIds!!.get(position)) drawable else myDrawable)
+                                    .findViewById<View>(R.id.adapter_OwnPace_Logo_IMG) as ImageView).setImageDrawable(if (!selectedIds!!.get(position)) drawable else selectedDrawable)
                     }
     }
 }

@@ -88,11 +88,11 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
     /**
      * Starts as an empty array rather than null, so it can be read before any data is stored.
      */
-    var LeadeBoardOwnPaceDetails: JSONArray = JSONArray()
+    var LeaderBoardOwnPaceDetails: JSONArray = JSONArray()
 
 
     private var llm: LinearLayoutManager? = null
-    private var gaggeredGridLayoutManager: StaggeredGridLayoutManager? = null
+    private var staggeredGridLayoutManager: StaggeredGridLayoutManager? = null
     private var mAdapter: LeaderboardAdapter? = null
     var adapter: LeaderBoardLevelBasedAdapter? = null
     private var challengesAdapter: LeaderBoardChallengeAdapter? = null
@@ -103,7 +103,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
     /**
      * Set only when a level category is tapped; the levels toggle reads it for every reload.
      */
-    var topic_idD: Int? = null
+    var levelTopicId: Int? = null
 
 
     val service_class = VolleyClass()
@@ -145,9 +145,9 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         rootView.findViewById<View>(R.id.LeaderBoard_Challenges_Include)!!.visibility = View.GONE
         (rootView.findViewById<View>(R.id.leader_board_recycleview)as RecyclerView).setHasFixedSize(true)
         // One span in vertical orientation makes the staggered grid act as a plain vertical list.
-        gaggeredGridLayoutManager =  StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
+        staggeredGridLayoutManager =  StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
 
-        (rootView.findViewById<View>(R.id.leader_board_recycleview)as RecyclerView).setLayoutManager(gaggeredGridLayoutManager)
+        (rootView.findViewById<View>(R.id.leader_board_recycleview)as RecyclerView).setLayoutManager(staggeredGridLayoutManager)
         (rootView.findViewById<View>(R.id.leader_board_recycleview)as RecyclerView).setItemAnimator(DefaultItemAnimator())
         (rootView.findViewById<View>(R.id.leaderBoard_OwnPace_LL)as LinearLayout).setOnClickListener(this)
         (rootView.findViewById<View>(R.id.LevelBasedDetails_NoDataFound_TextView)as TextView).setOnClickListener(this)
@@ -212,11 +212,11 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                     (rootView!!.findViewById<LinearLayout>(R.id.level_Tabs_LL) as LinearLayout).visibility = View.VISIBLE
                     (rootView!!.findViewById<TextView>(R.id.level_MostPlayed_TV) as TextView).setText("Player Rank")
                     // The toggle listener reuses this id, so a category with a reached level must
-                    // be tapped before the toggle is switched; until then topic_idD is null.
-                    topic_idD = gridModelArrayList!!.get(position).category_id
+                    // be tapped before the toggle is switched; until then levelTopicId is null.
+                    levelTopicId = gridModelArrayList!!.get(position).category_id
                     val topicName = gridModelArrayList!!.get(position).name
                     (rootView!!.findViewById<TextView>(R.id.levelBasedDetails_BackArrowText_TextView) as TextView).setText(topicName)
-                    getLevelBasedDetails(topic_idD!!, Config.getLevelBAsedDetails)
+                    getLevelBasedDetails(levelTopicId!!, Config.getLevelBAsedDetails)
 
 
                 }
@@ -228,9 +228,9 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 // Checked requests the general ranking and unchecked the friends ranking, both for
                 // the category chosen last.
                 if(isChecked){
-                    getLevelBasedDetails(topic_idD!!, Config.getLevelBAsedDetails)
+                    getLevelBasedDetails(levelTopicId!!, Config.getLevelBAsedDetails)
                 }else{
-                    getLevelBasedDetails(topic_idD!!, Config.getLevelBAsedDetailsfriends)
+                    getLevelBasedDetails(levelTopicId!!, Config.getLevelBAsedDetailsfriends)
                 }
             }
 
@@ -438,18 +438,18 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
             R.id.leaderBoard_totalscore_tv -> {
                 // Each tap attaches a fresh HistoryFragment rather than reusing an existing one.
-                val pausedFragment = HistoryFragment()
+                val historyFragment = HistoryFragment()
                 FragmentReplacing.attachFragment(
                     activity!!.supportFragmentManager,
-                    pausedFragment
+                    historyFragment
                 )
             }
 
             R.id.LB_Nuggets_IM -> {
-                val pausedFragment = HistoryFragment()
+                val historyFragment = HistoryFragment()
                 FragmentReplacing.attachFragment(
                     activity!!.supportFragmentManager,
-                    pausedFragment
+                    historyFragment
                 )
             }
 
@@ -593,13 +593,13 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     ).setHasFixedSize(true)
                                     // A span count of 1 with vertical orientation makes this a
                                     // single-column list.
-                                    gaggeredGridLayoutManager = StaggeredGridLayoutManager(
+                                    staggeredGridLayoutManager = StaggeredGridLayoutManager(
                                             1,
                                             StaggeredGridLayoutManager.VERTICAL
                                     )
                                     rootView.findViewById<RecyclerView>(
                                             R.id.leader_board_challenge_recycleview
-                                    ).setLayoutManager(gaggeredGridLayoutManager)
+                                    ).setLayoutManager(staggeredGridLayoutManager)
                                     rootView.findViewById<RecyclerView>(
                                             R.id.leader_board_challenge_recycleview
                                     ).itemAnimator = DefaultItemAnimator()
@@ -660,12 +660,12 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             View.VISIBLE
                                     // A missing "err_code" throws here. The no-data layout has
                                     // already been made visible, but its message is not set.
-                                    val ONSErrorReceived =
+                                    val errCode =
                                             responseJson.get("err_code").toString()
                                     rootView.findViewById<TextView>(R.id.challenge_nodata_error_textview).text =
                                             ErrorCodes.getMessageFromCode(
                                                     activity!!,
-                                                    ONSErrorReceived
+                                                    errCode
                                             )
                                     rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview).visibility =
                                             View.GONE
@@ -727,8 +727,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     // On success, the no-data panel and the category list are
                                     // hidden, and the detail list, back arrow and detail header
                                     // are shown, before the rows are read.
-                                    val LL1: LinearLayout = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_LinearLayout)
-                                    LL1.setVisibility(View.GONE)
+                                    val noDataLayout: LinearLayout = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_LinearLayout)
+                                    noDataLayout.setVisibility(View.GONE)
                                     val level_ChooseCategory: RecyclerView = rootView.findViewById(R.id.level_ChooseCategory)
                                     level_ChooseCategory.setVisibility(View.GONE)
                                     val level_ChooseCategory_Details: RecyclerView = rootView.findViewById(R.id.level_ChooseCategory_Details)
@@ -744,24 +744,24 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                         // earlier call never carry over into this one.
                                         leadersListDetail = ArrayList<LeaderboardDetail>()
                                         for (i in 0..count_details - 1) {
-                                            val singleHistoryObj = result_player_details.getJSONObject(i)
-                                            val historyModel = LeaderboardDetail()
-                                            historyModel.player_name = singleHistoryObj.getString("player_name")
-                                            historyModel.player_image = singleHistoryObj.getString("player_image")
+                                            val playerJson = result_player_details.getJSONObject(i)
+                                            val playerDetail = LeaderboardDetail()
+                                            playerDetail.player_name = playerJson.getString("player_name")
+                                            playerDetail.player_image = playerJson.getString("player_image")
                                             // getInt and getString throw when a key is missing.
                                             // That ends the loop early and jumps to the catch
                                             // below, so rows added before the bad entry stay in
                                             // the list and the player section is left unfilled.
-                                            historyModel.rank = singleHistoryObj.getInt("rank")
-                                            historyModel._id = singleHistoryObj.getString("_id")
-                                            historyModel.player_id = singleHistoryObj.getString("player_id")
-                                            historyModel.topic_id = singleHistoryObj.getString("topic_id")
-                                            historyModel.completed_quizzes = singleHistoryObj.getInt("completed_quizzes")
-                                            historyModel.correct_answers = singleHistoryObj.getInt("correct_answers")
-                                            historyModel.__v = singleHistoryObj.getInt("__v")
+                                            playerDetail.rank = playerJson.getInt("rank")
+                                            playerDetail._id = playerJson.getString("_id")
+                                            playerDetail.player_id = playerJson.getString("player_id")
+                                            playerDetail.topic_id = playerJson.getString("topic_id")
+                                            playerDetail.completed_quizzes = playerJson.getInt("completed_quizzes")
+                                            playerDetail.correct_answers = playerJson.getInt("correct_answers")
+                                            playerDetail.__v = playerJson.getInt("__v")
 
                                             // Adding player to list
-                                            leadersListDetail.add(historyModel)
+                                            leadersListDetail.add(playerDetail)
 
                                             // The RecyclerView is rebound to the same list on
                                             // every pass. After the last pass, the adapter in
@@ -769,8 +769,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             rootView.findViewById<RecyclerView>(R.id.level_ChooseCategory_Details).setHasFixedSize(true)
                                             // One vertical column, so the staggered grid lays out
                                             // as a plain list.
-                                            gaggeredGridLayoutManager = StaggeredGridLayoutManager(/*columns*/1, /*orientation*/StaggeredGridLayoutManager.VERTICAL)
-                                            rootView.findViewById<RecyclerView>(R.id.level_ChooseCategory_Details).setLayoutManager(gaggeredGridLayoutManager)
+                                            staggeredGridLayoutManager = StaggeredGridLayoutManager(/*columns*/1, /*orientation*/StaggeredGridLayoutManager.VERTICAL)
+                                            rootView.findViewById<RecyclerView>(R.id.level_ChooseCategory_Details).setLayoutManager(staggeredGridLayoutManager)
                                             ownPaceDetailAdapter = OwnPaceDetailAdapter(leadersListDetail, activity!!, "Normal")
                                             rootView.findViewById<RecyclerView>(R.id.level_ChooseCategory_Details).setAdapter(ownPaceDetailAdapter)
                                             ownPaceDetailAdapter!!.notifyDataSetChanged()
@@ -784,8 +784,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                         recycler_level_leader_board.setVisibility(View.GONE)
                                         val level_ChooseCategory_Details: RecyclerView = rootView.findViewById(R.id.level_ChooseCategory_Details)
                                         level_ChooseCategory_Details.setVisibility(View.GONE)
-                                        val LL: LinearLayout = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_LinearLayout)
-                                        LL.setVisibility(View.VISIBLE)
+                                        val noDataLayout: LinearLayout = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_LinearLayout)
+                                        noDataLayout.setVisibility(View.VISIBLE)
                                         val nofoundText: TextView = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_TextView)
                                         nofoundText.setVisibility(View.GONE)
                                         val nofound_Error_Text: TextView = rootView.findViewById(R.id.LevelBasedDetails_nodata_error_textview)
@@ -823,8 +823,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     recycler_level_leader_board.setVisibility(View.GONE)
                                     val level_ChooseCategory_Details: RecyclerView = rootView.findViewById(R.id.level_ChooseCategory_Details)
                                     level_ChooseCategory_Details.setVisibility(View.GONE)
-                                    val LL: LinearLayout = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_LinearLayout)
-                                    LL.setVisibility(View.VISIBLE)
+                                    val noDataLayout: LinearLayout = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_LinearLayout)
+                                    noDataLayout.setVisibility(View.VISIBLE)
                                     val nofoundText: TextView = rootView.findViewById(R.id.LevelBasedDetails_NoDataFound_TextView)
                                     nofoundText.setVisibility(View.GONE)
                                     val nofound_Error_Text: TextView = rootView.findViewById(R.id.LevelBasedDetails_nodata_error_textview)
@@ -867,14 +867,14 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         if (Utils.isNetworkConnected(activity!!)) {
             // The request path is the played-categories endpoint with the stored credentials
             // appended as the last path segment.
-            val constant_string = Config.getPlayedCategories + "/" + Utils.readCredentials(activity!!)
+            val url = Config.getPlayedCategories + "/" + Utils.readCredentials(activity!!)
             Log.w("getLevelCategories", "Path" + Config.getPlayedCategories)
 
             // Shown before the request. Each callback branch dismisses it: success, error status,
             // parse exception and a non-JSONObject response.
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
             try {
-                apiController.get_request(constant_string) { response ->
+                apiController.get_request(url) { response ->
 
                     if (response is JSONObject) {
                         val jsonResponse = JSONObject(response.toString())
@@ -912,26 +912,26 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
                                     val dataArray = jsonResponse.getJSONArray("data")
 
-                                    val classModelArrayListCount = dataArray.length()
+                                    val categoryCount = dataArray.length()
                                     // Each successful load replaces the list rather than appending
                                     // to it.
                                     gridModelArrayList = ArrayList<Level>()
                                     // An empty "data" array gives the range 0..-1, which runs no
                                     // iterations. An empty list is then shown and the no-data
                                     // layout stays hidden.
-                                    for (i in 0..classModelArrayListCount - 1) {
+                                    for (i in 0..categoryCount - 1) {
                                         // A single entry missing any of the five keys throws and
                                         // aborts the whole list. The adapter is then not replaced.
-                                        val o_light = dataArray.getJSONObject(i)
-                                        val classModelobject = Level()
+                                        val categoryJson = dataArray.getJSONObject(i)
+                                        val category = Level()
 
-                                        classModelobject.category_icon = o_light.getString("category_icon")
-                                        classModelobject.name = o_light.getString("name")
-                                        classModelobject.user_level = o_light.getInt("level_number")
-                                        classModelobject.category_id = o_light.getInt("category_id")
-                                        classModelobject.category_color = o_light.getString("category_color")
+                                        category.category_icon = categoryJson.getString("category_icon")
+                                        category.name = categoryJson.getString("name")
+                                        category.user_level = categoryJson.getInt("level_number")
+                                        category.category_id = categoryJson.getInt("category_id")
+                                        category.category_color = categoryJson.getString("category_color")
 
-                                        gridModelArrayList!!.add(classModelobject)
+                                        gridModelArrayList!!.add(category)
                                     }
 
                                     rootView.findViewById<RecyclerView>(R.id.level_ChooseCategory).setHasFixedSize(true)
@@ -1073,8 +1073,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setHasFixedSize(true)
                                         // Span count 1 with VERTICAL orientation gives a single
                                         // vertical column.
-                                        gaggeredGridLayoutManager= StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-                                        rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setLayoutManager(gaggeredGridLayoutManager)
+                                        staggeredGridLayoutManager= StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                                        rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setLayoutManager(staggeredGridLayoutManager)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setItemAnimator(DefaultItemAnimator())
                                         mAdapter=LeaderboardAdapter(leadersList, activity!!)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview)!!.setAdapter(mAdapter)
@@ -1118,14 +1118,14 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         if (Utils.isNetworkConnected(activity!!)) {
             val final_url = Config.getOwnPaceDetailsUrl
 // JSON Object Request
-            val `object` = JSONObject()
-            `object`.put("topic_id", topic_id)
-            `object`.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
+            val params = JSONObject()
+            params.put("topic_id", topic_id)
+            params.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
             System.out.println("topic_id@@@" + topic_id + "@@@@@" + "player_id"+Utils.readCredentials(activity!!))
             // Kept in a field so the response callback can dismiss it later.
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
             try {
-                apiController.post(final_url,`object`){ response ->
+                apiController.post(final_url,params){ response ->
                     if (response is JSONObject) {
                         // The null and isShowing checks make sure dismiss runs only on a dialog
                         // that is still on screen.
@@ -1159,34 +1159,34 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 // this branch is skipped.
                                 Utils.saveFactoids_Text(activity!!,detailJson.getString("fact_text"))
                                 Utils.saveFactoids_Time(activity!!,detailJson.getInt("display_time"))
-                                LeadeBoardOwnPaceDetails                   = jsonResp.getJSONArray("playersData")
-                                if(LeadeBoardOwnPaceDetails.length()>0){
-                                    System.out.println("ArraySizeOwnPace ===>${LeadeBoardOwnPaceDetails.toString()}")
-                                    val totalTopic_size = LeadeBoardOwnPaceDetails.length()
+                                LeaderBoardOwnPaceDetails                   = jsonResp.getJSONArray("playersData")
+                                if(LeaderBoardOwnPaceDetails.length()>0){
+                                    System.out.println("ArraySizeOwnPace ===>${LeaderBoardOwnPaceDetails.toString()}")
+                                    val playerCount = LeaderBoardOwnPaceDetails.length()
                                     // A fresh list, so a second request does not add its players
                                     // to those of the previous topic.
                                     leadersListDetail = ArrayList()
-                                    for (c_topic in 0..totalTopic_size - 1) {
-                                        val leadr = LeadeBoardOwnPaceDetails.getJSONObject(c_topic)
-                                        val freePlayAdapter = LeaderboardDetail()
-                                        freePlayAdapter.player_image = leadr.getString("player_image")
-                                        freePlayAdapter.player_name = leadr.getString("player_name")
+                                    for (playerIndex in 0..playerCount - 1) {
+                                        val playerJson = LeaderBoardOwnPaceDetails.getJSONObject(playerIndex)
+                                        val playerDetail = LeaderboardDetail()
+                                        playerDetail.player_image = playerJson.getString("player_image")
+                                        playerDetail.player_name = playerJson.getString("player_name")
                                         // getInt and getString throw if a key is missing or getInt
                                         // gets a non-numeric value. A single bad entry stops the
                                         // loop, and the rows built so far stay shown.
-                                        freePlayAdapter.rank = leadr.getInt("rank")
-                                        freePlayAdapter._id = leadr.getString("_id")
-                                        freePlayAdapter.player_id = leadr.getString("player_id")
-                                        freePlayAdapter.topic_id = leadr.getString("topic_id")
-                                        freePlayAdapter.completed_quizzes = leadr.getInt("completed_quizzes")
-                                        freePlayAdapter.correct_answers = leadr.getInt("correct_answers")
-                                        freePlayAdapter.__v = leadr.getInt("__v")
-                                        leadersListDetail.add(freePlayAdapter)
+                                        playerDetail.rank = playerJson.getInt("rank")
+                                        playerDetail._id = playerJson.getString("_id")
+                                        playerDetail.player_id = playerJson.getString("player_id")
+                                        playerDetail.topic_id = playerJson.getString("topic_id")
+                                        playerDetail.completed_quizzes = playerJson.getInt("completed_quizzes")
+                                        playerDetail.correct_answers = playerJson.getInt("correct_answers")
+                                        playerDetail.__v = playerJson.getInt("__v")
+                                        leadersListDetail.add(playerDetail)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).setHasFixedSize(true)
                                         // One span in VERTICAL orientation, so this behaves as a
                                         // single-column list.
-                                        gaggeredGridLayoutManager = StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
-                                        rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).layoutManager = gaggeredGridLayoutManager
+                                        staggeredGridLayoutManager = StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL)
+                                        rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).layoutManager = staggeredGridLayoutManager
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).itemAnimator = DefaultItemAnimator()
                                         // The adapter holds leadersListDetail itself, the same
                                         // list filled above.
@@ -1203,17 +1203,17 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 }
                                 // Read whether or not any players came back; a missing
                                 // "loginPlayerData" skips the rest of the stats.
-                                var commRankJSObj           =       jsonResp.getJSONObject("loginPlayerData")
-                                rootView.findViewById<TextView>(R.id.ownPaceDetail_PlayerName_TextView).text             =   commRankJSObj.getString("player_name")
+                                var loginPlayerObj           =       jsonResp.getJSONObject("loginPlayerData")
+                                rootView.findViewById<TextView>(R.id.ownPaceDetail_PlayerName_TextView).text             =   loginPlayerObj.getString("player_name")
                                 // getString also turns numeric JSON values into text, so counts
                                 // and rank can be shown directly.
-                                rootView.findViewById<TextView>(R.id.ownPaceDetail_ChallengesCount_TextView).text        =   commRankJSObj.getString("completed_quizzes")
-                                rootView.findViewById<TextView>(R.id.ownPaceDetail_WinCount_TextView).text               =   commRankJSObj.getString("correct_answers")
-                                rootView.findViewById<TextView>(R.id.ownPaceDetail_IconRank_TextView).text               =   commRankJSObj.getString("rank")
+                                rootView.findViewById<TextView>(R.id.ownPaceDetail_ChallengesCount_TextView).text        =   loginPlayerObj.getString("completed_quizzes")
+                                rootView.findViewById<TextView>(R.id.ownPaceDetail_WinCount_TextView).text               =   loginPlayerObj.getString("correct_answers")
+                                rootView.findViewById<TextView>(R.id.ownPaceDetail_IconRank_TextView).text               =   loginPlayerObj.getString("rank")
                                 // No image is loaded for an empty URL, so the view keeps whatever
                                 // it showed before.
-                                if(commRankJSObj.getString("player_image").toString()!="")
-                                    Glide.with(activity).load(commRankJSObj.getString("player_image")).diskCacheStrategy(DiskCacheStrategy.RESULT).into(rootView.findViewById<CircleImageView>(R.id.ownPaceDetail_Icon_IMG))
+                                if(loginPlayerObj.getString("player_image").toString()!="")
+                                    Glide.with(activity).load(loginPlayerObj.getString("player_image")).diskCacheStrategy(DiskCacheStrategy.RESULT).into(rootView.findViewById<CircleImageView>(R.id.ownPaceDetail_Icon_IMG))
                             } else {
                                 // A status other than "success" hides every detail view and leaves
                                 // only the no-data panel.

@@ -19,13 +19,13 @@ import com.garmevik.quizpursuit.models.Level
 
 import java.util.ArrayList
 
-class LeaderBoardLevelBasedAdapter(val activity: LeaderboardFragment, val gridModelArrayList: ArrayList<Level>) :
+class LeaderBoardLevelBasedAdapter(val leaderboardFragment: LeaderboardFragment, val gridModelArrayList: ArrayList<Level>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var mProgressDialog: ProgressDialog? = null
-    var context: LeaderboardFragment?
+    var fragment: LeaderboardFragment?
 
     init {
-        this.context=activity
+        this.fragment=leaderboardFragment
     }
 
 
@@ -64,7 +64,7 @@ class LeaderBoardLevelBasedAdapter(val activity: LeaderboardFragment, val gridMo
             holder.categoryitem_Root_LL.setBackgroundResource(R.drawable.grid_item_bg)
             // Glide is given the fragment, so the image load is tied to the fragment's lifecycle.
             // RESULT caches the resized image on disk rather than the source.
-            Glide.with(context)
+            Glide.with(fragment)
                 .load(getImages(position))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.categoryicon)
         }
