@@ -39,7 +39,7 @@ import org.json.JSONObject
  * add-fragment flag.
  */
 class AddFriendsAdapter(
-        var frindArray: ArrayList<FriendsModel>,
+        var friendArray: ArrayList<FriendsModel>,
         var activity: AddFriendActivity,
         var searchItem: String
 ) : RecyclerView.Adapter<AddFriendsAdapter.ViewHolder>() {
@@ -60,11 +60,11 @@ class AddFriendsAdapter(
         return context?.let { ViewHolder(v,it,mDrawableBuilder,selectedIds,mColorGenerator,searchItem) }!!
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val frindArrays = frindArray[position]
+        val frindArrays = friendArray[position]
         holder.bindItems(frindArrays)
     }
     override fun getItemCount(): Int {
-        return frindArray.size
+        return friendArray.size
     }
     /**
      * Binds one player row. It reaches the hosting activity directly to launch screens and show
@@ -118,7 +118,7 @@ class AddFriendsAdapter(
                                     }
                                 }
                                 // Send Friend Req
-                                sendFrindReg(Utils.readCredentials(context), note_obj._id,searchItem)
+                                sendFriendRequest(Utils.readCredentials(context), note_obj._id,searchItem)
                             }
                             .setNegativeButton(R.string.No) { di, _ ->
                                 di.dismiss()
@@ -160,16 +160,16 @@ class AddFriendsAdapter(
                 itemView.addFriendAdapter_DefaultImage_IMG.visibility = View.VISIBLE
                 // Throws if player_name is null. An empty name gives an empty initial, and then no
                 // drawable is set below.
-                val name1 = note_obj.player_name!!.take(1)
-                if (!name1.equals("")) {
+                val initial = note_obj.player_name!!.take(1)
+                if (!initial.equals("")) {
                     // The color is chosen from the initial's hash, so every player with the same
                     // first letter gets the same color.
-                    val TextDrawableLoader = mDrawableBuilder.build(name1.toString(), mColorGenerator!!.getColor(name1))
+                    val letterDrawable = mDrawableBuilder.build(initial.toString(), mColorGenerator!!.getColor(initial))
                     val vectorDrawable = ContextCompat.getDrawable(context, R.drawable.quiz_tab_icon)
                     // SparseBooleanArray returns false for a position that was never set, so
                     // unmarked rows show the letter drawable and only rows set true show the quiz
                     // icon.
-                    itemView.addFriendAdapter_DefaultImage_IMG.setImageDrawable(if (selectedIds!![position]) vectorDrawable else TextDrawableLoader)
+                    itemView.addFriendAdapter_DefaultImage_IMG.setImageDrawable(if (selectedIds!![position]) vectorDrawable else letterDrawable)
                 }
             }
         }
@@ -177,7 +177,7 @@ class AddFriendsAdapter(
          * Posts only the auth token and friend_id. When offline, it shows a toast and makes no
          * request.
          */
-        fun sendFrindReg(user_Id: String?, friend_id: String?,searchItem: String?) {
+        fun sendFriendRequest(user_Id: String?, friend_id: String?,searchItem: String?) {
             val obj = JSONObject()
             val vc = VolleyClass()
             val controller = APIController(vc)

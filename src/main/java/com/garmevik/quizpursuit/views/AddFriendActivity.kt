@@ -142,18 +142,18 @@ class AddFriendActivity : Activity(), View.OnClickListener {
 
                 override fun onTextChanged(s: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
 
-                override fun afterTextChanged(arg0: Editable) {
-                    var temp: ArrayList<FriendsModel>? = null
+                override fun afterTextChanged(editable: Editable) {
+                    var filteredList: ArrayList<FriendsModel>? = null
                     val search_text = (findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText) as EditText).text.toString()
                     // With text present, a filtered copy is shown. Empty text brings back the full
                     // list and hides the keyboard.
-                    if (arg0.isNotEmpty()) {
-                        temp = ArrayList()
+                    if (editable.isNotEmpty()) {
+                        filteredList = ArrayList()
                         for (i in friendsModelArrayList.indices) {
                             // This is a case-insensitive substring match: "ann" matches "JoANNa".
                             // A null player_name throws here because of the non-null assertion.
                             if (friendsModelArrayList[i].player_name!!.toUpperCase().contains(search_text.toUpperCase())) {
-                                temp.add(friendsModelArrayList[i])
+                                filteredList.add(friendsModelArrayList[i])
                             }
                         }
 
@@ -166,7 +166,7 @@ class AddFriendActivity : Activity(), View.OnClickListener {
 
                         // A new adapter is built over the filtered copy on every edit. The stored
                         // list itself is never narrowed.
-                        addFriend_Adapter = AddFriendsAdapter(temp, this@AddFriendActivity, (findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText) as EditText).text.toString())
+                        addFriend_Adapter = AddFriendsAdapter(filteredList, this@AddFriendActivity, (findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText) as EditText).text.toString())
                         (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).adapter = addFriend_Adapter
                         addFriend_Adapter!!.notifyDataSetChanged()
                     } else {
@@ -193,10 +193,10 @@ class AddFriendActivity : Activity(), View.OnClickListener {
 
                 override fun onTextChanged(s: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
 
-                override fun afterTextChanged(arg0: Editable) {
+                override fun afterTextChanged(editable: Editable) {
 
                     (findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText) as EditText).text.toString()
-                    if (arg0.length > 2) {
+                    if (editable.length > 2) {
                         runnable = Runnable {
                             // The runnable reads the field when it fires, not when it was posted,
                             // so an edit at "abc" followed by more typing searches whatever the
@@ -280,12 +280,12 @@ class AddFriendActivity : Activity(), View.OnClickListener {
 
                                     for (i in 0 until dataArrayLength) {
 
-                                        val `object` = dataArray.getJSONObject(i)
+                                        val friendJson = dataArray.getJSONObject(i)
 
                                         val model = FriendsModel()
-                                        model._id = `object`.getString("_id")
-                                        model.player_name = `object`.getString("player_name")
-                                        model.player_image = `object`.getString("player_image")
+                                        model._id = friendJson.getString("_id")
+                                        model.player_name = friendJson.getString("player_name")
+                                        model.player_image = friendJson.getString("player_image")
                                         friendsModelArrayList.add(model)
                                     }
                                     val mLayoutManager: RecyclerView.LayoutManager
@@ -341,12 +341,12 @@ class AddFriendActivity : Activity(), View.OnClickListener {
 
             val url = Config.inBox_SearchFriend
 
-            val `params` = JSONObject()
-            `params`.put(Config.AUTH_TOKEN, Utils.read_auth_token(this))
-            `params`.put("name", searchItem)
+            val params = JSONObject()
+            params.put(Config.AUTH_TOKEN, Utils.read_auth_token(this))
+            params.put("name", searchItem)
 
             try {
-                apiController.post(url, `params`) { response ->
+                apiController.post(url, params) { response ->
                     if (response is JSONObject) {
                         // searchFriend never starts a dialog itself. This only closes one still
                         // open from prepare_friends_data.
@@ -369,13 +369,13 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                                     friendsModelArrayList = ArrayList()
                                     for (i in 0 until dataArrayLength) {
 
-                                        val `object` = dataArray.getJSONObject(i)
+                                        val friendJson = dataArray.getJSONObject(i)
 
                                         val model = FriendsModel()
-                                        model._id = `object`.getString("_id")
-                                        model.player_name = `object`.getString("player_name")
-                                        model.player_image = `object`.getString("player_image")
-                                        model.friend_status = `object`.getString("friend_status")
+                                        model._id = friendJson.getString("_id")
+                                        model.player_name = friendJson.getString("player_name")
+                                        model.player_image = friendJson.getString("player_image")
+                                        model.friend_status = friendJson.getString("friend_status")
                                         // A result is kept only when friend_status is "Not exist"
                                         // and its _id differs from the value of readCredentials.
                                         // Other entries are parsed but dropped.
