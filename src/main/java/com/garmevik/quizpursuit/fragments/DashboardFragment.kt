@@ -181,14 +181,14 @@ class DashboardFragment : Fragment(), View.OnClickListener {
             val json = JSONObject()
             json.put(Config.AUTH_TOKEN, Utils.read_auth_token(getActivity()!!))
             try {
-                apiController.post(getPlayerMessages_URL, json) { o ->
-                    if (o is JSONObject) {
-                        val jsonObject = JSONObject(o.toString())
-                        Log.d("getPlayerMessages ", " " + o)
+                apiController.post(getPlayerMessages_URL, json) { response ->
+                    if (response is JSONObject) {
+                        val jsonObject = JSONObject(response.toString())
+                        Log.d("getPlayerMessages ", " " + response)
                         try {
-                            if (!o.equals("")) {
+                            if (!response.equals("")) {
                                 if (jsonObject.get("status").equals("success")) {
-                                    Log.d("getPlayerMessages ", "Get_Player Response: " + o)
+                                    Log.d("getPlayerMessages ", "Get_Player Response: " + response)
                                     if (jsonObject.toString().contains("unread_msgs_count")) {
                                         Log.e("TAG", "unread_msgs_count   " + jsonObject.getInt("unread_msgs_count"))
                                         // The indicator text is read back from storage after
@@ -212,23 +212,23 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     // The range is empty when size is 0, giving an empty list and
                                     // an empty adapter.
                                     for (i in 0..size - 1) {
-                                        val object1 = array.getJSONObject(i)
+                                        val messageJson = array.getJSONObject(i)
                                         val model = MessagesModel()
-                                        model.player_image = object1.getString("player_image")
+                                        model.player_image = messageJson.getString("player_image")
                                         // player_name is the only optional field. Any other
                                         // missing key throws, abandons the whole list and is
                                         // caught below, so nothing from this response is shown.
-                                        if (object1.toString().contains("player_name")) {
-                                            model.player_name = object1.getString("player_name")
+                                        if (messageJson.toString().contains("player_name")) {
+                                            model.player_name = messageJson.getString("player_name")
                                         }
-                                        model.message_id = object1.getString("_id")
-                                        model.player_id = object1.getString("player_id")
-                                        model.sender = object1.getString("from")
-                                        model.message = object1.getString("message_body")
-                                        model.messageTitle = object1.getString("message_heading")
-                                        model.created_date = object1.getString("created_date")
+                                        model.message_id = messageJson.getString("_id")
+                                        model.player_id = messageJson.getString("player_id")
+                                        model.sender = messageJson.getString("from")
+                                        model.message = messageJson.getString("message_body")
+                                        model.messageTitle = messageJson.getString("message_heading")
+                                        model.created_date = messageJson.getString("created_date")
 
-                                        model.mark_as_read = object1.getString("mark_as_read")
+                                        model.mark_as_read = messageJson.getString("mark_as_read")
                                         notificationsList.add(model)
                                     }
                                     rootView.findViewById<RecyclerView>(R.id.dashboard_Messages_RecyclerView).setHasFixedSize(true);
@@ -291,14 +291,14 @@ class DashboardFragment : Fragment(), View.OnClickListener {
             // The dialog is shown before the connectivity check, so every branch below has to
             // dismiss it. It is not cancelable, so a missed dismiss would leave the screen
             // blocked.
-            showProgresDialog()
+            showProgressDialog()
             if (Utils.isNetworkConnected(activity!!)) {
                 try {
-                    apiController.get_request(serverURL) { o ->
+                    apiController.get_request(serverURL) { response ->
                         // A fragment left before the answer came only closes its dialog.
-                        if (o is JSONObject && activity != null) {
-                            val jsonObject = JSONObject(o.toString())
-                            if (!o.equals("")) {
+                        if (response is JSONObject && activity != null) {
+                            val jsonObject = JSONObject(response.toString())
+                            if (!response.equals("")) {
                                 if (jsonObject.get("status").equals("success")) {
                                     // Dismissed before any parsing, so a later exception while
                                     // reading the fields cannot leave the dialog on screen.
@@ -397,7 +397,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
     /**
      * One dialog instance is created lazily and reused on later calls.
      */
-    private fun showProgresDialog() {
+    private fun showProgressDialog() {
         if (pDialog == null) {
             pDialog = ProgressDialog(getActivity())
             pDialog!!.setMessage("Loading. Please wait...")

@@ -271,22 +271,22 @@ class HomePageActivity : AppCompatActivity(), View.OnClickListener {
             FragmentReplacing.attachFragment(supportFragmentManager, messagesFragment)
         }
         else if (fragment_name.equals("CreateProfileFragment", ignoreCase = true)) {
-            var moreOptionFragment = findViewById<ImageView>(R.id.tab__more)
-            moreOptionFragment.performClick()
+            var more_tab = findViewById<ImageView>(R.id.tab__more)
+            more_tab.performClick()
 
-            val current_student_addresss_frag = CreateProfileFragment()
-            FragmentReplacing.attachFragment(supportFragmentManager, current_student_addresss_frag)
+            val create_profile_frag = CreateProfileFragment()
+            FragmentReplacing.attachFragment(supportFragmentManager, create_profile_frag)
         }
         else if (fragment_name.equals("HelpFragment", ignoreCase = true)) {
-            var moreOptionFragment = findViewById<ImageView>(R.id.tab__more)
-            moreOptionFragment.performClick()
+            var more_tab = findViewById<ImageView>(R.id.tab__more)
+            more_tab.performClick()
 
             val get_help_frag = HelpFragment()
             FragmentReplacing.attachFragment(supportFragmentManager, get_help_frag)
         }
         else if (fragment_name.equals("MoreOptionsFragment", ignoreCase = true)) {
-            var moreOptionFragment = findViewById<ImageView>(R.id.tab__more)
-            moreOptionFragment.performClick()
+            var more_tab = findViewById<ImageView>(R.id.tab__more)
+            more_tab.performClick()
 
             val more_options_frag = MoreOptionsFragment()
             FragmentReplacing.attachFragment(supportFragmentManager, more_options_frag)
@@ -298,16 +298,16 @@ class HomePageActivity : AppCompatActivity(), View.OnClickListener {
             FragmentReplacing.attachFragment(supportFragmentManager, more_options_frag)
         }
         else if (fragment_name.equals("BuyNuggets", ignoreCase = true)) {
-            var moreOptionFragment = findViewById<ImageView>(R.id.tab__more)
-            moreOptionFragment.performClick()
+            var more_tab = findViewById<ImageView>(R.id.tab__more)
+            more_tab.performClick()
 
             var nuggets = BuyNuggets()
             FragmentReplacing.attachFragment(supportFragmentManager, nuggets)
 
         }
         else if (fragment_name.equals("FeedbackFragment", ignoreCase = true)) {
-            var moreOptionFragment = findViewById<ImageView>(R.id.tab__more)
-            moreOptionFragment.performClick()
+            var more_tab = findViewById<ImageView>(R.id.tab__more)
+            more_tab.performClick()
 
             var feedback_frag = FeedbackFragment()
             FragmentReplacing.attachFragment(supportFragmentManager, feedback_frag)
@@ -322,8 +322,8 @@ class HomePageActivity : AppCompatActivity(), View.OnClickListener {
             FragmentReplacing.attachFragment(supportFragmentManager, challengeFrag)
         }
         else if (fragment_name.equals("HistoryFragment", ignoreCase = true)) {
-            var histroy_frag = HistoryFragment()
-            FragmentReplacing.attachFragment(supportFragmentManager, histroy_frag)
+            var history_frag = HistoryFragment()
+            FragmentReplacing.attachFragment(supportFragmentManager, history_frag)
         }
     }
 
