@@ -57,20 +57,20 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
             (itemView).findViewById<TextView>(R.id.tv_message_created_date).setText(dateconverter(_date_time))
 
             ((itemView).findViewById<TextView>(R.id.goto_challange_list_item)).setOnClickListener {
-                var i = Intent(context!!.context, HomePageActivity::class.java)
-                i.putExtra("type", "FromChooseChallengeActivity")
+                var intent = Intent(context!!.context, HomePageActivity::class.java)
+                intent.putExtra("type", "FromChooseChallengeActivity")
                 if (note_obj.message_type.equals("challenge-request-accept")) Utils.saveAddFragment_Flag(context!!.context!!, "FromChooseChallengeActivitySent")
                 else if (note_obj.message_type.equals("challenge-request-sent")) Utils.saveAddFragment_Flag(context!!.context!!, "FromChooseChallengeActivityReceive")
-                context!!.startActivity(i)
+                context!!.startActivity(intent)
                 (context!!.context as HomePageActivity).finish()
             }
             ((itemView).findViewById<TextView>(R.id.goto_inbox_list_item)).setOnClickListener {
-                var i = Intent(context!!.context, HomePageActivity::class.java)
-                i.putExtra("type", "inbox")
+                var intent = Intent(context!!.context, HomePageActivity::class.java)
+                intent.putExtra("type", "inbox")
                 if(note_obj.message_type.equals("friend-request-accepted")){context!!.context?.let { it1 -> Utils.saveAddFragment_Flag(it1,"FromMessagesFragmentFriends") }
                 }
                 else context!!.context?.let { it1 -> Utils.saveAddFragment_Flag(it1,"goto_inbox") }
-                context!!.startActivity(i)
+                context!!.startActivity(intent)
                 (context!!.context as HomePageActivity).finish()
             }
         }

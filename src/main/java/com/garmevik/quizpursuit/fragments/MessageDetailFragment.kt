@@ -32,7 +32,7 @@ import java.util.Date
 class MessageDetailFragment : Fragment(), View.OnClickListener {
 
     lateinit var rootView: View
-    private val eventListenerr = object : AdinCubeBannerEventListener {
+    private val eventListener = object : AdinCubeBannerEventListener {
         override fun onAdLoaded(bannerView: BannerView) {
 
 
@@ -56,7 +56,7 @@ class MessageDetailFragment : Fragment(), View.OnClickListener {
 
     }
 
-    private val eventListenerr2 = object : AdinCubeBannerEventListener {
+    private val eventListener2 = object : AdinCubeBannerEventListener {
         override fun onAdLoaded(bannerView: BannerView) {
 
 
@@ -124,10 +124,10 @@ class MessageDetailFragment : Fragment(), View.OnClickListener {
         val bannerView = rootView.findViewById<BannerView>(R.id.bannerAdsInboxDetails)
         // Each banner gets its own listener before its load call, so events from that request
         // reach the listener.
-        AdinCube.Banner.setEventListener(bannerView, eventListenerr)
+        AdinCube.Banner.setEventListener(bannerView, eventListener)
         AdinCube.Banner.load(bannerView)
         val bannerView2 = rootView.findViewById<BannerView>(R.id.bannerAdsInboxDetails2)
-        AdinCube.Banner.setEventListener(bannerView2, eventListenerr2)
+        AdinCube.Banner.setEventListener(bannerView2, eventListener2)
         AdinCube.Banner.load(bannerView2)
         return rootView
     }
