@@ -60,8 +60,7 @@ class AddFriendsAdapter(
         return context?.let { ViewHolder(v,it,mDrawableBuilder,selectedIds,mColorGenerator,searchItem) }!!
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val frindArrays = friendArray[position]
-        holder.bindItems(frindArrays)
+        holder.bindItems(friendArray[position])
     }
     override fun getItemCount(): Int {
         return friendArray.size

@@ -103,11 +103,10 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
             } else Toast.makeText(context!!.context, context!!.context?.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
         }
         fun dateconverter(cdate:String):String{
-            var dateInString = cdate
             val formatter: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
             var date: Date? = null
             try {
-                date = formatter.parse(dateInString)
+                date = formatter.parse(cdate)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -115,8 +114,7 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
                 return ""
             }
             val newFormat: SimpleDateFormat = SimpleDateFormat("MMM dd, yyyy")
-            val finalString: String = newFormat.format(date).toString()
-            return  finalString
+            return newFormat.format(date).toString()
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -124,8 +122,7 @@ class MessagesAdapter(var noteList: ArrayList<MessagesModel>, var activity: Mess
         return ViewHolder(v, context)
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val noteObject = noteList[position]
-        holder.bindItems(noteObject)
+        holder.bindItems(noteList[position])
     }
     override fun getItemCount(): Int {
         return noteList.size

@@ -177,11 +177,10 @@ class DashboardFragment : Fragment(), View.OnClickListener {
 
         // Offline, this method does nothing and shows no message.
         if (Utils.isNetworkConnected(activity!!)) {
-            val getPlayerMessages_URL = Config.getPlayerUnReadMessages
             val json = JSONObject()
             json.put(Config.AUTH_TOKEN, Utils.read_auth_token(getActivity()!!))
             try {
-                apiController.post(getPlayerMessages_URL, json) { response ->
+                apiController.post(Config.getPlayerUnReadMessages, json) { response ->
                     if (response is JSONObject) {
                         val jsonObject = JSONObject(response.toString())
                         Log.d("getPlayerMessages ", " " + response)

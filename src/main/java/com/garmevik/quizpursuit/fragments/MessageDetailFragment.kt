@@ -95,8 +95,7 @@ class MessageDetailFragment : Fragment(), View.OnClickListener {
         rootView = inflater.inflate(R.layout.message_detail_fragment_layout, container, false)
         // getString throws JSONException if a key is missing, so the stored JSON must contain
         // player_image, messageTitle, message and created_date.
-        val JSON = Utils.readMessageDetails(activity!!)
-        val messageDetail = JSONObject(JSON)
+        val messageDetail = JSONObject(Utils.readMessageDetails(activity!!))
         // With an empty image URL, Glide is not called and the layout's own image stays in place.
         if (messageDetail.getString("player_image").length > 0) {
         Glide.with(activity).load(messageDetail.getString("player_image")).diskCacheStrategy(DiskCacheStrategy.RESULT).into(rootView.findViewById<CircleImageView>(R.id.messageDetail_PlayerIMG_ImageView))

@@ -256,10 +256,9 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                             mProgressDialog!!.dismiss()
                         }
 
-                        val cleanresult = response.toString()
                         // The response is reparsed from its string form into a separate object for
                         // reading fields.
-                        val resObj = JSONObject(cleanresult)
+                        val resObj = JSONObject(response.toString())
                         Log.d("getFriendsDetails", " " + response)
 
                         try {
