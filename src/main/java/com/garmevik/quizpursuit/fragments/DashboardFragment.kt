@@ -1,7 +1,6 @@
 package com.garmevik.quizpursuit.fragments
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -9,7 +8,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -312,13 +310,13 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     val obj = jsonObject.getJSONObject("data")
                                     val location_obj = obj.getJSONObject("location")
                                     rootView.findViewById<TextView>(R.id.tv_Playername_dashboard).text = obj.getString("player_name")
-                                    Utils.saveUserDisplayname(activity!! as Context, obj.getString("player_name"))
+                                    Utils.saveUserDisplayname(activity!!, obj.getString("player_name"))
                                     rootView.findViewById<TextView>(R.id.dashboard_totalpoints_tv).text = obj.getString("player_name")
                                     rootView.findViewById<TextView>(R.id.nuggets_textview_dashboard).text = jsonObject.get("nuggets").toString()
                                     // An absent reference code stores an empty string, so a code
                                     // saved from an earlier response does not carry over.
                                     if (obj.toString().contains("reference_code")) {
-                                        Utils.saveReferenceCode(activity!! as Context, obj.getString("reference_code"))
+                                        Utils.saveReferenceCode(activity!!, obj.getString("reference_code"))
                                     } else {
                                         Utils.saveReferenceCode(activity!!, "")
                                     }
@@ -345,14 +343,14 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                         // one-character values. The layout is made visible in
                                         // every branch; only its text differs.
                                         if (last_login_str != null && !last_login_str.equals("null") && !last_login_str.equals("") && last_login_str.length > 1) {
-                                            (rootView.findViewById<View>(R.id.dashboard_lastlogin_layoutparent) as LinearLayout).visibility = View.VISIBLE
+                                            rootView.findViewById<View>(R.id.dashboard_lastlogin_layoutparent).visibility = View.VISIBLE
                                             rootView.findViewById<TextView>(R.id.dashboard_lastlogin_textview).setText(Utils.uTCToLocal(obj.getString("last_login")))
                                         } else {
-                                            (rootView.findViewById<View>(R.id.dashboard_lastlogin_layoutparent) as LinearLayout).visibility = View.VISIBLE
+                                            rootView.findViewById<View>(R.id.dashboard_lastlogin_layoutparent).visibility = View.VISIBLE
                                             rootView.findViewById<TextView>(R.id.dashboard_lastlogin_textview).setText(activity!!.resources.getString(R.string.not_available))
                                         }
                                     } else {
-                                        (rootView.findViewById<View>(R.id.dashboard_lastlogin_layoutparent) as LinearLayout).visibility = View.VISIBLE
+                                        rootView.findViewById<View>(R.id.dashboard_lastlogin_layoutparent).visibility = View.VISIBLE
                                         rootView.findViewById<TextView>(R.id.dashboard_lastlogin_textview).setText(activity!!.resources.getString(R.string.not_available))
                                     }
                                     //End Last LOGIN
@@ -368,7 +366,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     // A response whose status is not "success" only shows a toast
                                     // and leaves the previous profile values on screen.
                                     dismissProgressDialog()
-                                    Toast.makeText(activity as Context?, activity!!.getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(activity, activity!!.getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
                                 }
                             } else {
                                 dismissProgressDialog()
@@ -386,7 +384,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
 
             } else {
                 dismissProgressDialog()
-                Toast.makeText(activity as Context?, getActivity()!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, getActivity()!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -18,8 +18,6 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -110,14 +108,14 @@ class AddFriendActivity : Activity(), View.OnClickListener {
         // Any count of zero or less takes the else branch, which writes 0 back and hides the
         // indicator.
         if (Utils.readUnReadMsgCount(this) > 0) {
-            (findViewById<View>(R.id.textView_MsgUnRead_Indicator) as TextView).visibility = View.VISIBLE
+            findViewById<View>(R.id.textView_MsgUnRead_Indicator).visibility = View.VISIBLE
             (findViewById<View>(R.id.textView_MsgUnRead_Indicator) as TextView).text = Utils.readUnReadMsgCount(this).toString()
         } else {
             // A negative stored count is reset to 0 here.
             Utils.saveUnReadMsgCount(this, 0)
-            (findViewById<View>(R.id.textView_MsgUnRead_Indicator) as TextView).visibility = View.GONE
+            findViewById<View>(R.id.textView_MsgUnRead_Indicator).visibility = View.GONE
         }
-        (findViewById<View>(R.id.addFriend_Activity_Root) as LinearLayout).setOnTouchListener { arg0, arg1 ->
+        findViewById<View>(R.id.addFriend_Activity_Root).setOnTouchListener { arg0, arg1 ->
             hideKeyBoard()
             // Returning false leaves the touch unconsumed, so views under the root still get it
             // after the keyboard is hidden.
@@ -129,9 +127,9 @@ class AddFriendActivity : Activity(), View.OnClickListener {
         if (Utils.readAddFragment_Flag(this) == "FromChallengeFragment" || Utils.readAddFragment_Flag(this) == "FromAddFriendAdapter_r" || Utils.readAddFragment_Flag(this) == "FromAddFriendAdapter_rr") {
             (findViewById<View>(R.id.addfriend_edit_desc_tv) as TextView).setText(R.string.SearchByDisplayName)
             (findViewById<View>(R.id.AddFriendActivity_HeaderTitle_TextView) as TextView).text = resources.getString(R.string.SearchFriends)
-            (findViewById<View>(R.id.AddFriend_and_Referal_LL) as LinearLayout).visibility = View.VISIBLE
+            findViewById<View>(R.id.AddFriend_and_Referal_LL).visibility = View.VISIBLE
             findViewById<TextView>(R.id.AddFriendActivity_AddFriend_TextView).visibility = View.VISIBLE
-            (findViewById<View>(R.id.addfriend_edit_desc_tv) as TextView).visibility = View.VISIBLE
+            findViewById<View>(R.id.addfriend_edit_desc_tv).visibility = View.VISIBLE
 
             //prepare friends data
             prepare_friends_data()
@@ -180,10 +178,10 @@ class AddFriendActivity : Activity(), View.OnClickListener {
         } else if (Utils.readAddFragment_Flag(this) == "FromMessagesFragment" || Utils.readAddFragment_Flag(this) == "FromMessages") {
             (findViewById<View>(R.id.addfriend_edit_desc_tv) as TextView).setText(R.string.InviteByDisplayName)
             (findViewById<View>(R.id.AddFriendActivity_HeaderTitle_TextView) as TextView).text = resources.getString(R.string.add_friend)
-            (findViewById<View>(R.id.AddFriend_and_Referal_LL) as LinearLayout).visibility = View.INVISIBLE
+            findViewById<View>(R.id.AddFriend_and_Referal_LL).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.AddFriendActivity_AddFriend_TextView).visibility = View.INVISIBLE
             (findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText) as EditText).isCursorVisible = true
-            (findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText) as EditText).requestFocus()
+            findViewById<View>(R.id.AddFriendActivity_add_friend_Search_EditText).requestFocus()
             // This mode starts with the search field focused, so the keyboard is forced up despite
             // the always-hidden soft input mode set above.
             showKeyBoard()
@@ -221,17 +219,17 @@ class AddFriendActivity : Activity(), View.OnClickListener {
             }
         }
 
-        (findViewById<View>(R.id.AddFriendActivity_BackArrow_ImageView) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.addFriendActivity_Refer_A_Friend_LL) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.AddFriendActivity_AddFriend_TextView) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.AddFriend_SearchButton_IMG) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.bt_addfriend_dashboard) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.bt_addfriend_stastics) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.bt_addfriend_center) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.bt_addfriend_inbox) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.bt_addfriend_more) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.addfriend_totalscore_tv) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.addFriend_Nuggets_IM) as ImageView).setOnClickListener(this)
+        findViewById<View>(R.id.AddFriendActivity_BackArrow_ImageView).setOnClickListener(this)
+        findViewById<View>(R.id.addFriendActivity_Refer_A_Friend_LL).setOnClickListener(this)
+        findViewById<View>(R.id.AddFriendActivity_AddFriend_TextView).setOnClickListener(this)
+        findViewById<View>(R.id.AddFriend_SearchButton_IMG).setOnClickListener(this)
+        findViewById<View>(R.id.bt_addfriend_dashboard).setOnClickListener(this)
+        findViewById<View>(R.id.bt_addfriend_stastics).setOnClickListener(this)
+        findViewById<View>(R.id.bt_addfriend_center).setOnClickListener(this)
+        findViewById<View>(R.id.bt_addfriend_inbox).setOnClickListener(this)
+        findViewById<View>(R.id.bt_addfriend_more).setOnClickListener(this)
+        findViewById<View>(R.id.addfriend_totalscore_tv).setOnClickListener(this)
+        findViewById<View>(R.id.addFriend_Nuggets_IM).setOnClickListener(this)
     }
 
 
@@ -289,8 +287,8 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                                     }
                                     val mLayoutManager: RecyclerView.LayoutManager
                                     mLayoutManager = LinearLayoutManager(this@AddFriendActivity)
-                                    (findViewById<View>(R.id.friend_search_nodata_textview) as TextView).visibility = View.GONE
-                                    (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).visibility = View.VISIBLE
+                                    findViewById<View>(R.id.friend_search_nodata_textview).visibility = View.GONE
+                                    findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView).visibility = View.VISIBLE
                                     mLayoutManager.orientation = LinearLayoutManager.VERTICAL
                                     (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).layoutManager = mLayoutManager
                                     (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).itemAnimator = DefaultItemAnimator()
@@ -303,8 +301,8 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                                     // err_code is converted to a string and mapped by ErrorCodes
                                     // to the message shown in place of the list.
                                     val errorCode = resObj.get("err_code").toString()
-                                    (findViewById<View>(R.id.friend_search_nodata_textview) as TextView).visibility = View.VISIBLE
-                                    (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).visibility = View.GONE
+                                    findViewById<View>(R.id.friend_search_nodata_textview).visibility = View.VISIBLE
+                                    findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView).visibility = View.GONE
                                     (findViewById<View>(R.id.friend_search_nodata_textview) as TextView).text = ErrorCodes.getMessageFromCode(this@AddFriendActivity, errorCode)
                                 }
                             }
@@ -385,8 +383,8 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                                     val mLayoutManager: RecyclerView.LayoutManager
                                     mLayoutManager = LinearLayoutManager(this@AddFriendActivity)
                                     mLayoutManager.orientation = LinearLayoutManager.VERTICAL
-                                    (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).visibility = View.VISIBLE
-                                    (findViewById<View>(R.id.friend_search_nodata_textview) as TextView).visibility = View.GONE
+                                    findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView).visibility = View.VISIBLE
+                                    findViewById<View>(R.id.friend_search_nodata_textview).visibility = View.GONE
                                     (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).layoutManager = mLayoutManager
                                     (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).itemAnimator = DefaultItemAnimator()
 
@@ -402,8 +400,8 @@ class AddFriendActivity : Activity(), View.OnClickListener {
                                         mProgressDialog!!.dismiss()
                                     }
 
-                                    (findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView) as RecyclerView).visibility = View.INVISIBLE
-                                    (findViewById<View>(R.id.friend_search_nodata_textview) as TextView).visibility = View.VISIBLE
+                                    findViewById<View>(R.id.AddFriendActivity_add_friends_RecyclerView).visibility = View.INVISIBLE
+                                    findViewById<View>(R.id.friend_search_nodata_textview).visibility = View.VISIBLE
 
                                     // The same err_code mapping as the friend list is used, shown
                                     // in the no-data text while the list is made invisible.
