@@ -295,7 +295,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
                     rootView.findViewById<CircleImageView>(R.id.cirular_profile_image).setImageBitmap(mBitmap_Gal)
                     profilePic_EncodedImage = convertBitmapToBase64(mBitmap_Gal)
                     // The picture is uploaded right away, not when Done is pressed.
-                    upLoadeImage(profilePic_EncodedImage!!)
+                    upLoadImage(profilePic_EncodedImage!!)
                 }
             }
             catch (e: IOException)
@@ -321,7 +321,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
                 System.out.println("OnActivity_BitMap_Camera===>" + mBitmap_Cam.height + "...." + mBitmap_Cam.width);
                 rootView.findViewById<CircleImageView>(R.id.cirular_profile_image).setImageBitmap(mBitmap_Cam)
                 profilePic_EncodedImage= convertBitmapToBase64(mBitmap_Cam)
-                upLoadeImage(profilePic_EncodedImage!!)
+                upLoadImage(profilePic_EncodedImage!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             } catch (e: OutOfMemoryError) {
@@ -352,7 +352,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
      * The progress dialog opens before the network check, so the no-network branch must dismiss it
      * too.
      */
-    private fun upLoadeImage(profilePic_EncodedImage: String)
+    private fun upLoadImage(profilePic_EncodedImage: String)
     {
         mProgressDialog = Utils.showProgressDialog(activity!!, getActivity()!!.getString(R.string.Loading_please_wait));
 
@@ -426,9 +426,9 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
      * Quality 100 means no extra JPEG loss. Base64.DEFAULT inserts line breaks about every 76
      * characters, so the server must accept wrapped Base64.
      */
-    private fun convertBitmapToBase64(bitmap01: Bitmap): String {
+    private fun convertBitmapToBase64(bitmap: Bitmap): String {
         val stream = ByteArrayOutputStream()
-        bitmap01.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
         return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
     }
 
@@ -468,7 +468,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
 
     private fun get_user_data() {
 
-        // Shown before the network check for the same reason as in upLoadeImage: both branches
+        // Shown before the network check for the same reason as in upLoadImage: both branches
         // close it.
         mProgressDialog = Utils.showProgressDialog(activity!!, getActivity()!!.getString(R.string.Loading_please_wait));
 
@@ -645,13 +645,13 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
                     if (result is JSONObject) {
                         val jsonObjectres = result
 
-                        val gsonData = JSONObject(jsonObjectres.toString())
-                        Log.i("", "Selected place$gsonData")
+                        val placeDetails = JSONObject(jsonObjectres.toString())
+                        Log.i("", "Selected place$placeDetails")
                         Log.i("", "Selected place Address$address")
                         // A status other than "OK" leaves AutoLocationResult and the location
                         // field unchanged, with no message.
-                        if (gsonData.get("status").equals("OK")) {
-                            val jsonObjectinner = gsonData.getJSONObject("result")
+                        if (placeDetails.get("status").equals("OK")) {
+                            val jsonObjectinner = placeDetails.getJSONObject("result")
                             val array = jsonObjectinner.getJSONArray("address_components")
                             var state: String? = ""
                             var city: String? = ""
