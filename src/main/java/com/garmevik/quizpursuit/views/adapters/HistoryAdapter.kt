@@ -61,19 +61,19 @@ class HistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val history_itenView_Date_TextView = holder as itemView
             // timestamp and message_type are asserted non-null, so a null value throws while
             // binding.
-            val Date_TextView : String = historyArrayList.get(position).timestamp!!
-            val dateTimestamp = userTimeStamp(Date_TextView)
+            val timestamp : String = historyArrayList.get(position).timestamp!!
+            val dateTimestamp = userTimeStamp(timestamp)
             history_itenView_Date_TextView.history_itenView_Date_TextView.setText(dateTimestamp)
 
 
 
-            val Desc_TextView : String = historyArrayList.get(position).message_type!!
+            val messageType : String = historyArrayList.get(position).message_type!!
             // Hyphens become spaces, for example "daily-bonus" becomes "daily bonus".
-            history_itenView_Date_TextView.history_itenView_Desc_TextView.setText(Desc_TextView.replace("-"," "))
+            history_itenView_Date_TextView.history_itenView_Desc_TextView.setText(messageType.replace("-"," "))
 
 
-            val Points_TextView : String = historyArrayList.get(position).points.toString()
-            history_itenView_Date_TextView.history_itenView_Points_TextView.setText(Points_TextView)
+            val points : String = historyArrayList.get(position).points.toString()
+            history_itenView_Date_TextView.history_itenView_Points_TextView.setText(points)
 
 
         }
@@ -98,22 +98,22 @@ class HistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * prefix, so trailing text is ignored. Both formats use the device default time zone and
      * locale, so the month abbreviation follows the locale.
      */
-    fun userTimeStamp(cdate: String):String{
+    fun userTimeStamp(timestamp: String):String{
         var simpleDateFormat: SimpleDateFormat? = null
-        var ddate: Date? = null
+        var date: Date? = null
         simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         try {
-            // A ParseException is only logged and leaves ddate null, and then no date is shown.
-            ddate = simpleDateFormat.parse(cdate)
+            // A ParseException is only logged and leaves date null, and then no date is shown.
+            date = simpleDateFormat.parse(timestamp)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        if (ddate == null) {
+        if (date == null) {
             return ""
         }
 
         var sdf = SimpleDateFormat("MMM dd, yyyy")
-        var showdate =  sdf.format(ddate);
+        var showdate =  sdf.format(date);
 
         return showdate.toString();
 

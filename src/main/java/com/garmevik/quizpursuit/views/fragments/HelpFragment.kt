@@ -47,7 +47,7 @@ class HelpFragment : Fragment(), View.OnClickListener {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_help, container, false)
 
-        showProgresDialog()
+        showProgressDialog()
         // activity!! throws if the fragment is not attached. Score and nuggets are read once per
         // view creation, so they are not refreshed while the view stays up.
         rootView.findViewById<TextView>(R.id.help_nuggets_textview)!!.text = Utils.readNougats(activity!!).toString()
@@ -88,7 +88,7 @@ class HelpFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun showProgresDialog() {
+    private fun showProgressDialog() {
         // The dialog is built once and reused, so repeated calls show one dialog instead of
         // stacking several. Because it is not cancelable, the back key cannot close it, and only
         // dismissProgressDialog does.

@@ -169,7 +169,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
 
     private fun setTabBackGroundColor(type_Of_Tab: String) {
         if (type_Of_Tab.equals("nuggets_tab")) {
-            // The list is replaced before the fetch. getHistoryNugguts appends to whatever list is
+            // The list is replaced before the fetch. getHistoryNuggets appends to whatever list is
             // current, so without this a tab switch would add the new rows under the old ones.
             historyArrayList = ArrayList()
             rootView.findViewById<LinearLayout>(R.id.nuggets_History_LL).setBackgroundResource(R.drawable.round_rect_orange_border)
@@ -179,7 +179,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
             rootView.findViewById<LinearLayout>(R.id.points_History_LL).setBackgroundResource(R.drawable.button_round_rect)
             rootView.findViewById<TextView>(R.id.points_History_TextView).setTextColor(activity!!.resources.getColor(R.color.white))
 
-            getHistoryNugguts()
+            getHistoryNuggets()
         } else if (type_Of_Tab.equals("points_tab")) {
             historyArrayList = ArrayList()
             rootView.findViewById<LinearLayout>(R.id.nuggets_History_LL).setBackgroundResource(R.drawable.button_round_rect)
@@ -216,7 +216,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
                 apiController.post(cmnUrl, json, { result ->
                     // A page of a tab left meanwhile is dropped; that tab starts again from 0.
                     if (json.get("event_type") != EVENT_TYPE) return@post
-                    val responceResult = JSONArray()
+                    val responseResult = JSONArray()
                     if (result is JSONObject) {
                         val jsonObject = JSONObject(result.toString())
                         Log.d("TAG", "getNuggetsHistory_Response " + result)
@@ -234,13 +234,13 @@ class HistoryFragment: Fragment(), View.OnClickListener {
                                     rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
 
 
-                                    val responceResult = jsonObject.getJSONArray("data")
-                                    if (responceResult.length() > 0) {
-                                        System.out.println("ArraySizeOwnPace ===>" + responceResult.toString())
+                                    val responseResult = jsonObject.getJSONArray("data")
+                                    if (responseResult.length() > 0) {
+                                        System.out.println("ArraySizeOwnPace ===>" + responseResult.toString())
 
-                                        for (i in 0 until responceResult.length()) {
+                                        for (i in 0 until responseResult.length()) {
 
-                                            var data = responceResult.getJSONObject(i)
+                                            var data = responseResult.getJSONObject(i)
 
                                             var historyModel: HistoryModel? = HistoryModel()
                                             historyModel!!.timestamp = data.getString("timestamp")
@@ -298,10 +298,10 @@ class HistoryFragment: Fragment(), View.OnClickListener {
             Log.w("URL","getHistorypoints:parms"+SKIP_VALUE+","+EVENT_TYPE_POINTS)
 
 
-            showProgresDialog()
+            showProgressDialog()
             try {
                 apiController.post(cmnUrl, json, { result ->
-                    var responceResult = JSONArray()
+                    var responseResult = JSONArray()
                     if (result is JSONObject) {
                         dismissProgressDialog()
                         val jsonObject = JSONObject(result.toString())
@@ -322,16 +322,16 @@ class HistoryFragment: Fragment(), View.OnClickListener {
                                 if (jsonObject.get("status") != null && jsonObject.get("status").equals("success")) {
 
 
-                                    responceResult = jsonObject.getJSONArray("data")
-                                    if (responceResult.length() > 0) {
-                                        System.out.println("ArraySizeOwnPace ===>" + responceResult.toString())
-                                        var arraySize = responceResult.length()
+                                    responseResult = jsonObject.getJSONArray("data")
+                                    if (responseResult.length() > 0) {
+                                        System.out.println("ArraySizeOwnPace ===>" + responseResult.toString())
+                                        var arraySize = responseResult.length()
                                         // The points response replaces the list again here, so the
                                         // rows shown are only this page's rows.
                                         historyArrayList = ArrayList()
                                         for ( i in 0 until arraySize) {
 
-                                            var data = responceResult.getJSONObject(i)
+                                            var data = responseResult.getJSONObject(i)
 
                                             var historyModel: HistoryModel? = HistoryModel()
                                             historyModel!!.timestamp = data.getString("timestamp")
@@ -380,7 +380,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
         }
     }
 
-    private fun getHistoryNugguts() {
+    private fun getHistoryNuggets() {
         if (Utils.isNetworkConnected(activity!!)) {
             val cmnUrl = Config.history_Nuggets
 
@@ -392,10 +392,10 @@ class HistoryFragment: Fragment(), View.OnClickListener {
             Log.w("URL","getHistoryNugguts:"+cmnUrl)
             Log.w("URL","getHistoryNugguts:parms"+SKIP_VALUE+","+EVENT_TYPE_POINTS)
 
-            showProgresDialog()
+            showProgressDialog()
             try {
                 apiController.post(cmnUrl, json, { result ->
-                    var responceResult = JSONArray()
+                    var responseResult = JSONArray()
                     if (result is JSONObject) {
 
                         dismissProgressDialog()
@@ -417,14 +417,14 @@ class HistoryFragment: Fragment(), View.OnClickListener {
                                 if (jsonObject.get("status") != null && jsonObject.get("status").equals("success")) {
 
 
-                                    responceResult = jsonObject.getJSONArray("data")
-                                    if (responceResult.length() > 0) {
-                                        System.out.println("ArraySizeOwnPace ===>" + responceResult.toString())
+                                    responseResult = jsonObject.getJSONArray("data")
+                                    if (responseResult.length() > 0) {
+                                        System.out.println("ArraySizeOwnPace ===>" + responseResult.toString())
 
 
-                                        for (i in 0 until responceResult.length()) {
+                                        for (i in 0 until responseResult.length()) {
 
-                                            var data = responceResult.getJSONObject(i)
+                                            var data = responseResult.getJSONObject(i)
 
                                             var historyModel: HistoryModel? = HistoryModel()
                                             historyModel!!.timestamp = data.getString("timestamp")
@@ -505,7 +505,7 @@ class HistoryFragment: Fragment(), View.OnClickListener {
      * dismissProgressDialog runs, which happens when a response arrives, an exception is caught,
      * or the device is offline.
      */
-    private fun showProgresDialog() {
+    private fun showProgressDialog() {
         if (pDialog === null) {
             pDialog = ProgressDialog(activity)
             pDialog!!.setMessage("Loading. Please wait...")
