@@ -37,7 +37,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
     val service_class: VolleyClass = VolleyClass()
     val apiController: APIController = APIController(service_class)
     var mProgressDialog: ProgressDialog? = null
-    var mylist: ArrayList<String> = ArrayList()
+    var feedbackTypes: ArrayList<String> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootview = inflater.inflate(R.layout.fragment_feedback, container, false)
@@ -66,17 +66,17 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             R.id.feedback_textview_submit -> {
                 // Cleared on every submit so repeated taps never carry over or duplicate earlier
                 // selections.
-                mylist.clear()
+                feedbackTypes.clear()
                 if(rootview.findViewById<CheckBox>(R.id.feeback_checkBox_General_Quality).isChecked){
-                    mylist.add("General Quality")
+                    feedbackTypes.add("General Quality")
                 }
                 if(rootview.findViewById<CheckBox>(R.id.feeback_checkBox_aesthetics).isChecked){
-                    mylist.add("Aesthetics")
+                    feedbackTypes.add("Aesthetics")
                 }
                 if(rootview.findViewById<CheckBox>(R.id.feeback_checkBox_ease_of_use).isChecked){
-                    mylist.add("Ease of use")
+                    feedbackTypes.add("Ease of use")
                 }
-               // mylist must be filled before validating, because perform_validations rejects an
+               // feedbackTypes must be filled before validating, because perform_validations rejects an
                // empty selection.
                val isPerform = perform_validations()
                 if (isPerform) {
@@ -128,7 +128,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             return false
         }
 
-        if(mylist.size<1){
+        if(feedbackTypes.size<1){
             DialogHelper.ShowAlertDialog(activity!!, getActivity()?.getString(R.string.more_page_feedback_checkbox_error)!!,"",this.resources.getString(R.string.OK))
             return false
         }
@@ -153,10 +153,10 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
         postParams.put("email", rootview.findViewById<EditText>(R.id.feedback_email_id_Edittext).text.toString())
         // Sent as the list's toString form, for example "[General Quality, Ease of use]", not as a
         // JSON array.
-        postParams.put("feedback_type", mylist.toString())
+        postParams.put("feedback_type", feedbackTypes.toString())
         postParams.put("details", rootview.findViewById<EditText>(R.id.feedback_message_EditText).text.toString())
 
-        System.out.println("mylist.toString()@@@"+mylist.toString())
+        System.out.println("mylist.toString()@@@"+feedbackTypes.toString())
         if (Utils.isNetworkConnected(activity!!)) {
             mProgressDialog = Utils.showProgressDialog(activity!!, getActivity()?.getString(R.string.Loading_please_wait)!!)
             try {

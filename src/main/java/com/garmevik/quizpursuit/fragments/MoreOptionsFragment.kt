@@ -146,12 +146,12 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
                     imageHeight
                 (rootview.findViewById(R.id.history_IMG) as ImageView).requestLayout()
 
-                // On tablets, the second banner gets eventListener2 and is loaded again. This
+                // On tablets, the second banner gets tabletEventListener and is loaded again. This
                 // happens on every configuration change and once more at creation, after the load
                 // at 68.
                 val mAdView: BannerView? = rootview.findViewById<BannerView>(R.id.bannerAdsMyaccount2)
                 mAdView!!.setVisibility(View.VISIBLE)
-                AdinCube.Banner.setEventListener(mAdView, eventListener2)
+                AdinCube.Banner.setEventListener(mAdView, tabletEventListener)
                 AdinCube.Banner.load(mAdView)
             } else {
                 var imageHeight: Int
@@ -178,7 +178,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
 
                 val mAdView: BannerView? = rootview.findViewById<BannerView>(R.id.bannerAdsMyaccount2)
                 mAdView!!.setVisibility(View.VISIBLE)
-                AdinCube.Banner.setEventListener(mAdView, eventListener2)
+                AdinCube.Banner.setEventListener(mAdView, tabletEventListener)
                 AdinCube.Banner.load(mAdView)
             }
         }
@@ -286,22 +286,22 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
                     .show()
             R.id.refer_friend -> {
                 val pm: PackageManager
-                var InSts: List<ResolveInfo>
+                var shareApps: List<ResolveInfo>
                 var refInvite: String
-                var shareItent: Intent
+                var shareIntent: Intent
                 val nameListExtra: ArrayList<Intent>? = ArrayList()
                 var matches: Boolean
 
 
-                shareItent = Intent()
-                shareItent.setAction(Intent.ACTION_SEND)
-                shareItent.setType("text/plain")
+                shareIntent = Intent()
+                shareIntent.setAction(Intent.ACTION_SEND)
+                shareIntent.setType("text/plain")
                 pm = activity!!.getPackageManager()
                 // Note that you can use PackageManager flags beyond MATCH_DEFAULT_ONLY
-                InSts = pm.queryIntentActivities(shareItent, 0)
-                if (!InSts.isEmpty()) {
+                shareApps = pm.queryIntentActivities(shareIntent, 0)
+                if (!shareApps.isEmpty()) {
                     println("Have package")
-                    for (app in InSts) { // extract the package name to a string that we can use later
+                    for (app in shareApps) { // extract the package name to a string that we can use later
                         val packageName: String = app.activityInfo.packageName
                         Log.i("Package Name", packageName)
                         // Reset for each app so a match from the previous package does not carry
@@ -427,10 +427,10 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
                 val url_getIPAddress = Config.Url_getIPAddress
 
 
-                val APIController =
+                val apiController =
                     APIController(VolleyClass())
 
-                APIController.get_request(url_getIPAddress) { response: JSONObject? ->
+                apiController.get_request(url_getIPAddress) { response: JSONObject? ->
 
 
                     if (response is JSONObject) {
@@ -488,11 +488,11 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
                 val url_getUserLocation =
                     Config.Url_ipstack + ipAddress + "?access_key=YOUR_IPSTACK_ACCESS_KEY"
 
-                val APIController =
+                val apiController =
                     APIController(VolleyClass())
 
 
-                APIController.get_request(url_getUserLocation) { response: JSONObject? ->
+                apiController.get_request(url_getUserLocation) { response: JSONObject? ->
 
                     if (response is JSONObject) {
                         Log.e("Tag", "NetworkLocation_ipstack   $response")
@@ -529,15 +529,15 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
     private fun perform_TransactionLog() {
         val addTransaction = Config.addTransaction
 
-        val APIController =
+        val apiController =
             APIController(VolleyClass())
-        val jsonString = JSONObject()
+        val params = JSONObject()
         var locationObj = JSONObject()
 
-        jsonString.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
-        jsonString.put("event_type", "session")
-        jsonString.put("cause_type", "logout")
-        jsonString.put("session_start", false)
+        params.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
+        params.put("event_type", "session")
+        params.put("cause_type", "logout")
+        params.put("session_start", false)
 
         // Location fields are filled only when the lookup returned a non-empty ip. Otherwise, as
         // for an error answer with no ip, "location" is sent as an empty object. JSONObject.get
@@ -558,7 +558,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
             )
         }
 
-        jsonString.put("location", locationObj)
+        params.put("location", locationObj)
 
         // The transaction log post is not awaited. The local logout below runs as soon as the post
         // is queued, and it also runs when offline after the toast.
@@ -566,7 +566,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
 
             try {
 
-                APIController.post(addTransaction, jsonString) { response: JSONObject? ->
+                apiController.post(addTransaction, params) { response: JSONObject? ->
 
                     if (response != null && !response.equals("")) {
 
@@ -649,7 +649,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
             ) {
             }
         }
-    private val eventListener2: AdinCubeBannerEventListener =
+    private val tabletEventListener: AdinCubeBannerEventListener =
         object : AdinCubeBannerEventListener {
             override fun onAdLoaded(bannerView: BannerView) {
             }
