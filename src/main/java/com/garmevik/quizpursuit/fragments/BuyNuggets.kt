@@ -105,8 +105,7 @@ class BuyNuggets : Fragment(), View.OnClickListener {
             var url_score_and_nuggets =
                 Config.registration_step_two + "/" + Utils.read_auth_token(activity!!)
             var vc: VolleyClass = VolleyClass()
-            var vcint: VolleyInterface = vc
-            var controller: APIController = APIController(vcint)
+            var controller: APIController = APIController(vc)
 
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
             if (Utils.isNetworkConnected(activity!!)) {

@@ -36,7 +36,6 @@ import com.garmevik.quizpursuit.utils.ErrorCodes
 import com.garmevik.quizpursuit.utils.FragmentReplacing
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
-import com.garmevik.quizpursuit.utils.VolleyInterface
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 import com.google.android.gms.common.GoogleApiAvailability
@@ -68,7 +67,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
     lateinit var rootView: View
     internal var bitmap: Bitmap?=null
     val service_class: VolleyClass = VolleyClass()
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
     var profilePic_EncodedImage: String? = null
     private val RESULT_LOAD_GALLERY_IMAGE = 1
     private val REQUEST_CODE_AUTOCOMPLETE = 12
@@ -90,8 +89,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
 
         // Sets no arguments, so mParam1 and mParam2 stay null in onCreate.
         fun newInstance(): CreateProfileFragment {
-            val fragment = CreateProfileFragment()
-            return fragment
+            return CreateProfileFragment()
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -643,9 +641,7 @@ class CreateProfileFragment : Fragment(), View.OnClickListener {
                 apiController.get_request(Url) { result ->
 
                     if (result is JSONObject) {
-                        val jsonObjectres = result
-
-                        val placeDetails = JSONObject(jsonObjectres.toString())
+                        val placeDetails = JSONObject(result.toString())
                         Log.i("", "Selected place$placeDetails")
                         Log.i("", "Selected place Address$address")
                         // A status other than "OK" leaves AutoLocationResult and the location

@@ -617,8 +617,7 @@ class MoreOptionsFragment : Fragment(), View.OnClickListener {
          * Takes no arguments and sets none.
          */
         fun newInstance(): MoreOptionsFragment {
-            val fragment = MoreOptionsFragment()
-            return fragment
+            return MoreOptionsFragment()
         }
     }
 

@@ -58,22 +58,21 @@ class HistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder is itemView)
         {
 
-            val history_itenView_Date_TextView = holder as itemView
             // timestamp and message_type are asserted non-null, so a null value throws while
             // binding.
             val timestamp : String = historyArrayList.get(position).timestamp!!
             val dateTimestamp = userTimeStamp(timestamp)
-            history_itenView_Date_TextView.history_itenView_Date_TextView.setText(dateTimestamp)
+            holder.history_itenView_Date_TextView.setText(dateTimestamp)
 
 
 
             val messageType : String = historyArrayList.get(position).message_type!!
             // Hyphens become spaces, for example "daily-bonus" becomes "daily bonus".
-            history_itenView_Date_TextView.history_itenView_Desc_TextView.setText(messageType.replace("-"," "))
+            holder.history_itenView_Desc_TextView.setText(messageType.replace("-"," "))
 
 
             val points : String = historyArrayList.get(position).points.toString()
-            history_itenView_Date_TextView.history_itenView_Points_TextView.setText(points)
+            holder.history_itenView_Points_TextView.setText(points)
 
 
         }

@@ -216,7 +216,6 @@ class HistoryFragment: Fragment(), View.OnClickListener {
                 apiController.post(cmnUrl, json, { result ->
                     // A page of a tab left meanwhile is dropped; that tab starts again from 0.
                     if (json.get("event_type") != EVENT_TYPE) return@post
-                    val responseResult = JSONArray()
                     if (result is JSONObject) {
                         val jsonObject = JSONObject(result.toString())
                         Log.d("TAG", "getNuggetsHistory_Response " + result)
