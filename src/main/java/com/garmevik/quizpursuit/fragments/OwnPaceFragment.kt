@@ -33,7 +33,6 @@ import com.garmevik.quizpursuit.utils.ErrorCodes
 import com.garmevik.quizpursuit.utils.FragmentReplacing
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
-import com.garmevik.quizpursuit.utils.VolleyInterface
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
@@ -53,7 +52,7 @@ class OwnPaceFragment : Fragment() {
     lateinit var handler: Handler
     var mProgressDialog: ProgressDialog? = null
     val service_class = VolleyClass()
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
     private var recentlyPlayedAdapter: RecentlyPlayedAdapter?=null
     private var mAdapter: CategoriesAdapter?=null
     var data_json_response: JSONObject?=null

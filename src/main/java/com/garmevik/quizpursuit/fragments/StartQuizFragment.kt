@@ -35,7 +35,6 @@ import com.garmevik.quizpursuit.utils.Config
 import com.garmevik.quizpursuit.utils.FragmentReplacing
 import com.garmevik.quizpursuit.utils.Utils
 import com.garmevik.quizpursuit.utils.VolleyClass
-import com.garmevik.quizpursuit.utils.VolleyInterface
 import com.garmevik.quizpursuit.views.HomePageActivity
 import com.garmevik.quizpursuit.views.fragments.HistoryFragment
 
@@ -53,7 +52,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     var leftCircle: String? = "challange";
     var rightCircle: String? = "level";
     val service_class = VolleyClass()
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
     var freePlay_Tag_Type: String = ""
     var ET_STRING: String = ""
     var customPlayArraList: ArrayList<String> = ArrayList()

@@ -164,7 +164,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         Utils.savePlayStatus(context, "true")
 
         if (Utils.readplaygameformat(context).equals("Challenge")) {
-            val Layout_skip_playquiz = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+            val Layout_skip_playquiz = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
             Layout_skip_playquiz.setVisibility(View.GONE)
 
             challenge_userid = getIntent().getStringExtra("user_id")
@@ -180,11 +180,11 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             Category_SearchKey = getIntent().getStringExtra("Category_SearchKey")
         }
 
-        var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL) as RelativeLayout
+        var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
         FactoidsRL.setVisibility(View.VISIBLE)
-        var centralcircularLL = findViewById<LinearLayout>(R.id.central) as LinearLayout
+        var centralcircularLL = findViewById<LinearLayout>(R.id.central)
         centralcircularLL.setVisibility(View.GONE)
-        var showhint_layout = findViewById<LinearLayout>(R.id.showhint_layout) as LinearLayout
+        var showhint_layout = findViewById<LinearLayout>(R.id.showhint_layout)
         showhint_layout.setVisibility(View.GONE)
         if (Utils.readShowhint(context).equals("true")) {
             // The first quiz after sign-in shows the hint page; its dismiss control starts the quiz
@@ -201,25 +201,25 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
 
         if (Utils.readplaygameformat(context).equals("OwnPace") || Utils.readplaygameformat(context).equals("Challenge")) {
-            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout) as LinearLayout
+            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
             levelCount_Layout.setVisibility(View.GONE)
 
-            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
             playquiz_category_banner_textview.setVisibility(View.VISIBLE)
             playquiz_category_banner_textview.setText(Utils.readTopic(context))
 
         } else if (Utils.readplaygameformat(context).equals("LevelBased")) {
-            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout) as LinearLayout
+            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
             levelCount_Layout.setVisibility(View.VISIBLE)
 
-            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
             playquiz_category_banner_textview.setVisibility(View.GONE)
-            var levelno_textview = findViewById<TextView>(R.id.levelno_textview) as TextView
+            var levelno_textview = findViewById<TextView>(R.id.levelno_textview)
             levelno_textview.setText(Utils.readlevel_number(context).toString())
         }
 
         if (challenge_challenge_id.equals("")) {
-            var Layout_skip_playquiz = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+            var Layout_skip_playquiz = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
             Layout_skip_playquiz.setVisibility(View.VISIBLE)
         }
 
@@ -303,16 +303,16 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
                             init_sockets()
 
-                            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout) as LinearLayout
+                            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
                             levelCount_Layout.setVisibility(View.VISIBLE)
-                            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             playquiz_category_banner_textview.setVisibility(View.GONE)
-                            var levelno_textview = findViewById<TextView>(R.id.levelno_textview) as TextView
+                            var levelno_textview = findViewById<TextView>(R.id.levelno_textview)
                             levelno_textview.setText(Utils.readlevel_number(context).toString())
                         } else {
-                            var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL) as RelativeLayout
+                            var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
                             FactoidsRL.setVisibility(View.GONE)
-                            var centralcircularLL = findViewById<LinearLayout>(R.id.central) as LinearLayout
+                            var centralcircularLL = findViewById<LinearLayout>(R.id.central)
                             centralcircularLL.setVisibility(View.VISIBLE)
 
                             val err_code_response = json.get("err_code").toString()
@@ -364,16 +364,16 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
                                 init_sockets()
 
-                                var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                                var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                                 playquiz_category_banner_textview.setVisibility(View.VISIBLE)
-                                var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout) as LinearLayout
+                                var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
                                 levelCount_Layout.setVisibility(View.GONE)
-                                var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                                var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                                 levelno_textview.setText(Utils.readTopic(context))
                             } else {
-                                var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL) as RelativeLayout
+                                var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
                                 FactoidsRL.setVisibility(View.GONE)
-                                var centralcircularLL = findViewById<LinearLayout>(R.id.central) as LinearLayout
+                                var centralcircularLL = findViewById<LinearLayout>(R.id.central)
                                 centralcircularLL.setVisibility(View.VISIBLE)
                                 val err_code_response = json.get("err_code").toString()
                                 val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
@@ -449,17 +449,17 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             }
                             init_sockets()
 
-                            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout) as LinearLayout
+                            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
                             levelCount_Layout.setVisibility(View.GONE)
-                            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             playquiz_category_banner_textview.setVisibility(View.VISIBLE)
-                            var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                            var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             levelno_textview.setText(Utils.readTopic(context))
 
                         } else {
-                            var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL) as RelativeLayout
+                            var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
                             FactoidsRL.setVisibility(View.GONE)
-                            var centralcircularLL = findViewById<LinearLayout>(R.id.central) as LinearLayout
+                            var centralcircularLL = findViewById<LinearLayout>(R.id.central)
                             centralcircularLL.setVisibility(View.VISIBLE)
                             val err_code_response = json.get("err_code").toString()
                             val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
@@ -510,17 +510,17 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             Utils.save_total_number_of_questions_in_quiz(context, json.get("total_number_of_questions_in_quiz").toString())
                             init_sockets()
 
-                            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout) as LinearLayout
+                            var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
                             levelCount_Layout.setVisibility(View.GONE)
-                            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                            var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             playquiz_category_banner_textview.setVisibility(View.VISIBLE)
-                            var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview) as TextView
+                            var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             levelno_textview.setText(Utils.readTopic(context))
 
                         } else {
-                            var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL) as RelativeLayout
+                            var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
                             FactoidsRL.setVisibility(View.GONE)
-                            var centralcircularLL = findViewById<LinearLayout>(R.id.central) as LinearLayout
+                            var centralcircularLL = findViewById<LinearLayout>(R.id.central)
                             centralcircularLL.setVisibility(View.VISIBLE)
 
                             val err_code_response = json.get("err_code").toString()
@@ -585,7 +585,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+            val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
             mylayout.setVisibility(View.GONE)
             val nxtbtn = findViewById<LinearLayout>(R.id.next_layout)
             nxtbtn.setVisibility(View.VISIBLE)
@@ -717,7 +717,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             }
 
             R.id.iv_skip_playquiz_button -> {
-                val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+                val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
                 mylayout.setVisibility(View.GONE)
 
                 isSkipped = true
@@ -856,7 +856,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             temp_options_list = data_list
             temp_clicked_pos = clicked_pos
             temp_view = v
-            val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+            val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
             mylayout.setVisibility(View.GONE)
 
             mSocket?.emit("next_question", comp_res)
@@ -1014,14 +1014,14 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                 val ques_layout = findViewById<View>(R.id.central) as LinearLayout
                 perform_slide(ques_layout, current_question_number)
 
-                val qc_text = findViewById<AppCompatTextView>(R.id.qcount_textview) as AppCompatTextView
+                val qc_text = findViewById<AppCompatTextView>(R.id.qcount_textview)
                 qc_text.setText(current_question_number + "/" + total_questions_number)
                 if (current_question_number.equals(total_questions_number)) {
                     isLastQuestion = true
                 }
                 //Skip layout Change
                 if (challenge_challenge_id.equals("")) {
-                    var Layout_skip_playquiz = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+                    var Layout_skip_playquiz = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
                     Layout_skip_playquiz.setVisibility(View.VISIBLE)
                 }
                 init_timer()
@@ -1037,7 +1037,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             if (has_answered_flag) {
 
                 temp_view!!.findViewById<TextView>(R.id.recycler_quiz_option).setTextColor(Color.WHITE)
-                val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz) as FrameLayout
+                val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
                 mylayout.setVisibility(View.GONE)
 
                 val nxtbtn = findViewById<LinearLayout>(R.id.next_layout)
