@@ -39,7 +39,6 @@ class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
 
-        val searchkey = searchkey
         val noteObj = noteList[position]
         holder.bindItems(searchkey, noteObj, position, custompos1, context)
     }

@@ -30,35 +30,33 @@ class LevelBasedAdapter(val activity: LevelFragment, val gridModelArrayList: Arr
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is itemView) {
-            val gridPos = holder
-
             // Holders are reused while scrolling, so visibility is set on every bind and never
             // left from an earlier row.
-            gridPos.CategoryLevelCount.visibility = View.INVISIBLE
-            gridPos.CategoryName.text = getName(position)
+            holder.CategoryLevelCount.visibility = View.INVISIBLE
+            holder.CategoryName.text = getName(position)
 
             // user_level is compared as text turned into a number, so it must be a whole number;
             // parseInt throws otherwise. A value of 0 or below keeps the count hidden.
             if (Integer.parseInt(getLevel(position)) >= 1) {
-                gridPos.CategoryLevelCount.visibility = View.VISIBLE
-                gridPos.CategoryLevelCount.text = getLevel(position)
+                holder.CategoryLevelCount.visibility = View.VISIBLE
+                holder.CategoryLevelCount.text = getLevel(position)
             } else
-                gridPos.CategoryLevelCount.visibility = View.INVISIBLE
+                holder.CategoryLevelCount.visibility = View.INVISIBLE
 
 
 
-            gridPos.Categoryitem_Root_LL.setBackgroundResource(R.drawable.grid_item_bg)
+            holder.Categoryitem_Root_LL.setBackgroundResource(R.drawable.grid_item_bg)
 
             // Passing the fragment ties the image load to its lifecycle.
             Glide.with(context)
                     .load(getImages(position))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .into(gridPos.Categoryicon)
+                    .into(holder.Categoryicon)
 
 
             // The listener keeps the position from this bind, so it reads the entry that was at
             // that index when the row was bound.
-            gridPos.Categoryitem_Root_LL.setOnClickListener { view ->
+            holder.Categoryitem_Root_LL.setOnClickListener { view ->
                 val factoidsText_position : String = getFactoidText(position)
                 val factoidsTime_position: Int = getFactoidTime(position)
 

@@ -721,8 +721,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                 mylayout.setVisibility(View.GONE)
 
                 isSkipped = true
-                val skip_ref = context
-                if (Utils.readNougats(skip_ref) >= Utils.readNextSkipNougats(skip_ref)) {
+                if (Utils.readNougats(context) >= Utils.readNextSkipNougats(context)) {
 
                     cdt!!.cancel()
                     val skip_res = JSONObject()
@@ -733,14 +732,13 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                     skip_res.put("selected_answer", "")
                     skip_res.put("qid", Utils.readQuizid(context))
                     skip_res.put("question_time", millisInFuture / 1000)
-                    skip_res.put("skipped_nugget_count", Utils.readNextSkipNougats(skip_ref))
+                    skip_res.put("skipped_nugget_count", Utils.readNextSkipNougats(context))
                     skip_res.put("answer_time", 0)
                     skip_res.put("topic_id", Utils.readTopicId(context))
                     skip_res.put("total_number_of_questions_in_quiz", Utils.read_total_number_of_questions_in_quiz(context))
                     mSocket?.emit("skip_question", skip_res)
                 } else {
-                    val str = applicationContext.getString(R.string.nuggets_inSufficient)
-                    val skipped_insufficient_nuggets = str
+                    val skipped_insufficient_nuggets = applicationContext.getString(R.string.nuggets_inSufficient)
                     Toast.makeText(applicationContext, skipped_insufficient_nuggets, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -978,8 +976,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         Log.e("TAG", "PlayQuiz_optionValue   " + optionValue)
 
         if (question_info.has("time")) {
-            val millisInFutures = question_info.getString("time")
-            millisInFuture = millisInFutures.toLong() * 1000
+            millisInFuture = question_info.getString("time").toLong() * 1000
             Log.e("TAG", "PlayQuiz_millisInFuture   " + millisInFuture)
         }
 
