@@ -22,8 +22,8 @@ class FactoidCountDownTimer(private val activity:PlayquizActivity, private val t
         // that lands between 2000 and 2999 ms.
         timerpassed.element = millisUntilFinished / 1000
         // The bar advances by one per tick, whatever the tick interval is.
-        activity.progressStatus1+=1
-        activity.findViewById<ProgressBar>(R.id.Factoids_timer_bar).setProgress(activity.progressStatus1)
+        activity.factoidProgressStatus+=1
+        activity.findViewById<ProgressBar>(R.id.Factoids_timer_bar).setProgress(activity.factoidProgressStatus)
         // Two seconds before the factoid ends, request the quiz for the current mode
         if (java.lang.Long.valueOf(timerpassed.element).equals(2L))
         {

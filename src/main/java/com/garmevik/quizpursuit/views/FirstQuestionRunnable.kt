@@ -51,8 +51,8 @@ class FirstQuestionRunnable(private val first_question_listener: FirstQuestionLi
                 levelCount_LinearLayout.visibility = View.GONE
                 val playquiz_category_banner_textview = first_question_listener.activity.findViewById<TextView>(R.id.playquiz_category_banner_textview)
                 playquiz_category_banner_textview.visibility = View.VISIBLE
-                val topic_tittle = first_question_listener.activity.findViewById<TextView>(R.id.playquiz_category_banner_textview)
-                topic_tittle.text = Utils.readTopic(first_question_listener.activity)
+                val topic_title = first_question_listener.activity.findViewById<TextView>(R.id.playquiz_category_banner_textview)
+                topic_title.text = Utils.readTopic(first_question_listener.activity)
             }
             else if(Utils.readplaygameformat(first_question_listener.activity).equals("LevelBased"))
             {
@@ -69,8 +69,8 @@ class FirstQuestionRunnable(private val first_question_listener: FirstQuestionLi
                 levelCount_LinearLayout.visibility = View.GONE
                 val playquiz_category_banner_textview = first_question_listener.activity.findViewById<TextView>(R.id.playquiz_category_banner_textview)
                 playquiz_category_banner_textview.visibility = View.VISIBLE
-                val topic_tittle = first_question_listener.activity.findViewById<TextView>(R.id.playquiz_category_banner_textview)
-                topic_tittle.text = Utils.readTopic(first_question_listener.activity)
+                val topic_title = first_question_listener.activity.findViewById<TextView>(R.id.playquiz_category_banner_textview)
+                topic_title.text = Utils.readTopic(first_question_listener.activity)
             }
 
             // Runs after the header is set so the quiz renders into the chosen layout.

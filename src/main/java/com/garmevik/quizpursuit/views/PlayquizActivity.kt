@@ -66,7 +66,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     internal var isSkipped: Boolean? = false
     private var isReported: Boolean? = false
     internal var progressStatus = 1
-    internal var progressStatus1 = 1
+    internal var factoidProgressStatus = 1
     var cdt: MyCountDownTimer? = null
     private val countDownInterval: Long = 100
     private var millisInFuture = 0L
@@ -244,8 +244,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         val done_button = findViewById<View>(R.id.Done_button) as TextView
         done_button.setOnClickListener(this)
 
-        val img_menu = findViewById<ImageView>(R.id.img_playquiz_back)
-        img_menu.setOnClickListener(this)
+        val img_back = findViewById<ImageView>(R.id.img_playquiz_back)
+        img_back.setOnClickListener(this)
 
         val tv_dismiss_playquiz = findViewById<TextView>(R.id.tv_dismiss_playquiz)
         tv_dismiss_playquiz.setOnClickListener(this)
@@ -265,9 +265,9 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     private fun init_timer_Factoids() {
         var totalmillisInFuture = TimeUnit.SECONDS.toMillis(Utils.readFactoids_Time(this).toLong())
         if (totalmillisInFuture.toString() != "" && totalmillisInFuture > 0) {
-            var totalmillisInFuture_bard_time = totalmillisInFuture / 1000
+            var total_seconds = totalmillisInFuture / 1000
             val mProgressBar = findViewById<View>(R.id.Factoids_timer_bar) as ProgressBar
-            mProgressBar.setMax(totalmillisInFuture_bard_time.toInt())
+            mProgressBar.setMax(total_seconds.toInt())
         } else {
             totalmillisInFuture = 10000
             val mProgressBar = findViewById<View>(R.id.Factoids_timer_bar) as ProgressBar
@@ -316,8 +316,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             centralcircularLL.setVisibility(View.VISIBLE)
 
                             val err_code_response = json.get("err_code").toString()
-                            val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
-                            alertDialog(err_code!!, "OWN_LevelBased")
+                            val err_msg = ErrorCodes.getMessageFromCode(this, err_code_response)
+                            alertDialog(err_msg!!, "OWN_LevelBased")
                         }
                     }
                 }
@@ -368,16 +368,16 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                                 playquiz_category_banner_textview.setVisibility(View.VISIBLE)
                                 var levelCount_Layout = findViewById<LinearLayout>(R.id.levelCount_Layout)
                                 levelCount_Layout.setVisibility(View.GONE)
-                                var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
-                                levelno_textview.setText(Utils.readTopic(context))
+                                var topic_title = findViewById<TextView>(R.id.playquiz_category_banner_textview)
+                                topic_title.setText(Utils.readTopic(context))
                             } else {
                                 var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
                                 FactoidsRL.setVisibility(View.GONE)
                                 var centralcircularLL = findViewById<LinearLayout>(R.id.central)
                                 centralcircularLL.setVisibility(View.VISIBLE)
                                 val err_code_response = json.get("err_code").toString()
-                                val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
-                                alertDialog(err_code!!, "freeplay")
+                                val err_msg = ErrorCodes.getMessageFromCode(this, err_code_response)
+                                alertDialog(err_msg!!, "freeplay")
                             }
                         } else {
                             val noData = getString(R.string.no_data)
@@ -433,17 +433,17 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
                             val api_url = Config.addsearchTransaction
 
-                            var Volleyclass1 = VolleyClass()
-                            val controller1 = APIController(Volleyclass1)
-                            var para1: JSONObject = JSONObject()
-                            para1.put(Config.AUTH_TOKEN, Utils.read_auth_token(context))
-                            para1.put("event_type", "search")
-                            para1.put("cause_type", "topic")
-                            para1.put("search_string", Category_SearchKey)
-                            para1.put("item_selected", Utils.readCategoryObject(context))
+                            var search_volleyclass = VolleyClass()
+                            val search_controller = APIController(search_volleyclass)
+                            var search_para: JSONObject = JSONObject()
+                            search_para.put(Config.AUTH_TOKEN, Utils.read_auth_token(context))
+                            search_para.put("event_type", "search")
+                            search_para.put("cause_type", "topic")
+                            search_para.put("search_string", Category_SearchKey)
+                            search_para.put("item_selected", Utils.readCategoryObject(context))
                             if (Utils.isNetworkConnected(context)) {
                                 try {
-                                    controller1.post(api_url, para1) { }
+                                    search_controller.post(api_url, search_para) { }
                                 } catch (e: Exception) {
                                 }
                             }
@@ -453,8 +453,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             levelCount_Layout.setVisibility(View.GONE)
                             var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             playquiz_category_banner_textview.setVisibility(View.VISIBLE)
-                            var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
-                            levelno_textview.setText(Utils.readTopic(context))
+                            var topic_title = findViewById<TextView>(R.id.playquiz_category_banner_textview)
+                            topic_title.setText(Utils.readTopic(context))
 
                         } else {
                             var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
@@ -462,8 +462,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             var centralcircularLL = findViewById<LinearLayout>(R.id.central)
                             centralcircularLL.setVisibility(View.VISIBLE)
                             val err_code_response = json.get("err_code").toString()
-                            val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
-                            alertDialog(err_code!!, "freeplay")
+                            val err_msg = ErrorCodes.getMessageFromCode(this, err_code_response)
+                            alertDialog(err_msg!!, "freeplay")
                         }
                     }
                 }
@@ -514,8 +514,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             levelCount_Layout.setVisibility(View.GONE)
                             var playquiz_category_banner_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
                             playquiz_category_banner_textview.setVisibility(View.VISIBLE)
-                            var levelno_textview = findViewById<TextView>(R.id.playquiz_category_banner_textview)
-                            levelno_textview.setText(Utils.readTopic(context))
+                            var topic_title = findViewById<TextView>(R.id.playquiz_category_banner_textview)
+                            topic_title.setText(Utils.readTopic(context))
 
                         } else {
                             var FactoidsRL = findViewById<RelativeLayout>(R.id.Factoids_RL)
@@ -525,11 +525,11 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
                             val err_code_response = json.get("err_code").toString()
                             if (Utils.readFlag(context).equals("freeplay_From_LeaderBoard")) {
-                                val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
-                                alertDialog(err_code!!, "freeplay_From_LeaderBoard")
+                                val err_msg = ErrorCodes.getMessageFromCode(this, err_code_response)
+                                alertDialog(err_msg!!, "freeplay_From_LeaderBoard")
                             } else {
-                                val err_code = ErrorCodes.getMessageFromCode(this, err_code_response)
-                                alertDialog(err_code!!, "freeplay")
+                                val err_msg = ErrorCodes.getMessageFromCode(this, err_code_response)
+                                alertDialog(err_msg!!, "freeplay")
                             }
                         }
                     }
@@ -543,10 +543,10 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         }
     }
 
-    private fun alertDialog(err_code: String, type: String) {
+    private fun alertDialog(err_msg: String, type: String) {
         val alertDialog = AlertDialog.Builder(context)
         alertDialog.setTitle(resources.getString(R.string.alert_title))
-        alertDialog.setMessage(err_code)
+        alertDialog.setMessage(err_msg)
         alertDialog.setPositiveButton(resources.getString(R.string.ok)) { dialog, which ->
             if (type == "freeplay") {
                 val intent = Intent(context, HomePageActivity::class.java)
@@ -585,16 +585,16 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     inner class MyCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
-            mylayout.setVisibility(View.GONE)
+            val skip_layout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
+            skip_layout.setVisibility(View.GONE)
             val nxtbtn = findViewById<LinearLayout>(R.id.next_layout)
             nxtbtn.setVisibility(View.VISIBLE)
             options_click_flag = false
             findViewById<ImageView>(R.id.quiz_report_image).setColorFilter(Color.argb(225, 185, 185, 185))
             findViewById<ImageView>(R.id.quiz_like_image).setColorFilter(Color.argb(225, 185, 185, 185))
             if (isLastQuestion == true) {
-                val difficulty_button = findViewById<View>(R.id.next_button) as TextView
-                difficulty_button.setVisibility(View.GONE)
+                val next_button = findViewById<View>(R.id.next_button) as TextView
+                next_button.setVisibility(View.GONE)
                 val done_button = findViewById<View>(R.id.Done_button) as TextView
                 done_button.setVisibility(View.VISIBLE)
             }
@@ -606,8 +606,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         var timepassed = 0.toLong()
 
 
-        override fun onTick(l: Long) {
-            timepassed = l / 1000
+        override fun onTick(millisUntilFinished: Long) {
+            timepassed = millisUntilFinished / 1000
             progressStatus++
             Log.e("TAG", "TPlayQuiz_timepassed   " + timepassed)
 
@@ -650,8 +650,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                 opts.reconnection = true
                 opts.forceNew = true
                 if (Utils.readSelectedCategory(this) == "OwnPace_Random" || Utils.readSelectedCategory(this) == "OwnPace_SelectedCategory") {
-                    var query_1 = "uid=" + uid + "&qid=" + qid + "&quiz_type=Free Play&category_id=" + category_id + "&level_number=" + 0 + "&challenge_id=" + 0
-                    opts.query = query_1
+                    var query = "uid=" + uid + "&qid=" + qid + "&quiz_type=Free Play&category_id=" + category_id + "&level_number=" + 0 + "&challenge_id=" + 0
+                    opts.query = query
                 } else if (Utils.readSelectedCategory(this) == "LevelBased") {
                     var query = "uid=" + uid + "&qid=" + qid + "&quiz_type=level based&category_id=" + category_id + "&level_number=" + level_number + "&challenge_id=" + 0
                     opts.query = query
@@ -717,8 +717,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             }
 
             R.id.iv_skip_playquiz_button -> {
-                val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
-                mylayout.setVisibility(View.GONE)
+                val skip_layout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
+                skip_layout.setVisibility(View.GONE)
 
                 isSkipped = true
                 if (Utils.readNougats(context) >= Utils.readNextSkipNougats(context)) {
@@ -804,18 +804,18 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                         Log.e("TAG", "ValueSize_" + Options_list.size)
                         if (Options_list.get(i).equals(optionValue)) {
                             Log.e("TAG", "ValueSize_optionValue" + Options_list.get(i))
-                            val layoutManager = findViewById<RecyclerView>(R.id.options_recyclelist).getLayoutManager()!!.findViewByPosition(i)
-                            layoutManager!!.findViewById<LinearLayout>(R.id.recycler_quiz_option_layout).setBackground(resources.getDrawable(R.drawable.green_rounded_rect))
-                            layoutManager.findViewById<ImageView>(R.id.recycler_quiz_indicator).setImageDrawable(resources.getDrawable(R.drawable.right_indicator))
+                            val correct_option_view = findViewById<RecyclerView>(R.id.options_recyclelist).getLayoutManager()!!.findViewByPosition(i)
+                            correct_option_view!!.findViewById<LinearLayout>(R.id.recycler_quiz_option_layout).setBackground(resources.getDrawable(R.drawable.green_rounded_rect))
+                            correct_option_view.findViewById<ImageView>(R.id.recycler_quiz_indicator).setImageDrawable(resources.getDrawable(R.drawable.right_indicator))
 
-                            (layoutManager.findViewById<TextView>(R.id.recycler_quiz_option)).setTextColor(Color.WHITE)
+                            (correct_option_view.findViewById<TextView>(R.id.recycler_quiz_option)).setTextColor(Color.WHITE)
 
 
                             Handler().postDelayed({
-                                layoutManager.findViewById<LinearLayout>(R.id.recycler_quiz_option_layout).setBackground(resources.getDrawable(R.drawable.rounded_rect))
-                                val image = layoutManager.findViewById<ImageView>(R.id.recycler_quiz_indicator)
+                                correct_option_view.findViewById<LinearLayout>(R.id.recycler_quiz_option_layout).setBackground(resources.getDrawable(R.drawable.rounded_rect))
+                                val image = correct_option_view.findViewById<ImageView>(R.id.recycler_quiz_indicator)
                                 image.visibility = View.INVISIBLE
-                                (layoutManager.findViewById<TextView>(R.id.recycler_quiz_option)).setTextColor(Color.BLACK)
+                                (correct_option_view.findViewById<TextView>(R.id.recycler_quiz_option)).setTextColor(Color.BLACK)
 
                             }, 1000)
 
@@ -854,8 +854,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             temp_options_list = data_list
             temp_clicked_pos = clicked_pos
             temp_view = v
-            val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
-            mylayout.setVisibility(View.GONE)
+            val skip_layout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
+            skip_layout.setVisibility(View.GONE)
 
             mSocket?.emit("next_question", comp_res)
         }, 100)
@@ -982,10 +982,10 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
         Options_list = ArrayList()
         if (question_info.has("options")) {
-            val optionss = question_info.getJSONArray("options")
-            val len = optionss.length()
+            val options = question_info.getJSONArray("options")
+            val len = options.length()
             for (i in 0 until len) {
-                Options_list.add(optionss.get(i) as String)
+                Options_list.add(options.get(i) as String)
             }
 
             ItemClickSupport.addTo(findViewById<RecyclerView>(R.id.options_recyclelist)).setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
@@ -1034,8 +1034,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             if (has_answered_flag) {
 
                 temp_view!!.findViewById<TextView>(R.id.recycler_quiz_option).setTextColor(Color.WHITE)
-                val mylayout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
-                mylayout.setVisibility(View.GONE)
+                val skip_layout = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
+                skip_layout.setVisibility(View.GONE)
 
                 val nxtbtn = findViewById<LinearLayout>(R.id.next_layout)
                 nxtbtn.setVisibility(View.VISIBLE)
