@@ -17,11 +17,11 @@ import com.garmevik.quizpursuit.views.PlayquizActivity
 import com.google.gson.Gson
 
 /**
- * Lists categories for OwnPaceFragment; the row at postion is the one shown expanded.
+ * Lists categories for OwnPaceFragment; the row at position is the one shown expanded.
  */
-class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>, val postion: Int, val activity: OwnPaceFragment) : RecyclerView.Adapter<CategoriesAdapter.ViewHolder>() {
+class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>, val position: Int, val activity: OwnPaceFragment) : RecyclerView.Adapter<CategoriesAdapter.ViewHolder>() {
     var searchkey: String = ""
-    var custompos1 = postion
+    var selectedPos = position
     var mProgressDialog: ProgressDialog? = null
     var context: OwnPaceFragment? = activity
 
@@ -40,7 +40,7 @@ class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>
 
 
         val noteObj = noteList[position]
-        holder.bindItems(searchkey, noteObj, position, custompos1, context)
+        holder.bindItems(searchkey, noteObj, position, selectedPos, context)
     }
 
     override fun getItemCount(): Int {
@@ -55,7 +55,7 @@ class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(searchkey: String, note_obj: Category_obj, adapterpos: Int, custompos2: Int, context: OwnPaceFragment?) {
+        fun bindItems(searchkey: String, note_obj: Category_obj, adapterpos: Int, selectedPos: Int, context: OwnPaceFragment?) {
             val playView = itemView.findViewById<View>(R.id.play_textview) as TextView
             // Re-enabled on every bind because a reused row may still be disabled from an earlier
             // Play tap.
@@ -70,7 +70,7 @@ class CategoriesAdapter(searchkey: String, val noteList: ArrayList<Category_obj>
             // check below matches for the bound row.
             rootLayout.tag = adapterpos
             // Only the selected row shows its description
-            if (custompos2 == adapterpos) {
+            if (selectedPos == adapterpos) {
                 (itemView.findViewById<View>(R.id.RootView_LL) as LinearLayout).visibility = View.VISIBLE
                 (itemView.findViewById<View>(R.id.desc_layout) as LinearLayout).visibility = View.VISIBLE
             } else {

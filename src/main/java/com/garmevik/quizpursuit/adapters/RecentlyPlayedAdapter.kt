@@ -16,15 +16,15 @@ import com.garmevik.quizpursuit.views.PlayquizActivity
 
 import kotlinx.android.synthetic.main.category_adapter_item.view.*
 
-class RecentlyPlayedAdapter(val noteList: ArrayList<RecentlyDataModel>, val postion: Int, val activity: OwnPaceFragment) : RecyclerView.Adapter<RecentlyPlayedAdapter.ViewHolder>() {
+class RecentlyPlayedAdapter(val noteList: ArrayList<RecentlyDataModel>, val position: Int, val activity: OwnPaceFragment) : RecyclerView.Adapter<RecentlyPlayedAdapter.ViewHolder>() {
     var mProgressDialog: ProgressDialog? = null
-    var custompos1 = postion
+    var selectedPos = position
     var context: OwnPaceFragment? = activity
     /**
      * Implements the holder for the recyclerview
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindItems(noteObj: RecentlyDataModel, adapterPos: Int, custompos2: Int, ctx: OwnPaceFragment?) {
+        fun bindItems(noteObj: RecentlyDataModel, adapterPos: Int, selectedPos: Int, ctx: OwnPaceFragment?) {
             // Holders are reused, so a button disabled by an earlier tap must be re-enabled.
             itemView.play_textview.isEnabled = true
 
@@ -32,9 +32,9 @@ class RecentlyPlayedAdapter(val noteList: ArrayList<RecentlyDataModel>, val post
             itemView.category_description.text = noteObj.description
 
             itemView.Root_LL.tag = adapterPos
-            // Only the row at custompos1, fixed when the adapter is built, binds with its
+            // Only the row at selectedPos, fixed when the adapter is built, binds with its
             // description expanded.
-            if (custompos2 == adapterPos) {
+            if (selectedPos == adapterPos) {
                 itemView.RootView_LL.visibility = View.VISIBLE
                 itemView.desc_layout.visibility = View.VISIBLE
             } else {
@@ -85,7 +85,7 @@ class RecentlyPlayedAdapter(val noteList: ArrayList<RecentlyDataModel>, val post
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindItems(noteList[position], position, custompos1, context)
+        holder.bindItems(noteList[position], position, selectedPos, context)
     }
 
     override fun getItemCount(): Int {

@@ -403,7 +403,7 @@ class OwnPaceFragment : Fragment() {
 
         if(categoryList!=null){
             if(categoryList.size>0){
-            playItemScrooToTop(position,smoothScrollFlag)
+            playItemScrollToTop(position,smoothScrollFlag)
             rootView.ff_listview_recent_popular.setHasFixedSize(true)
             val llm = androidx.recyclerview.widget.LinearLayoutManager(activity)
             llm.orientation = LinearLayoutManager.VERTICAL
@@ -436,7 +436,7 @@ class OwnPaceFragment : Fragment() {
      * with 10 items, position 9 scrolls to 9 and position 3 scrolls to 4. Nothing scrolls when
      * smoothScrollFlag is false.
      */
-    private fun playItemScrooToTop(position: Int, smoothScrollFlag:Boolean) {
+    private fun playItemScrollToTop(position: Int, smoothScrollFlag:Boolean) {
         if(smoothScrollFlag){
 
             if(position==categoryList.size-1){
@@ -631,10 +631,10 @@ class OwnPaceFragment : Fragment() {
         mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
         // The auth token is appended as a final path segment, for example
         // "<recentPlayedTopics>/<token>".
-        val query_random_url = Config.recentPlayedTopics +"/"+Utils.read_auth_token(activity!!)
+        val recently_played_url = Config.recentPlayedTopics +"/"+Utils.read_auth_token(activity!!)
         if (Utils.isNetworkConnected(activity!!)) {
             try {
-                apiController.get_request(query_random_url) { response ->
+                apiController.get_request(recently_played_url) { response ->
                     if (mProgressDialog != null && mProgressDialog!!.isShowing) {
                         mProgressDialog!!.dismiss()
                     }

@@ -36,13 +36,13 @@ class OwnPaceTextWatcher(private val fragment: OwnPaceFragment) : TextWatcher {
 
     }
 
-    override fun beforeTextChanged(charecotorseq: CharSequence?, start: Int, before: Int, countNo: Int) {
-        println("CharSequence_beforeTextChanged===>$charecotorseq")
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        println("CharSequence_beforeTextChanged===>$s")
 
     }
 
-    override fun onTextChanged(charecotor: CharSequence?, start: Int, before: Int, count: Int) {
-        println("CharSequence_onTextChanged===>$charecotor")
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        println("CharSequence_onTextChanged===>$s")
         fragment.handler.removeCallbacks(fragment.runnable)
     }
 }
