@@ -55,7 +55,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     val apiController = APIController(service_class)
     var freePlay_Tag_Type: String = ""
     var ET_STRING: String = ""
-    var customPlayArraList: ArrayList<String> = ArrayList()
+    var customPlayArrayList: ArrayList<String> = ArrayList()
     var customPlay_Question_No: String = ""
     /**
      * Both calls repeat on every resume, refreshing limits and score. On first display
@@ -114,7 +114,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         var choose_Question_Spinner: Spinner
         // A fresh dialog view is inflated on every call, and the adapter below is attached to this
         // view. customPlayDialog() inflates its own view and builds a new adapter, so only
-        // customPlayArraList carries the fetched values into the dialog. The view is local, so a
+        // customPlayArrayList carries the fetched values into the dialog. The view is local, so a
         // dialog already open keeps its own.
         val rootViewDialog = View.inflate(activity, R.layout.custom_play_dialog, null)
 
@@ -140,9 +140,9 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                                 MAX_VALUE = jsonobject.getInt("MAX_NO_OF_QUESTIONS");
                                 var i = MIN_VALUE
 
-                                customPlayArraList = ArrayList()
-                                customPlayArraList.add("Select")
-                                customPlayArraList.add(i.toString())
+                                customPlayArrayList = ArrayList()
+                                customPlayArrayList.add("Select")
+                                customPlayArrayList.add(i.toString())
                                 // The list always starts with "Select" at index 0, then MIN_VALUE,
                                 // then steps of 5 up to MAX_VALUE. For MIN 10 and MAX 30 it holds
                                 // Select, 10, 15, 20, 25, 30. Spinner positions index straight
@@ -150,13 +150,13 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                                 do {
                                     i += 5
                                     if (i <= MAX_VALUE)
-                                        customPlayArraList.add(i.toString())
+                                        customPlayArrayList.add(i.toString())
                                 } while (i < MAX_VALUE)
 
                                 val adapter: ArrayAdapter<String> = ArrayAdapter(
                                     (activity)!!,
                                     R.layout.spinner_choose_challenge_item,
-                                    customPlayArraList
+                                    customPlayArrayList
                                 )
                                 adapter.setDropDownViewResource(R.layout.spinner_choose_challenge_item)
                                 choose_Question_Spinner =
@@ -179,9 +179,9 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     }
 
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
-        when (p0!!.id) {
+        when (v!!.id) {
             R.id.startQuiz_Standard_LL -> {
                 freePlay_Tag_Type = "standard"
                 Utils.save_custom_button_tag(activity!!, freePlay_Tag_Type)
@@ -209,14 +209,14 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 (activity as HomePageActivity).openNewChildFragment("BuyNuggets")
             }
             R.id.startQuiz_totalscore_TextView -> {
-                val addFregment: HistoryFragment = HistoryFragment()
+                val addFragment: HistoryFragment = HistoryFragment()
                 val fm: FragmentManager = activity!!.supportFragmentManager
-                FragmentReplacing.attachFragment(fm, addFregment)
+                FragmentReplacing.attachFragment(fm, addFragment)
             }
             R.id.SQ_Nuggets_IM -> {
-                val addFregment: HistoryFragment = HistoryFragment()
+                val addFragment: HistoryFragment = HistoryFragment()
                 val fm: FragmentManager = activity!!.supportFragmentManager
-                FragmentReplacing.attachFragment(fm, addFregment)
+                FragmentReplacing.attachFragment(fm, addFragment)
             }
             R.id.choose_Question_and_Play -> {
                 try {
@@ -334,10 +334,10 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET)
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
-                override fun onEditorAction(view: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
+                override fun onEditorAction(view: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
                     // Only the Done action is consumed. Any other action returns false so default
                     // handling still applies.
-                    if (i == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         hideKeyBoard()
                         return true
                     }
@@ -348,7 +348,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
             .addTextChangedListener(object : TextWatcher {
                 // The number is saved on every text change, out-of-range values included. Only the
                 // play button validates it against MIN_VALUE and MAX_VALUE.
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     customPlay_Question_No =
                         rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET).text.toString()
                     println("EditText_custom_afterTextChanged===>" + customPlay_Question_No)
@@ -356,15 +356,15 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 }
 
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
-                    println("EditText_custom_beforeTextChanged===>" + p0)
+                    println("EditText_custom_beforeTextChanged===>" + s)
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     customPlay_Question_No =
                         rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET).text.toString()
                     println("EditText_custom_onTextChanged===>" + customPlay_Question_No)
@@ -375,7 +375,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         val adapter: ArrayAdapter<String> = ArrayAdapter(
             (activity)!!,
             R.layout.spinner_choose_challenge_item,
-            customPlayArraList
+            customPlayArrayList
         )
         adapter.setDropDownViewResource(R.layout.spinner_choose_challenge_item)
         val choose_Question_Spinner: Spinner =
@@ -398,10 +398,10 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     }
 
     override fun onItemSelected(
-        p0: AdapterView<*>?,
-        p1: View?,
+        parent: AdapterView<*>?,
+        view: View?,
         position: Int,
-        p3: Long
+        id: Long
     ) {
         hideKeyBoard()
         // Clearing the text fires the TextWatcher, which saves "" as the question number. It has
@@ -431,7 +431,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
             hideKeyBoard()
             // Saves the picked value at once, so the stored number always matches the spinner
             // while SPINNER_TAG is active.
-            customPlay_Question_No = customPlayArraList.get(position)
+            customPlay_Question_No = customPlayArrayList.get(position)
             println("EditText_custom_onItemSelected===>" + customPlay_Question_No)
             Utils.save_custom_button_question_no(activity!!, customPlay_Question_No)
         }
@@ -459,7 +459,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
      * gameId matches the default values of bottomCircle, leftCircle and rightCircle. Any other id
      * leaves the views unchanged.
      */
-    private fun populateCirleMenu(gameId: String) {
+    private fun populateCircleMenu(gameId: String) {
 
         if (gameId == "free") {
             rootview.findViewById<ImageView>(R.id.bottom_circle_button_imageview)
@@ -504,7 +504,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         }
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
 
         hideKeyBoard()
     }
