@@ -35,7 +35,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
     val service_class = VolleyClass()
     val apiController = APIController(service_class)
     var data_json: JSONObject? = null
-    var ss: String? = ""
+    var result_data: String? = ""
     var play_next_level: String? = ""
     var category_id: String? = ""
     var category_level: String? = ""
@@ -69,9 +69,9 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
         // data_json is only set when extras are present. The branches below dereference it with
         // !!, so they require a "resultdata" extra holding valid JSON.
         if (intent.extras != null) {
-            ss = intent.getStringExtra("resultdata")
-            data_json = JSONObject(ss)
-            Log.v("Data Result", "Data Result $ss")
+            result_data = intent.getStringExtra("resultdata")
+            data_json = JSONObject(result_data)
+            Log.v("Data Result", "Data Result $result_data")
             // This shows correct answers over total questions, for example "7/10".
             findViewById<TextView>(R.id.results_accuracy_tv).text =
                 data_json!!["correct_answered"].toString() + "/" + data_json!!["total_questions"].toString()
@@ -267,18 +267,18 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getScoreandNuggets() {
 
-        var response1: String? = null
+        var url: String? = null
         val auth_token: String
         val credential = Utils.readCredentials(this@ResultActivity)
         // Scores are fetched only for a signed-in user. The URL is registration_step_two followed
         // by "/" and the auth token.
         if (credential != "") {
-            response1 = Config.registration_step_two
+            url = Config.registration_step_two
             auth_token = Utils.read_auth_token(this@ResultActivity)
-            response1 = "$response1/$auth_token"
+            url = "$url/$auth_token"
             if (Utils.isNetworkConnected(this@ResultActivity)) {
                 try {
-                    apiController.get_request(response1) { response ->
+                    apiController.get_request(url) { response ->
                         if (response is JSONObject) {
                             val jRoot = JSONObject(response.toString())
                             if (!response.equals("")) {
