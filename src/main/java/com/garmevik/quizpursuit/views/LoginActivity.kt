@@ -187,7 +187,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
             }
             R.id.forgot_submit_button_em -> if (Utils.isNetworkConnected(this@LoginActivity)) {
                 if (perform_forgot_validations()) {
-                    perform_email_verfication(findViewById<AppCompatEditText>(R.id.forgot_email_editText).text.toString())
+                    perform_email_verification(findViewById<AppCompatEditText>(R.id.forgot_email_editText).text.toString())
                 }
             } else {
                 Toast.makeText(
@@ -197,7 +197,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                 ).show()
             }
             R.id.forgot_resend_layout -> if (Utils.isNetworkConnected(this@LoginActivity)) {
-                perform_resendotp_verfication(findViewById<AppCompatEditText>(R.id.forgot_email_editText).text.toString())
+                perform_resendotp_verification(findViewById<AppCompatEditText>(R.id.forgot_email_editText).text.toString())
             } else {
                 Toast.makeText(
                     applicationContext,
@@ -207,7 +207,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
             }
             R.id.step2_forgot_submit_button_Layout -> if (Utils.isNetworkConnected(this@LoginActivity)) {
                 if (findViewById<AppCompatEditText>(R.id.forgt_signup_verifycode_editText).text.toString().isNotEmpty()) {
-                    perform_otp_verfication(findViewById<AppCompatEditText>(R.id.forgt_signup_verifycode_editText).text.toString())
+                    perform_otp_verification(findViewById<AppCompatEditText>(R.id.forgt_signup_verifycode_editText).text.toString())
                 } else {
                     Toast.makeText(
                         applicationContext,
@@ -238,7 +238,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun perform_email_verfication(u_email: String) {
+    private fun perform_email_verification(u_email: String) {
         val message = getString(R.string.Loading_please_wait)
         mProgressDialog = Utils.showProgressDialog(this@LoginActivity, message)
         val endpoint_URL: String = Config.verifyEmailInForgetPassword
@@ -295,7 +295,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun perform_otp_verfication(otp: String) {
+    private fun perform_otp_verification(otp: String) {
         val message = getString(R.string.Loading_please_wait)
         mProgressDialog = Utils.showProgressDialog(this@LoginActivity, message)
         val endpoint_URL: String = Config.verifyOtpAtForgetPassword
@@ -344,7 +344,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun perform_resendotp_verfication(u_email: String) {
+    private fun perform_resendotp_verification(u_email: String) {
         val message = getString(R.string.Loading_please_wait)
         mProgressDialog = Utils.showProgressDialog(this@LoginActivity, message)
         val endpoint_URL: String = Config.resendVerificationCodeForForgetPassword
@@ -525,7 +525,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                         val player_id = obj.getString("_id")
                                         Utils.saveCredentials(this@LoginActivity, player_id)
                                         Utils.saveShowhint(this@LoginActivity, "true")
-                                        getAddressFormNetwork("password")
+                                        getAddressFromNetwork("password")
                                         startActivity(
                                             Intent(
                                                 this@LoginActivity,
@@ -558,9 +558,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                         val token = response1.getString("auth_token")
                                         Utils.save_auth_token(this@LoginActivity, token)
                                         if (loginType.equals("social_google")) {
-                                            getAddressFormNetwork("google")
+                                            getAddressFromNetwork("google")
                                         } else if (loginType.equals("social_facebook")) {
-                                            getAddressFormNetwork("facebook")
+                                            getAddressFromNetwork("facebook")
                                         }
                                         startActivity(
                                             Intent(
@@ -690,7 +690,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         return true
     }
 
-    private fun getAddressFormNetwork(logintype: String) {
+    private fun getAddressFromNetwork(logintype: String) {
         if (Utils.isNetworkConnected(this)) {
             try {
                 val vc = VolleyClass()
@@ -1026,7 +1026,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun showAlert() {
-        val showAlertSuccessListner = DialogInterface.OnClickListener { dialog, which ->
+        val showAlertSuccessListener = DialogInterface.OnClickListener { dialog, which ->
             val myIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             startActivity(myIntent)
         }
@@ -1036,7 +1036,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle("Enable Location")
             .setMessage("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app")
-            .setPositiveButton("Location Settings", showAlertSuccessListner)
+            .setPositiveButton("Location Settings", showAlertSuccessListener)
             .setNegativeButton("Cancel", showAlertCancelListener)
         dialog.show()
     }

@@ -132,7 +132,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                         // The email is kept before the check so later promo verification can send
                         // it.
                         UserEmail = signup_email_editText.text.toString()
-                        perform_email_verfication(signup_email_editText.text.toString(), true)
+                        perform_email_verification(signup_email_editText.text.toString(), true)
                     }
                 } else {
                     Toast.makeText(applicationContext, Utils.NO_INTERNET_CONNECTION, Toast.LENGTH_SHORT).show()
@@ -149,7 +149,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                 step_Click_Flag = "step2_button_click"
                 // Step 2 sends nothing on click. The public IP and then its location are fetched
                 // first, and only then does performStep_TwoMethod validate the form and register.
-                getAddressFormNetworkLocation()
+                getAddressFromNetworkLocation()
             }
             R.id.step3_submit_button_Layout -> {
                 // After a successful OTP check this flag routes the location result to
@@ -185,7 +185,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                             // its URL and the transaction log sends it.
                                             Utils.save_auth_token(this, response.getString("auth_token"))
                                             Utils.saveShowhint(this, "true")
-                                            getAddressFormNetworkLocation()
+                                            getAddressFromNetworkLocation()
                                         } else {
                                             Log.e("TAG","Step3_Location_Response15")
                                             val err = jObjResponse.get("err_code").toString()
@@ -488,7 +488,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         }.start()
     }
 
-    private fun getAddressFormNetworkLocation() {
+    private fun getAddressFromNetworkLocation() {
         if (Utils.isNetworkConnected(this@SignupActivity)) {
             try {
                 mProgressDialog = Utils.showProgressDialog(this@SignupActivity, getString(R.string.Loading_please_wait))
@@ -678,7 +678,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    private fun perform_email_verfication(u_email: String, signup_ui_flag: Boolean) {
+    private fun perform_email_verification(u_email: String, signup_ui_flag: Boolean) {
         if (Utils.isNetworkConnected(this@SignupActivity)) {
             mProgressDialog = Utils.showProgressDialog(this@SignupActivity, getString(R.string.Loading_please_wait))
             // The email goes straight into the URL path. Only a "success" status moves on to step
@@ -937,7 +937,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             Utils.save_auth_token(this@SignupActivity, jObjResponse.getString("auth_token"))
                             // With step_Click_Flag "social_submit_click" this leads to
                             // UpdateUserLocation, then the session log, then step 4.
-                            getAddressFormNetworkLocation()
+                            getAddressFromNetworkLocation()
                         } else {
                             val responseok: Boolean? = mProgressDialog?.isShowing
                             if (responseok!!) {
@@ -1042,7 +1042,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
      * Created once and reused. It cannot be cancelled, so it stays up until dismissProgressDialog
      * is called.
      */
-    private fun showProgresDialog() {
+    private fun showProgressDialog() {
         if (pDialog == null) {
             pDialog = ProgressDialog(this)
             pDialog!!.setMessage("Loading. Please wait...")

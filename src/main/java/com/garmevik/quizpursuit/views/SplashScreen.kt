@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 class SplashScreen : AppCompatActivity() {
     internal lateinit var sharedPreferences: SharedPreferences
-    var ipAdrress=""
+    var ipAddress=""
 
     val service_class= VolleyClass()
     val apiController= APIController(service_class)
