@@ -124,7 +124,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                 false
             }
         }
-        findViewById<RelativeLayout>(R.id.Login_Root_RL).setOnTouchListener { arg0, arg1 ->
+        findViewById<RelativeLayout>(R.id.Login_Root_RL).setOnTouchListener { view, event ->
             hideKeyBoard()
             false
         }
@@ -509,17 +509,17 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                     if (response is JSONObject) {
                         if (mProgressDialog?.isShowing!!)
                             mProgressDialog!!.dismiss()
-                        val response1 = JSONObject(response.toString())
+                        val jObjResponse = JSONObject(response.toString())
                         Log.d(TAG, "Google===>")
                         if (!response.equals("")) {
-                            if (response1["status"].toString() == "success") {
+                            if (jObjResponse["status"].toString() == "success") {
                                 if (loginType.equals("email")) {
                                     Log.d(TAG, "email Response")
-                                    val token = response1.getString("auth_token")
+                                    val token = jObjResponse.getString("auth_token")
                                     Utils.save_auth_token(this@LoginActivity, token)
-                                    val objt = response1.getJSONObject("data")
-                                    if (response1["status"] == "success" && objt["player_status"] == "A") {
-                                        val obj = response1.getJSONObject("data")
+                                    val playerData = jObjResponse.getJSONObject("data")
+                                    if (jObjResponse["status"] == "success" && playerData["player_status"] == "A") {
+                                        val obj = jObjResponse.getJSONObject("data")
                                         val player_name = obj.getString("player_name")
                                         Utils.saveUserDisplayname(this@LoginActivity, player_name)
                                         val player_id = obj.getString("_id")
@@ -533,11 +533,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                             )
                                         )
                                         finish()
-                                    } else if (response1["status"] == "fail" && response1["player_status"] == "P") {
+                                    } else if (jObjResponse["status"] == "fail" && jObjResponse["player_status"] == "P") {
                                         Utils.saveplayer_status(this@LoginActivity, "Step3")
-                                        val auth_token = response1.getString("auth_token")
+                                        val auth_token = jObjResponse.getString("auth_token")
                                         Utils.save_auth_token(this@LoginActivity, auth_token)
-                                        val player_id = objt.getString("player_id")
+                                        val player_id = playerData.getString("player_id")
                                         Utils.saveCredentials(this@LoginActivity, player_id)
                                         Utils.saveShowhint(this@LoginActivity, "true")
                                         startActivity(
@@ -552,10 +552,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                 if (loginType.contains("social")) {
                                     Log.d(TAG, "Social Response")
                                     Utils.saveShowhint(this@LoginActivity, "true")
-                                    if (response1["status"] == "success" && response1["player"] == "exists") {
-                                        val id = response1.getString("id")
+                                    if (jObjResponse["status"] == "success" && jObjResponse["player"] == "exists") {
+                                        val id = jObjResponse.getString("id")
                                         Utils.saveCredentials(this@LoginActivity, id)
-                                        val token = response1.getString("auth_token")
+                                        val token = jObjResponse.getString("auth_token")
                                         Utils.save_auth_token(this@LoginActivity, token)
                                         if (loginType.equals("social_google")) {
                                             getAddressFromNetwork("google")
@@ -569,7 +569,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                             )
                                         )
                                         finish()
-                                    } else if (response1["status"] == "success" && response1["player"] == "available") {
+                                    } else if (jObjResponse["status"] == "success" && jObjResponse["player"] == "available") {
                                         Utils.saveplayer_status(this@LoginActivity, "Step4")
                                         if (loginType.equals("social_google")) {
                                             Utils.saveplayer_status(
@@ -591,15 +591,15 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                         finish()
                                     }
                                 }
-                            } else if (response1["status"].toString() == "fail" && response1.toString()
+                            } else if (jObjResponse["status"].toString() == "fail" && jObjResponse.toString()
                                     .contains("player_status")
                             ) {
-                                if (response1["player_status"].toString() == "P") {
+                                if (jObjResponse["player_status"].toString() == "P") {
                                     Utils.saveplayer_status(this@LoginActivity, "Step3")
-                                    val player_id = response1.getString("player_id")
+                                    val player_id = jObjResponse.getString("player_id")
                                     Utils.saveCredentials(this@LoginActivity, player_id)
-                                    if (response1.toString().contains("auth_token")) {
-                                        val auth_token = response1.getString("auth_token")
+                                    if (jObjResponse.toString().contains("auth_token")) {
+                                        val auth_token = jObjResponse.getString("auth_token")
                                         Utils.save_auth_token(this@LoginActivity, auth_token)
                                     }
                                     startActivity(
@@ -610,11 +610,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                     )
                                     finish()
                                 }
-                            } else if (response1["status"].toString() == "fail") {
+                            } else if (jObjResponse["status"].toString() == "fail") {
                                 println("Loginfailed")
                                 loginfailcount = loginfailcount + 1
                                 println("loginfailcount:$loginfailcount")
-                                val errCode = response1["err_code"].toString()
+                                val errCode = jObjResponse["err_code"].toString()
                                 Toast.makeText(
                                     this@LoginActivity,
                                     ErrorCodes.getMessageFromCode(this@LoginActivity, errCode),

@@ -640,7 +640,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         // A separate VolleyClass and APIController are built for this request instead of the
         // activity's shared ones.
         val vc = VolleyClass()
-        val apiController1 = APIController(vc)
+        val transactionApiController = APIController(vc)
         val params = JSONObject().apply {
             put(Config.AUTH_TOKEN, Utils.read_auth_token(this@SignupActivity))
             put("event_type", "session")
@@ -665,7 +665,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         }
         if (Utils.isNetworkConnected(this@SignupActivity)) {
             try {
-                apiController1.post(URL, params) { response ->
+                transactionApiController.post(URL, params) { response ->
                     if (response != null && !response.equals("") && response.get("status").equals("success")) {
                         println("perform_TransactionLog_sucess@@@" + response.toString())
                         makeStep4Active()
@@ -1030,7 +1030,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle(R.string.enable_location)
                 .setMessage("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app")
-                .setPositiveButton(R.string.location_setting, DialogInterface.OnClickListener { paramDialogInterface, paramInt ->
+                .setPositiveButton(R.string.location_setting, DialogInterface.OnClickListener { dialog, which ->
                     val myIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     startActivity(myIntent)
                 })

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Dialog button handler that only dismisses; the button index is ignored.
  */
 object SignupDismissListener3 : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

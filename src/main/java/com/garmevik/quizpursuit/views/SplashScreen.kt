@@ -224,8 +224,8 @@ class SplashScreen : AppCompatActivity() {
             for (signature in info.signatures) {
                 val md =  MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                var something =Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("KeyHash:", something);
+                var keyHash =Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace();
