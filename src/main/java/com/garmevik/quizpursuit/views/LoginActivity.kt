@@ -519,10 +519,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
                                     Utils.save_auth_token(this@LoginActivity, token)
                                     val playerData = jObjResponse.getJSONObject("data")
                                     if (jObjResponse["status"] == "success" && playerData["player_status"] == "A") {
-                                        val obj = jObjResponse.getJSONObject("data")
-                                        val player_name = obj.getString("player_name")
+                                        val player_name = playerData.getString("player_name")
                                         Utils.saveUserDisplayname(this@LoginActivity, player_name)
-                                        val player_id = obj.getString("_id")
+                                        val player_id = playerData.getString("_id")
                                         Utils.saveCredentials(this@LoginActivity, player_id)
                                         Utils.saveShowhint(this@LoginActivity, "true")
                                         getAddressFromNetwork("password")

@@ -171,8 +171,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                 Log.e("TAG","Step3_Location_Response13")
                                 if (response is JSONObject) {
                                     Log.e("TAG","Step3_Location_Response")
-                                    val responseok: Boolean? = mProgressDialog?.isShowing
-                                    if (responseok!!) {
+                                    if (mProgressDialog?.isShowing!!) {
                                         mProgressDialog?.dismiss()
                                     }
                                     val jObjResponse = JSONObject(response.toString())
@@ -196,8 +195,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                         }
                                     }
                                 } else {
-                                    val responseok: Boolean? = mProgressDialog?.isShowing
-                                    if (responseok!!) {
+                                    if (mProgressDialog?.isShowing!!) {
                                         mProgressDialog?.dismiss()
                                     }
                                     Toast.makeText(applicationContext, getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
@@ -229,8 +227,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             if (response is JSONObject) {
                                 val jObjResponse = JSONObject(response.toString())
                                 Log.d(TAG, "/put request OK! Response: $response"+ Utils.readCredentials(this))
-                                val responseok: Boolean? = mProgressDialog?.isShowing
-                                if (responseok!!) {
+                                if (mProgressDialog?.isShowing!!) {
                                     mProgressDialog?.dismiss()
                                 }
                                 if (!response.equals("")) {
@@ -242,8 +239,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                                     }
                                 }
                             } else {
-                                val responseok: Boolean? = mProgressDialog?.isShowing
-                                if (responseok!!) {
+                                if (mProgressDialog?.isShowing!!) {
                                     mProgressDialog?.dismiss()
                                 }
                                 Toast.makeText(applicationContext, getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
@@ -337,8 +333,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             params.put("promotion_code", promoCode)
             try {
                 apiController.post(promoCodeUrl, params) { promoResponse ->
-                    val responseOk: Boolean? = mProgressDialog?.isShowing
-                    if (responseOk!!) {
+                    if (mProgressDialog?.isShowing!!) {
                         mProgressDialog?.dismiss()
                     }
                     if (promoResponse is JSONObject) {
@@ -363,8 +358,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                         }
 
                     } else {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                     }
@@ -375,8 +369,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
 
         } else {
             // No dialog was shown yet when the first action on this screen is offline.
-            val responseok: Boolean? = mProgressDialog?.isShowing
-            if (responseok == true) {
+            if (mProgressDialog?.isShowing == true) {
                 mProgressDialog?.dismiss()
             }
             Toast.makeText(context, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
@@ -419,8 +412,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                         if (response is JSONObject) {
                             val jObjResponse = JSONObject(response.toString())
                             Log.d(TAG, "/post request OK!")
-                            val responseok: Boolean? = mProgressDialog?.isShowing
-                            if (responseok!!) {
+                            if (mProgressDialog?.isShowing!!) {
                                 mProgressDialog?.dismiss()
                             }
                             if (!response.equals("")) {
@@ -439,8 +431,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             }
 
                         } else {
-                            val responseok: Boolean? = mProgressDialog?.isShowing
-                            if (responseok!!) {
+                            if (mProgressDialog?.isShowing!!) {
                                 mProgressDialog?.dismiss()
                             }
                             Toast.makeText(applicationContext, getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
@@ -448,15 +439,13 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
 
                     }
                 } catch (e: Exception) {
-                    val responseok: Boolean? = mProgressDialog?.isShowing
-                    if (responseok!!) {
+                    if (mProgressDialog?.isShowing!!) {
                         mProgressDialog?.dismiss()
                     }
                 }
             }
         } else {
-            val responseok: Boolean? = mProgressDialog?.isShowing
-            if (responseok!!) {
+            if (mProgressDialog?.isShowing!!) {
                 mProgressDialog?.dismiss()
             }
             Toast.makeText(applicationContext, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
@@ -495,8 +484,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                 apiController.get_request(Config.Url_getIPAddress) { response ->
                     Log.e("TAG","Step3_Location_Response16")
                     if (response is JSONObject) {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                         Log.e("Tag","NetworkLocation   "+response)
@@ -509,15 +497,13 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             // own.
                             getUserLocation(jObjResponse.get("ip").toString())
                         } else {
-                            val responseok: Boolean? = mProgressDialog?.isShowing
-                            if (responseok!!) {
+                            if (mProgressDialog?.isShowing!!) {
                                 mProgressDialog?.dismiss()
                             }
                         }
 
                     } else {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                     }
@@ -525,8 +511,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             } catch (e: Exception) {
             }
         } else {
-            val responseok: Boolean? = mProgressDialog?.isShowing
-            if (responseok!!) {
+            if (mProgressDialog?.isShowing!!) {
                 mProgressDialog?.dismiss()
             }
             Toast.makeText(this@SignupActivity, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
@@ -539,8 +524,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                 mProgressDialog = Utils.showProgressDialog(this@SignupActivity, getString(R.string.Loading_please_wait))
                 apiController.get_request(Config.Url_ipstack + myIp + "?access_key=YOUR_IPSTACK_ACCESS_KEY") { response ->
                     if (response is JSONObject) {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                         Log.e("Tag","NetworkLocation_ipstack   "+response)
@@ -560,15 +544,13 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             }
 
                         } else {
-                            val responseok: Boolean? = mProgressDialog?.isShowing
-                            if (responseok!!) {
+                            if (mProgressDialog?.isShowing!!) {
                                 mProgressDialog?.dismiss()
                             }
                         }
 
                     } else {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                     }
@@ -576,8 +558,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             } catch (e: Exception) {
             }
         } else {
-            val responseok: Boolean? = mProgressDialog?.isShowing
-            if (responseok!!) {
+            if (mProgressDialog?.isShowing!!) {
                 mProgressDialog?.dismiss()
             }
             Toast.makeText(this@SignupActivity, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
@@ -602,8 +583,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             try {
                 apiController.put_request(URL, params) { profileResponse ->
                     if (mProgressDialog != null) {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                     }
@@ -688,8 +668,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                 apiController.get_request(email_signup) { response ->
                     Log.d(TAG, "/get request OK! Response: $response")
                     if (mProgressDialog != null) {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                     }
@@ -924,8 +903,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             try {
                 apiController.post(social_signupUrl, params) { response ->
                     if (response is JSONObject) {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                         val jObjResponse = JSONObject(response.toString())
@@ -939,16 +917,14 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             // UpdateUserLocation, then the session log, then step 4.
                             getAddressFromNetworkLocation()
                         } else {
-                            val responseok: Boolean? = mProgressDialog?.isShowing
-                            if (responseok!!) {
+                            if (mProgressDialog?.isShowing!!) {
                                 mProgressDialog?.dismiss()
                             }
                             val err = jObjResponse.get("err_code").toString()
                             Toast.makeText(this@SignupActivity, ErrorCodes.getMessageFromCode(this, err), Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        val responseok: Boolean? = mProgressDialog?.isShowing
-                        if (responseok!!) {
+                        if (mProgressDialog?.isShowing!!) {
                             mProgressDialog?.dismiss()
                         }
                         Toast.makeText(applicationContext, getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
@@ -957,8 +933,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
             } catch (e: Exception) {
             }
         } else {
-            val responseok: Boolean? = mProgressDialog?.isShowing
-            if (responseok!!) {
+            if (mProgressDialog?.isShowing!!) {
                 mProgressDialog?.dismiss()
             }
             Toast.makeText(applicationContext, getString(R.string.No_response_from_server), Toast.LENGTH_SHORT).show()
