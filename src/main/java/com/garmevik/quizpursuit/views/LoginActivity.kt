@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.text.Html
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
 import android.widget.EditText
@@ -58,7 +59,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
 
         // restrict auto rotation
-        if (Build.VERSION.SDK_INT < 26) { //SDK_INT maps to the API version on which the app is running:
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { //SDK_INT maps to the API version on which the app is running:
             if (resources.getBoolean(R.bool.portrait_only)) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
@@ -116,7 +117,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener,
         findViewById<LinearLayout>(R.id.forgot_resend_layout).setOnClickListener(this@LoginActivity)
         findViewById<LinearLayout>(R.id.step3_forgot_save_button).setOnClickListener(this@LoginActivity)
         findViewById<EditText>(R.id.login_pwd_editText).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 hideKeyBoard()
                 perform_login_process()
                 true

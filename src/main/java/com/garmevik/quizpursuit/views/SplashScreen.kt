@@ -36,7 +36,7 @@ class SplashScreen : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Below API 26 portrait is forced only when the portrait_only boolean resource is true, so
         // it can differ by resource qualifier. On 26 and above no orientation is requested here.
-        if(Build.VERSION.SDK_INT < 26){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 
             if (resources.getBoolean(R.bool.portrait_only)) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
