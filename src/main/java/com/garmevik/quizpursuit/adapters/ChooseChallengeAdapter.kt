@@ -45,7 +45,7 @@ class ChooseChallengeAdapter(
      * Read once at construction, so the expanded row on later binds is the one given to the
      * constructor.
      */
-    var custompos1 = position
+    var selectedPos = position
     var context: ChooseChallengeActivity? = activity
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -59,7 +59,7 @@ class ChooseChallengeAdapter(
             searchKey,
             noteList[position],
             position,
-            custompos1,
+            selectedPos,
             context
         )
     }
@@ -80,7 +80,7 @@ class ChooseChallengeAdapter(
             searchKey: String,
             note_obj: Category_obj,
             adapterpos: Int,
-            custompos2: Int,
+            selectedPos: Int,
             context: ChooseChallengeActivity?
         ) {
             itemView.findViewById<TextView>(R.id.ChooseChallengeAdapter_category_item).text = note_obj.text
@@ -90,7 +90,7 @@ class ChooseChallengeAdapter(
             // while the tag still equals the position captured at bind time.
             itemView.findViewById<LinearLayout>(R.id.ChooseChallengeAdapter_Root_LL).tag = adapterpos
             // The outer row is visible in both branches; only the description layout differs.
-            if (custompos2 == adapterpos) {
+            if (selectedPos == adapterpos) {
                 itemView.findViewById<LinearLayout>(R.id.ChooseChallengeAdapter_RootView_LL).visibility =
                     View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.ChooseChallengeAdapter_desc_layout).visibility =
