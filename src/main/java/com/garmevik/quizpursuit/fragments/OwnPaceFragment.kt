@@ -280,10 +280,9 @@ class OwnPaceFragment : Fragment() {
      */
     private fun randomQuestion() {
         if (Utils.isNetworkConnected(activity!!)){
-            val randam_Factoids_URL = Config.random_Factoids_URL
             try {
 
-                apiController.get_request(randam_Factoids_URL) { response ->
+                apiController.get_request(Config.random_Factoids_URL) { response ->
                     if (response is JSONObject){
                         val jsonObject = JSONObject(response.toString())
                         Log.d("getFriendsDetails_pfd", " " + response)
